@@ -1,0 +1,81 @@
+package app.audio2
+
+import android.media.AudioAttributes
+import android.media.AudioFormat
+import android.media.AudioTrack
+
+import app.dispatch.DispatcherMain
+import app.interop.CoroutineBuilders
+import app.interop.JobReference
+import app.items.MotionState
+
+class TonePlayer {
+    var track: AudioTrack? = null
+    var job: JobReference? = null
+    var frequency = 20f
+    val scope = CoroutineBuilders.scopeOf(DispatcherMain.instance)
+
+    @Throws(ToneException::class)
+    fun start(hz: Float): Unit? {
+        // A running tone is stopped first, so its job and track are released before this call
+        // replaces them.
+        if (track != null && job?.isActive() == true) stop()
+        // Frequency is clamped to 20–20000 Hz; for example, 5 Hz plays as 20 Hz and 30000 Hz plays
+        // as 20000 Hz.
+        frequency = hz.coerceIn(20f, 20000f)
+        try {
+            val sampleRate = 44100
+            // This is the smallest buffer for 44.1 kHz mono 16-bit PCM. The same size is handed to
+            // the writing job.
+            val bufferSize = AudioTrack.getMinBufferSize(
+                sampleRate,
+                AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT,
+            )
+            track = AudioTrack.Builder()
+                .setAudioAttributes(
+                    AudioAttributes.Builder()
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .build(),
+                )
+                .setAudioFormat(
+                    AudioFormat.Builder()
+                        .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
+                        .setSampleRate(sampleRate)
+                        .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
+                        .build(),
+                )
+                .setBufferSizeInBytes(bufferSize)
+                .setTransferMode(AudioTrack.MODE_STREAM)
+                .build()
+            track?.play()
+            job = CoroutineBuilders.launch(
+                scope,
+                block = MotionState(this, bufferSize, null, 1),
+            )
+        } catch (e: Exception) {
+            // Any partly built track or job is released before rethrowing, so a failed start
+            // leaves the player empty.
+            stop()
+            throw ToneException("Failed to start tone: ${e.message}", e)
+        }
+        return Unit
+    }
+
+    fun stop() {
+        job?.cancel(null)
+        job = null
+        track?.let {
+            try {
+                // Only an initialized track is stopped, but release is always attempted.
+                // IllegalStateException is swallowed so stop never throws.
+                if (it.state == AudioTrack.STATE_INITIALIZED) it.stop()
+                it.release()
+            } catch (e: IllegalStateException) {
+                // ignored
+            }
+        }
+        track = null
+    }
+}

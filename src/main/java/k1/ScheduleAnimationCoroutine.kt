@@ -1,0 +1,41 @@
+package k1
+
+import kotlin.jvm.functions.Function1
+
+class ScheduleAnimationCoroutine(
+    val initialValue: Any?,
+    val targetValue: Any?,
+    val state: MotionState,
+    val animatable: k1_2,
+    val velocity: Float,
+    completion: on.c_2<Any?>?,
+) : qn.i_2(1, completion), Function1<on.c_2<Unit>, Any?> {
+
+    var label: Int = 0
+
+    override fun create(completion: on.c_2<*>): on.c_2<Unit> =
+        ScheduleAnimationCoroutine(initialValue, targetValue, state, animatable, velocity, completion as on.c_2<Any?>)
+
+    override fun invoke(completion: on.c_2<Unit>): Any? =
+        (create(completion) as ScheduleAnimationCoroutine).invokeSuspend(Unit)
+
+    override fun invokeSuspend(result: Any?): Any? {
+        when (label) {
+            0 -> {
+                fc.f_2.M(result)
+                // initialValue goes into the value slot and targetValue into previousValue, so
+                // swapping them changes whether the spring is reset.
+                val block = AnimateToValueCoroutine(initialValue, targetValue, state, animatable, velocity, null)
+                // Set before the call so that a resume after suspension takes branch 1 and does
+                // not start the animation again.
+                label = 1
+                if (xq.x_2.h(block, this) === pn.a_2.COROUTINE_SUSPENDED) {
+                    return pn.a_2.COROUTINE_SUSPENDED
+                }
+            }
+            1 -> fc.f_2.M(result)
+            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
+        }
+        return Unit
+    }
+}

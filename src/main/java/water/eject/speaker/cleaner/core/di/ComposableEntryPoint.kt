@@ -1,0 +1,65 @@
+package water.eject.speaker.cleaner.core.di
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import dagger.hilt.android.EntryPointAccessors
+import water.eject.speaker.cleaner.core.util.AudioPlayer
+import water.eject.speaker.cleaner.core.util.DecibelMeter
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.ads.BillingManager
+import water.eject.speaker.cleaner.features.ads.GoogleMobileAdsConsentManager
+
+@Composable
+fun rememberAudioPlayer(): AudioPlayer {
+    // The lookup goes through the application's component, so the current context only serves to
+    // reach the application.
+    val context = LocalContext.current
+    val applicationContext = context.applicationContext
+    return EntryPointAccessors.fromApplication(
+        applicationContext,
+        ComposableEntryPoint::class.java
+    ).audioPlayer()
+}
+
+@Composable
+fun rememberBillingManager(): BillingManager {
+    val context = LocalContext.current
+    val applicationContext = context.applicationContext
+    return EntryPointAccessors.fromApplication(
+        applicationContext,
+        ComposableEntryPoint::class.java
+    ).billingManager()
+}
+
+@Composable
+fun rememberDecibelMeter(): DecibelMeter {
+    val context = LocalContext.current
+    val applicationContext = context.applicationContext
+    return EntryPointAccessors.fromApplication(
+        applicationContext,
+        ComposableEntryPoint::class.java
+    ).decibelMeter()
+}
+
+@Composable
+fun rememberGoogleMobileAdsConsentManager(): GoogleMobileAdsConsentManager {
+    val context = LocalContext.current
+    val applicationContext = context.applicationContext
+    return EntryPointAccessors.fromApplication(
+        applicationContext,
+        ComposableEntryPoint::class.java
+    ).googleMobileAdsConsentManager()
+}
+
+/**
+ * Returns the same singleton repository the rest of the app uses.
+ */
+@Composable
+fun rememberRepository(): WaterEjectRepository {
+    val context = LocalContext.current
+    val applicationContext = context.applicationContext
+    return EntryPointAccessors.fromApplication(
+        applicationContext,
+        ComposableEntryPoint::class.java
+    ).repository()
+}

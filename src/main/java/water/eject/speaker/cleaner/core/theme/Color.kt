@@ -1,0 +1,57 @@
+package water.eject.speaker.cleaner.core.theme
+
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+
+import kotlin.collections.listOf
+
+val White = Color(0xFFFFFFFF)
+val BlackLight = Color(0xFF111111)
+val ColorBlackPure = Color(0xFF0D0D0D)
+val Black = Color(0xFF000000)
+val GrayLight = ColorBlackPure.copy(alpha = 0.35f)
+val Gray = Color(0xFF7F8FAC)
+val Green = Color(0xFF34C759)
+val Pink = Color(0xFFFF2D55)
+val Orange = Color(0xFFFF8800)
+val Yellow = Color(0xFFFFBB00)
+val Blue = Color(0xFF4A99C5)
+val Violet = Color(0xFF5F6B99)
+val GrayTransparent = Color(0x1AB9B9B9)
+val FillsVibrantTertiary = Color(0xFFEDEDED)
+
+val horizontalGradient = Brush.horizontalGradient(
+    listOf(Color(0xFF282828), BlackLight)
+)
+
+val HorizontalBlueLight = Brush.horizontalGradient(
+    listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF)),
+)
+
+val HorizontalBlueIntensive = Brush.horizontalGradient(
+    listOf(Color(0xFF69D5FE), Blue)
+)
+
+/**
+ * Stops must rise from 0 to 1, and both ends fade to zero alpha.
+ */
+val verticalBarGradient = Brush.verticalGradient(
+    0.0f to Color(0xFFFF453A).copy(alpha = 0.0f),
+    0.25f to Color(0xFFFF453A),
+    0.35f to Color(0xFFFF8800),
+    0.65f to Color(0xFF5AC8FA),
+    0.75f to Color(0xFF276AD9),
+    1.0f to Color(0xFF276AD9).copy(alpha = 0.0f)
+)
+
+/**
+ * Below 60 gives Blue, 60 up to under 80 gives Orange, and 80 or more gives Pink. For example,
+ * 59.9 is Blue and 80.0 is Pink. NaN fails both tests and gives Pink.
+ */
+fun getDecibelColor(decibel: Double) = when {
+    decibel < 60f -> Blue
+    decibel < 80f -> Orange
+    else -> Pink
+}
+
+fun getDecibelColor(decibel: Int) = getDecibelColor(decibel.toDouble())

@@ -1,0 +1,7 @@
+package water.eject.speaker.cleaner.features.support;
+
+/**
+ * Marker type for support effects; it declares no members.
+ */
+public interface SupportEffect {
+}

@@ -1,0 +1,4 @@
+package water.eject.speaker.cleaner.features.tone;
+
+public interface ToneEvent {
+}

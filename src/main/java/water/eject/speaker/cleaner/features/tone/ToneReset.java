@@ -1,0 +1,5 @@
+package water.eject.speaker.cleaner.features.tone;
+
+public final class ToneReset implements ToneEvent {
+    public static final ToneReset INSTANCE = new ToneReset();
+}

@@ -1,0 +1,483 @@
+package water.eject.speaker.cleaner.features.watereject
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.PlatformTextStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.airbnb.lottie.compose.LottieAnimation
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.animateLottieCompositionAsState
+import com.airbnb.lottie.compose.rememberLottieComposition
+import components.CleanerHeader
+import components.GradientButton
+import components.ModeSelector
+import components.SummaryItem
+import dialogs.ResultDialog
+import model.SpeakerCheck
+import org.koin.androidx.compose.koinViewModel
+import theme.AppFontFamily
+import theme.BackgroundColor
+import theme.TextColor
+import topbar.TopBar
+import water.eject.speaker.cleaner.R
+
+const val flagA = 0
+const val flagB = 0
+const val flagC = 0
+const val flagD = 0
+const val flagE = 0
+const val flagF = 0
+
+@Composable
+fun ReadyContent(
+    state: WaterEjectState,
+    onBack: () -> Unit,
+    onPlay: (Int) -> Unit,
+    onSettings: () -> Unit,
+    onStart: () -> Unit,
+) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        val context = LocalContext.current
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .padding(bottom = 80.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Column(
+                modifier = Modifier.fillMaxSize(),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // The settings icon calls onStart; onSettings is not used by this screen.
+                TopBar(
+                    title = stringResource(R.string.home_screen_title),
+                    icon = R.drawable.ic_settings,
+                    onIconClick = onStart,
+                    onBackClick = {},
+                )
+                Spacer(modifier = Modifier.height(20.dp))
+                Text(
+                    text = stringResource(R.string.cleaner_title),
+                    style = TextStyle(
+                        color = TextColor,
+                        fontSize = 32.sp,
+                        fontWeight = FontWeight(300),
+                        fontFamily = AppFontFamily,
+                        textAlign = TextAlign.Center,
+                    ),
+                )
+                Spacer(modifier = Modifier.height(40.dp))
+                Box(
+                    modifier = Modifier.heightIn(max = 420.dp),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Box(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = 24.dp)
+                            .padding(bottom = 80.dp),
+                        contentAlignment = Alignment.Center,
+                    ) {
+                        // The composition loads from assets asynchronously and is null until
+                        // ready; LottieAnimation draws nothing until then.
+                        val circlesComposition by rememberLottieComposition(
+                            LottieCompositionSpec.Asset("lottie_anim_circles.json")
+                        )
+                        // With the library's default of one iteration the animation plays once and
+                        // then holds its last frame.
+                        val circlesProgress = animateLottieCompositionAsState(circlesComposition)
+                        LottieAnimation(
+                            circlesComposition,
+                            { circlesProgress.progress },
+                            Modifier
+                                .fillMaxWidth()
+                                .aspectRatio(1f),
+                        )
+                        Image(
+                            painter = painterResource(R.drawable.img_cleaner_main),
+                            contentDescription = null,
+                            modifier = Modifier
+                                .size(200.dp)
+                                .clip(CircleShape)
+                                .clickable { onBack() },
+                        )
+                        // Aligned to the end of the box, then moved 73.dp in and 30.dp down; the
+                        // offset does not change the layout size.
+                        Image(
+                            painter = painterResource(R.drawable.press_component),
+                            contentDescription = null,
+                            modifier = Modifier
+                                .padding(end = 73.dp)
+                                .offset(y = 30.dp)
+                                .align(Alignment.CenterEnd),
+                        )
+                    }
+                }
+            }
+        }
+        // Declared after the Column, so it draws on top of the scrolling content, anchored to the
+        // bottom of the Box.
+        Row(
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxWidth()
+                .padding(end = 16.dp, bottom = 100.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // Takes all spare width, pushing ModeSelector to the end edge.
+            Spacer(modifier = Modifier.weight(1f))
+            ModeSelector(state.mode, onPlay)
+        }
+    }
+}
+
+@Composable
+fun WaterEjectingRoute(
+    onBack: () -> Unit,
+    onDone: () -> Unit,
+    onSettings: () -> Unit,
+    viewModel: WaterEjectPlaybackViewModel = koinViewModel(),
+) {
+    val context = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+
+    val elapsed by viewModel.elapsedSecondsFlow.collectAsState()
+
+    val progress by viewModel.progressPercentFlow.collectAsState()
+
+    // Keyed on Unit, so start() runs once each time the route enters composition, not on
+    // recomposition.
+    LaunchedEffect(Unit) {
+        viewModel.start()
+    }
+    // These collectors live only while the route is composed; leaving the screen cancels them.
+    LaunchedEffect(Unit) {
+        viewModel.backEvents.collect { onBack() }
+    }
+    LaunchedEffect(Unit) {
+        viewModel.doneEvents.collect { onDone() }
+    }
+    // Stops the playback when the screen leaves the foreground.
+    DisposableEffect(lifecycleOwner) {
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_STOP) {
+                viewModel.onStop(context)
+                onBack()
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        // Keyed on lifecycleOwner, so a new owner gets a fresh observer and the old one is always
+        // removed first.
+        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+    }
+
+    EjectingContent(
+        state = WaterEjectingState(elapsed),
+        percent = progress,
+        onBack = { viewModel.stop() },
+        onSettings = onSettings,
+    )
+}
+
+@Composable
+fun EjectingContent(
+    state: WaterEjectingState,
+    percent: Int,
+    onBack: () -> Unit,
+    onSettings: () -> Unit,
+) {
+    val pulses = listOf(
+        R.drawable.eject_btn_1,
+        R.drawable.eject_btn_2,
+        R.drawable.eject_btn_3,
+        R.drawable.eject_btn_4,
+        R.drawable.eject_btn_5,
+    )
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(BackgroundColor),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        TopBar(
+            title = stringResource(R.string.home_screen_title),
+            icon = R.drawable.ic_settings,
+            onIconClick = onSettings,
+            onBackClick = {},
+        )
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState())
+                .padding(bottom = 40.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            CleanerHeader(Modifier.padding(horizontal = 80.dp))
+            // Square box at most 500.dp tall, so the circles and pulse image share one centre.
+            Box(
+                modifier = Modifier
+                    .heightIn(max = 500.dp)
+                    .aspectRatio(1f),
+                contentAlignment = Alignment.Center,
+            ) {
+                val circlesComposition by rememberLottieComposition(
+                    LottieCompositionSpec.Asset("lottie_anim_circles.json")
+                )
+                // Plays once, the same as on the ready screen.
+                val circlesProgress = animateLottieCompositionAsState(circlesComposition)
+                LottieAnimation(
+                    circlesComposition,
+                    { circlesProgress.progress },
+                    Modifier
+                        .padding(horizontal = 24.dp)
+                        .fillMaxWidth()
+                        .aspectRatio(1f),
+                )
+                // percent is used directly as an index into pulses, so it must stay in 0..4; any
+                // other value throws when the image is resolved. Each change of percent
+                // cross-fades the old pulse image out and the new one in.
+                AnimatedContent(
+                    targetState = percent,
+                    transitionSpec = { fadeIn() togetherWith fadeOut() },
+                    label = "image_transition",
+                ) { index ->
+                    Image(
+                        painter = painterResource(pulses[index]),
+                        contentDescription = null,
+                    )
+                }
+            }
+            Column(
+                verticalArrangement = Arrangement.spacedBy(24.dp),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                val dropsComposition by rememberLottieComposition(
+                    LottieCompositionSpec.Asset("lottie_anim_drops.json")
+                )
+                // Plays once.
+                val dropsProgress = animateLottieCompositionAsState(dropsComposition)
+                LottieAnimation(
+                    dropsComposition,
+                    { dropsProgress.progress },
+                    Modifier
+                        .padding(horizontal = 24.dp)
+                        .fillMaxWidth(),
+                )
+                Spacer(modifier = Modifier.height(18.dp))
+                Row(
+                    modifier = Modifier.padding(horizontal = 24.dp),
+                    horizontalArrangement = Arrangement.spacedBy(40.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(
+                        text = stringResource(R.string.cleaner_sending_pulses),
+                        style = TextStyle(
+                            color = TextColor,
+                            fontSize = 20.sp,
+                            fontWeight = FontWeight.W500,
+                            fontFamily = AppFontFamily,
+                            platformStyle = PlatformTextStyle(includeFontPadding = false),
+                        ),
+                    )
+                    Text(
+                        text = "${state.ejectingPercent}%",
+                        style = TextStyle(
+                            color = TextColor,
+                            fontSize = 32.sp,
+                            fontWeight = FontWeight.W900,
+                            fontFamily = AppFontFamily,
+                            platformStyle = PlatformTextStyle(includeFontPadding = false),
+                        ),
+                    )
+                }
+                GradientButton(
+                    modifier = Modifier.padding(horizontal = 24.dp),
+                    brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
+                    text = stringResource(R.string.cleaner_stop),
+                    textColor = TextColor,
+                    onClick = { onBack() },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+fun SummaryRoute(
+    onBack: () -> Unit,
+    onDone: () -> Unit,
+    onSettings: () -> Unit,
+    state: WaterEjectUseCase = koinViewModel(),
+) {
+    val context = LocalContext.current
+    // Exactly three entries, because SummaryContent reads list[0], list[1] and list[2] with no
+    // bounds check. Each entry is its own state, so updating one recomposes the screen.
+    val items = remember { List(3) { mutableStateOf(SpeakerCheck(false, false)) } }
+    val isDialogVisible by state.isDialogVisible.collectAsState()
+
+    // Disabled, so this handler never runs and system back falls through to the next enabled
+    // handler.
+    BackHandler(enabled = false) { onSettings() }
+
+    // Runs once when the route enters composition and marks every speaker as done and successful,
+    // so the initial false/false values are only visible for the first frame.
+    LaunchedEffect(Unit) {
+        items.forEach { it.value = SpeakerCheck(true, true) }
+    }
+    LaunchedEffect(Unit) {
+        state.continueEvents.collect { onBack() }
+    }
+    LaunchedEffect(Unit) {
+        state.closeEvents.collect { onSettings() }
+    }
+
+    // The screen's callbacks are crossed here: the settings icon (onBack) calls the route's
+    // onDone, the check-sound button (onDone) calls the route's onBack, and the continue button
+    // (onSettings) only asks the view model, which answers through continueEvents or closeEvents.
+    SummaryContent(
+        list = items.mapTo(ArrayList(items.size)) { it.value },
+        onBack = onDone,
+        onDone = onBack,
+        onSettings = { state.onContinueClick() },
+    )
+    // The dialog stays in composition only while isDialogVisible is true; its result is passed on
+    // with the current context.
+    if (isDialogVisible) {
+        ResultDialog { state.onDialogResult(context, it) }
+    }
+}
+
+@Composable
+fun SummaryContent(
+    list: ArrayList<SpeakerCheck>,
+    onBack: () -> Unit,
+    onDone: () -> Unit,
+    onSettings: () -> Unit,
+) {
+    Column(
+        modifier = Modifier
+            .background(BackgroundColor)
+            .verticalScroll(rememberScrollState())
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            TopBar(
+                title = stringResource(R.string.home_screen_title),
+                icon = R.drawable.ic_settings,
+                onIconClick = onBack,
+                onBackClick = {},
+            )
+            Spacer(modifier = Modifier.height(20.dp))
+            Text(
+                text = stringResource(R.string.summary_title),
+                style = TextStyle(
+                    color = TextColor,
+                    fontSize = 32.sp,
+                    fontWeight = FontWeight(300),
+                    fontFamily = AppFontFamily,
+                    textAlign = TextAlign.Center,
+                ),
+            )
+        }
+        // Fills the height available but never more than 400.dp, leaving room for the buttons
+        // below.
+        Column(
+            modifier = Modifier
+                .fillMaxHeight()
+                .heightIn(max = 400.dp)
+                .padding(horizontal = 24.dp)
+                .padding(bottom = 40.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            SummaryItem(
+                Modifier.padding(top = 24.dp),
+                R.drawable.ic_mob_top,
+                stringResource(R.string.summary_top_speaker),
+                list[0].done,
+                list[0].success,
+            )
+            SummaryItem(
+                Modifier.padding(top = 8.dp),
+                R.drawable.ic_mob_bottom,
+                stringResource(R.string.summary_bottom_speaker),
+                list[1].done,
+                list[1].success,
+            )
+            SummaryItem(
+                Modifier.padding(top = 8.dp),
+                R.drawable.ic_full_sound,
+                stringResource(R.string.summary_sound_system),
+                list[2].done,
+                list[2].success,
+            )
+            Spacer(modifier = Modifier.height(24.dp))
+        }
+        Column(horizontalAlignment = Alignment.CenterHorizontally) {
+            GradientButton(
+                brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
+                text = stringResource(R.string.summary_check_sound),
+                textColor = TextColor,
+                onClick = { onDone() },
+            )
+            GradientButton(
+                modifier = Modifier.padding(top = 16.dp),
+                brush = Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
+                text = stringResource(R.string.summary_continue),
+                onClick = { onSettings() },
+            )
+            Spacer(modifier = Modifier.height(24.dp))
+        }
+    }
+}

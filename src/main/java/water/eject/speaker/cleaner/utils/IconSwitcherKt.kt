@@ -1,0 +1,1 @@
+package water.eject.speaker.cleaner.utils
