@@ -11,19 +11,17 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
 import ads.AdsListener
-import ads.AdsManager
 import app.billing.BillingClientWrapper
 import botX.ActivityBootstrap
 import com.inapp.auto.check.update
-import components.GeneratedComponentOwner
-import data.PreferencesRepository
-import factories.FactoryWrapper
+import dagger.hilt.android.AndroidEntryPoint
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.ads.AdsManager
 import hooks.ResumeHook
 import javax.inject.Inject
-import listeners.ContextListener
-import managers.ComponentManager
 import mediation.AdsRegistry
 
+@AndroidEntryPoint
 class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
 
     @Volatile private var componentManager: ComponentManager? = null
@@ -54,7 +52,7 @@ class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
 
     @Inject lateinit var billingManager: BillingClientWrapper
     @Inject lateinit var adsManager: AdsManager
-    @Inject lateinit var preferencesRepository: PreferencesRepository
+    @Inject lateinit var preferencesRepository: WaterEjectRepository
     var sessionCounter = 0
 
     val durationState: MutableState<Int?> = mutableStateOf(null)
@@ -113,7 +111,7 @@ class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
         window.navigationBarColor = Color.TRANSPARENT
         // The activity is assigned before the registry is initialized with a listener wrapping
         // adsManager.
-        adsManager.activity = this
+        adsManager.init(this)
         AdsRegistry.getInstance().initialize(this, AdsListener(adsManager))
         handleIntent(intent)
         // Content is set last so the first composition already sees the duration and route read
@@ -127,7 +125,7 @@ class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
         super.onDestroy()
         val stateHolder = getComponentManager().stateHolder
         if (stateHolder != null) {
-            stateHolder.e = null
+            stateHolder.clear()
         }
     }
 

@@ -13,20 +13,17 @@ import com.adapty.models.AdaptyConfig
 import com.adapty.models.AdaptyIntegrationIdentifier
 import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
-import components.GeneratedComponentOwner
 import config.AppConfig
-import di.AppComponent
-import di.AppComponentImpl
+import dagger.hilt.android.HiltAndroidApp
 import initializer.AppInitializer
 import javax.inject.Inject
-import lazy.StateLevel
-import managers.ComponentHolder
 import np.NPFog
 import sdk.SdkHolder
 import startup.ProcessInit
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
 
+@HiltAndroidApp
 class WaterEjectApplication : Application(), Application.ActivityLifecycleCallbacks,
     DefaultLifecycleObserver, AppInitializer, GeneratedComponentOwner {
 

@@ -2,7 +2,10 @@ package water.eject.speaker.cleaner.core.di
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.components.SingletonComponent
 import water.eject.speaker.cleaner.core.util.AudioPlayer
 import water.eject.speaker.cleaner.core.util.DecibelMeter
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
@@ -62,4 +65,15 @@ fun rememberRepository(): WaterEjectRepository {
         applicationContext,
         ComposableEntryPoint::class.java
     ).repository()
+}
+
+/** The application component's services that composables look up outside of injection. */
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface ComposableEntryPoint {
+    fun audioPlayer(): AudioPlayer
+    fun billingManager(): BillingManager
+    fun decibelMeter(): DecibelMeter
+    fun googleMobileAdsConsentManager(): GoogleMobileAdsConsentManager
+    fun repository(): WaterEjectRepository
 }

@@ -1,6 +1,5 @@
 package water.eject.speaker.cleaner.features.splash
 
-import ads.GoogleMobileAdsConsentManager
 import android.graphics.Color
 import android.os.Bundle
 import android.view.WindowManager
@@ -8,19 +7,20 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.billing.BillingClientWrapper
 import dagger.hilt.android.AndroidEntryPoint
-import data.PreferencesRepository
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import np.NPFog
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.ads.GoogleMobileAdsConsentManager
 
-@AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class SplashActivity : Hilt_SplashActivity() {
 
   @Inject
   lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
 
   @Inject
-  lateinit var splashRepository: PreferencesRepository
+  lateinit var splashRepository: WaterEjectRepository
 
   @Inject
   lateinit var adsStateHolder: BillingClientWrapper
@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
 
     // The completion callback is empty, so navigation below does not wait for the consent flow to
     // finish.
-    googleMobileAdsConsentManager.gatherConsent(
+    googleMobileAdsConsentManager.init(
       this@SplashActivity,
       onConsentFlowComplete = {}
     )
