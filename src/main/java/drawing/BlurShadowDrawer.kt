@@ -1,21 +1,34 @@
 package drawing
 
-import graphics.CanvasDrawer
-import graphics.PaintHelper
-import graphics.RenderSupport
-import graphics.ShadowOutline
-
+import android.graphics.BlendMode
 import android.graphics.BlurMaskFilter
-import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.os.Build
 
-import kotlin.Unit
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Paint
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
+import androidx.compose.ui.graphics.drawOutline
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 
-import drawscope.DrawScope
-
-import geometry.ElementRef
+/**
+ * A shadow of [shape] in [color], blurred by [blurRadius] and shifted by ([offsetX], [offsetY]),
+ * drawn around the content.
+ */
+fun Modifier.coloredShadow(
+    color: Color,
+    blurRadius: Dp,
+    offsetX: Dp = 0.dp,
+    offsetY: Dp = 0.dp,
+    shape: Shape = RectangleShape,
+): Modifier = drawWithContent(BlurShadowDrawer(blurRadius.value, offsetX.value, offsetY.value, shape, color))
 
 /**
  * Draws the content, then a shadow of the outline in shadowColor, blurred by blurRadius and
@@ -25,54 +38,52 @@ class BlurShadowDrawer(
     @JvmField val blurRadius: Float,
     @JvmField val offsetX: Float,
     @JvmField val offsetY: Float,
-    @JvmField val outline: ShadowOutline,
-    @JvmField val shadowColor: Long,
-) : Function1<DrawScope, Unit> {
+    @JvmField val outline: Shape,
+    val shadowColor: Color,
+) : Function1<ContentDrawScope, Unit> {
 
-    override fun invoke(drawScope: DrawScope) {
+    override fun invoke(drawScope: ContentDrawScope) {
 
         with(drawScope) {
             // The content is drawn first so the shadow layer is composited over it.
             drawScope.drawContent();
             val drawContext = drawScope.drawContext;
-            val canvas = drawContext.canvasHolder.currentCanvas();
-            val paint = CanvasDrawer.createPaint();
-            paint.applyColor(shadowColor);
-            val frameworkPaint = paint.frameworkPaint as Paint;
+            val canvas = drawContext.canvas;
+            val paint = Paint();
+            paint.color = shadowColor;
+            val frameworkPaint = paint.asFrameworkPaint();
             frameworkPaint.isAntiAlias = true;
             // The radius is converted to pixels with the draw scope's density, as are both offsets
             // below.
-            frameworkPaint.maskFilter = BlurMaskFilter(toPx(blurRadius), BlurMaskFilter.Blur.NORMAL);
-            val offsetXPx = toPx(offsetX)
-            val offsetYPx = toPx(offsetY)
+            frameworkPaint.maskFilter = BlurMaskFilter(Dp(blurRadius).toPx(), BlurMaskFilter.Blur.NORMAL);
+            val offsetXPx = Dp(offsetX).toPx()
+            val offsetYPx = Dp(offsetY).toPx()
 
-            // The size is packed as two float bit patterns: width in the high word, height in the low word.
-            val width = Float.fromBits((drawContext.size() shr 32).toInt());
-            val height = Float.fromBits((drawContext.size() and 0xffffffffL).toInt());
-            val outlineData = outline.createOutline(drawContext.size(), layoutDirection, this);
+            val width = drawContext.size.width;
+            val height = drawContext.size.height;
+            val outlineData = outline.createOutline(drawContext.size, layoutDirection, this);
 
             // The layer is bounded to the drawing size, so the blur cannot spill past it.
             canvas.saveLayer(
-                ElementRef(
+                Rect(
                     0f,
                     0f,
-                    Float.fromBits((drawContext.size() shr 32).toInt()),
-                    Float.fromBits((drawContext.size() and 0xffffffffL).toInt())
+                    width,
+                    height
                 ),
                 paint
             );
             // This first pass uses the paint before any transfer mode is set, so it draws plainly
             // into the empty layer.
-            CanvasDrawer.drawOutline(canvas, outlineData, paint);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-                RenderSupport.prepare()
-                PaintHelper.setStencilBuffer(frameworkPaint)
+            canvas.drawOutline(outlineData, paint);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                frameworkPaint.blendMode = BlendMode.SRC_OUT
             } else
                 frameworkPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
 
             // The translation applies only inside the saved layer.
             canvas.translate(offsetXPx, offsetYPx);
-            CanvasDrawer.drawOutline(canvas, outlineData, paint);
+            canvas.drawOutline(outlineData, paint);
             // Undoes the translation and composites the layer onto the canvas.
             canvas.restore();
         }

@@ -42,13 +42,13 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.delay
-import theme.AccentColor
-import theme.BackgroundColor
-import theme.BodyFontFamily
-import theme.ReviewTextColor
-import theme.ReviewTitleColor
-import theme.TitleFontFamily
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.theme.AccentColor
+import water.eject.speaker.cleaner.core.theme.BackgroundColor
+import water.eject.speaker.cleaner.core.theme.BlackLight as ReviewTitleColor
+import water.eject.speaker.cleaner.core.theme.Gray as ReviewTextColor
+import water.eject.speaker.cleaner.core.theme.benzin as TitleFontFamily
+import water.eject.speaker.cleaner.core.theme.sfProText as BodyFontFamily
 import java.util.Locale
 
 @Composable

@@ -4,22 +4,28 @@ import android.media.AudioAttributes
 import android.media.AudioFormat
 import android.media.AudioTrack
 
-import app.dispatch.DispatcherMain
-import app.interop.CoroutineBuilders
-import app.interop.JobReference
 import app.items.MotionState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class TonePlayer {
     var track: AudioTrack? = null
-    var job: JobReference? = null
-    var frequency = 20f
-    val scope = CoroutineBuilders.scopeOf(DispatcherMain.instance)
+    var job: Job? = null
+    @Volatile var frequency = 20f
+    // AudioTrack.write blocks until the track takes the buffer, so the writer runs off the main thread.
+    val scope = CoroutineScope(Dispatchers.IO)
+
+    fun isPlaying(): Boolean = track != null && job?.isActive == true
+
+    fun start(): Unit? = start(frequency)
 
     @Throws(ToneException::class)
     fun start(hz: Float): Unit? {
         // A running tone is stopped first, so its job and track are released before this call
         // replaces them.
-        if (track != null && job?.isActive() == true) stop()
+        if (isPlaying()) stop()
         // Frequency is clamped to 20–20000 Hz; for example, 5 Hz plays as 20 Hz and 30000 Hz plays
         // as 20000 Hz.
         frequency = hz.coerceIn(20f, 20000f)
@@ -50,10 +56,7 @@ class TonePlayer {
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .build()
             track?.play()
-            job = CoroutineBuilders.launch(
-                scope,
-                block = MotionState(this, bufferSize, null, 1),
-            )
+            job = scope.launch(block = MotionState(this, bufferSize))
         } catch (e: Exception) {
             // Any partly built track or job is released before rethrowing, so a failed start
             // leaves the player empty.
@@ -64,7 +67,7 @@ class TonePlayer {
     }
 
     fun stop() {
-        job?.cancel(null)
+        job?.cancel()
         job = null
         track?.let {
             try {
@@ -79,3 +82,5 @@ class TonePlayer {
         track = null
     }
 }
+
+class ToneException(message: String, cause: Throwable?) : Exception(message, cause)

@@ -78,24 +78,24 @@ class AppNavGraph(
                 popEnterTransition = waterEjectEnter,
             ) { waterEject(this, it) }
 
-            val tone = NavigatorRouteContent(navigator, 5)
+            val tone = RouteContentFactory(navigator, 5)
             composable<ToneRoute> { tone(this, it) }
 
             // The first argument picks the screen: 0, 1 and 2 share one class and the same enabled
             // flag.
-            val soundMeter = NavigatorFlagRouteContent(0, navigator, enabled)
+            val soundMeter = RouteContentBuilder(0, navigator, enabled)
             composable<SoundMeterRoute> { soundMeter(this, it) }
 
-            val test = NavigatorFlagRouteContent(1, navigator, enabled)
+            val test = RouteContentBuilder(1, navigator, enabled)
             composable<TestRoute> { test(this, it) }
 
-            val support = NavigatorFlagRouteContent(2, navigator, enabled)
+            val support = RouteContentBuilder(2, navigator, enabled)
             composable<SupportRoute> { support(this, it) }
 
-            val externalLink = NavigatorRouteContent(navigator, 6)
+            val externalLink = RouteContentFactory(navigator, 6)
             composable<ExternalLinkRoute> { externalLink(this, it) }
 
-            val reminder = NavigatorRouteContent(navigator, 0)
+            val reminder = RouteContentFactory(navigator, 0)
             composable<ReminderRoute> { reminder(this, it) }
 
             // The kind selects the paywall variant: 0 is the secondary-button slot and 1 is the
@@ -116,18 +116,18 @@ class AppNavGraph(
             // These destinations take precomposed content with no navigator or billing dependency.
             composable<InfoRoute>(content = StaticRouteContents.info)
 
-            val waterEjecting = NavigatorRouteContent(navigator, 1)
+            val waterEjecting = RouteContentFactory(navigator, 1)
             composable<WaterEjectingRoute> { waterEjecting(this, it) }
 
-            val waterEjectionCompleted = NavigatorRouteContent(navigator, 2)
+            val waterEjectionCompleted = RouteContentFactory(navigator, 2)
             composable<WaterEjectionCompletedRoute> { waterEjectionCompleted(this, it) }
 
             composable<SoundTestCompletedRoute>(content = StaticRouteContents.soundTestCompleted)
 
-            val decibelCamera = NavigatorRouteContent(navigator, 3)
+            val decibelCamera = RouteContentFactory(navigator, 3)
             composable<DecibelCameraRoute> { decibelCamera(this, it) }
 
-            val screenshotPreview = NavigatorRouteContent(navigator, 4)
+            val screenshotPreview = RouteContentFactory(navigator, 4)
             composable<ScreenshotPreviewRoute> { screenshotPreview(this, it) }
         }
     }

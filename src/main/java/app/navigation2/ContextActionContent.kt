@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import app.actions.OnboardingAction
-import app.onboarding.buttonContent
+import app.onboarding.OnboardingFlow
 
 class ContextActionContent(
     val context: Context,
@@ -22,6 +22,6 @@ class ContextActionContent(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val onAction = remember(context, enabled, navigator) { OnboardingAction(context, enabled, navigator) }
-        buttonContent(onAction)
+        OnboardingFlow(onAction)
     }
 }

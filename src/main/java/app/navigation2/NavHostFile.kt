@@ -1,6 +1,5 @@
 package app.navigation2
 
-import ads.AppOpenAdManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -16,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -24,10 +24,11 @@ import bottombar.BottomNavigationBar
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.HazeStyle
 import dev.chrisbanes.haze.haze
-import preferences.PreferencesRepository
 import water.eject.speaker.cleaner.core.navigation.ChoosePremiumRoute
 import water.eject.speaker.cleaner.core.navigation.OnboardingRoute
 import water.eject.speaker.cleaner.core.navigation.WaterEjectRoute
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.ads.AdsManager
 import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
 
 /**
@@ -42,23 +43,24 @@ fun NavHostScreen(
     closeApp: (() -> Unit)?,
     onRateLaterClick: (() -> Unit)?,
     billingManager: BillingClientWrapper,
-    adsManager: AppOpenAdManager,
-    repository: PreferencesRepository,
+    adsManager: AdsManager,
+    repository: WaterEjectRepository,
     showRateDialog: Boolean,
 ) {
     val context = LocalContext.current
     val navigator = rememberNavController()
     val backStackEntry = navigator.currentBackStackEntryAsState().value
     val currentDestination = backStackEntry?.destination
-    // rememberSaveable keeps the counter across configuration changes and process recreation.
-    val tabClickState = rememberSaveable { mutableStateOf(0) }
+    // Whether a tab was tapped yet; rememberSaveable keeps it across configuration changes and
+    // process recreation.
+    val tabClickState = rememberSaveable { mutableStateOf(false) }
 
     // No key, so the start destination is fixed at first composition; a later startRoute value
     // does not change it.
     val startDestination = remember {
         when (startRoute) {
             "onboarding" -> OnboardingRoute
-            "choose_premium" -> ChoosePremiumRoute(fromScreen = PaywallPlacement.ON_START)
+            "choose_premium" -> ChoosePremiumRoute(placement = PaywallPlacement.ON_START)
             else -> WaterEjectRoute()
         }
     }
@@ -78,15 +80,15 @@ fun NavHostScreen(
 
     // Falls back to the first tab when no tab matches the current route
     val index = remember(currentScreen) {
-        // Prefix test against each tab's class simple name; a null simpleName becomes an empty
-        // prefix, which matches any non-null route.
+        // A type-safe route's string starts with the qualified serial name, so the destination is
+        // matched against each tab's route class.
         keepGoingRoute.indexOfFirst {
-            currentScreen != null && currentScreen.startsWith(it.routeClass.simpleName ?: "")
+            currentDestination != null && currentDestination.hasRoute(it.routeClass)
         }.takeIf { it >= 0 } ?: 0
     }
     val hazeState = remember { HazeState() }
     val showBottomBar = keepGoingRoute.any {
-        currentScreen != null && currentScreen.startsWith(it.routeClass.simpleName ?: "")
+        currentDestination != null && currentDestination.hasRoute(it.routeClass)
     }
 
     // Reruns only when showRateDialog flips, using the route current at that moment.
@@ -122,7 +124,7 @@ fun NavHostScreen(
                     style = HazeStyle(tint = Color.Black.copy(alpha = 0.2f), blurRadius = 30.dp)
                 )
         ) {
-            appNavGraph(context, showRateDialog, navigator, billingManager, backButtonRes, handleBackPress)
+            AppNavGraph(context, showRateDialog, navigator, billingManager, backButtonRes, handleBackPress ?: {})(this)
         }
 
         // Sits inside the same Box, so the bar overlaps the bottom of the content instead of

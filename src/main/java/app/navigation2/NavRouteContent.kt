@@ -15,11 +15,11 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.billing.BillingClientWrapper
-import app.compose.rememberPaywallSession
+import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager as rememberPaywallSession
 import app.navigation.NavigatorAction
 import app.paywall.PaywallCallback
 import app.rating.RatingSelectAction
-import app.theme.AppColors
+import app.ui.theme.AppColors
 import app.ui.wrappers.PaywallScreens
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.navigation.ChoosePremiumRoute
@@ -50,7 +50,7 @@ class NavRouteContent(
                 // remember keeps the same callback instances across recompositions and rebuilds
                 // them only when a key changes. Kind 1 follows the same pattern with different
                 // action codes.
-                val onBillingAction = remember(context, billing) { BillingAction(context, billing, 1) }
+                val onBillingAction = remember(context, billing) { PremiumPlanClickHandler(context, billing, 1) }
                 val onNavigate = remember(navController) { NavigatorAction(navController, 18) }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 3) }
                 PaywallScreens.secondaryButtonSlot(onBillingAction, onNavigate, onOpenLink)
@@ -60,7 +60,7 @@ class NavRouteContent(
                 val billing = state as BillingClientWrapper
                 val navController = navigator as NavHostController
                 val context = LocalContext.current
-                val onBillingAction = remember(context, billing) { BillingAction(context, billing, 0) }
+                val onBillingAction = remember(context, billing) { PremiumPlanClickHandler(context, billing, 0) }
                 val onNavigate = remember(navController) { NavigatorAction(navController, 10) }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 2) }
                 PaywallScreens.tertiaryButtonSlot(onBillingAction, onNavigate, onOpenLink)

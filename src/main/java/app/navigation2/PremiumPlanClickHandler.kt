@@ -1,12 +1,15 @@
 package app.navigation2
 
 import android.content.Context
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import app.billing.BillingClientWrapper
 import app.billing.BillingClientWrapperImpl
-import f.n
+import androidx.activity.ComponentActivity
 import org.json.JSONObject
 import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
+
+/** The name the navigation graph calls it by. */
+internal typealias BillingAction = PremiumPlanClickHandler
 
 /**
  * Handles a premium plan click. Mode 0 buys from the quick action placement and any other mode
@@ -28,7 +31,7 @@ internal class PremiumPlanClickHandler(
                 )
 
                 // Launch the purchase flow from the quick action placement
-                (context as? n)?.let { act ->
+                (context as? ComponentActivity)?.let { act ->
                     (launcher as BillingClientWrapperImpl).launchPurchase(
                         activity = act,
                         placement = PaywallPlacement.QUICK_ACTION,
@@ -48,12 +51,12 @@ internal class PremiumPlanClickHandler(
 
                 // Analytics based on plan type
                 when (plan) {
-                    "water_eject_one_week_subscription" -> AnalyticsLogger.logProperty(context, true, "try_for_free_premium_button")
-                    "water_eject_one_year_subscription" -> AnalyticsLogger.logProperty(context, true, "continue_premium_button")
+                    "water_eject_one_week_subscription" -> AnalyticsLogger.setUserProperty(context, true, "try_for_free_premium_button")
+                    "water_eject_one_year_subscription" -> AnalyticsLogger.setUserProperty(context, true, "continue_premium_button")
                 }
 
                 // Launch the purchase flow from the settings placement
-                (context as? n)?.let { act ->
+                (context as? ComponentActivity)?.let { act ->
                     (launcher as BillingClientWrapperImpl).launchPurchase(
                         activity = act,
                         placement = PaywallPlacement.SETTINGS,

@@ -1,20 +1,20 @@
 package app.navigation2
 
 import android.content.Context
-import app.analytics.AnalyticsLogger
-import c9.e0_2
+import analytics.AnalyticsLogger
+import androidx.navigation.NavHostController
+import kotlinx.coroutines.CoroutineScope
 import water.eject.speaker.cleaner.core.navigation.SpecialOfferRoute
-import xq.v_2
 
 internal class SpecialOfferLaunchEffect(
     private val plan: String,
     private val premiumSelected: Boolean,
     private val context: Context,
-    private val navigator: e0_2,
+    private val navigator: NavHostController,
     private val onDone: () -> Unit
-) : suspend (v_2) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: v_2) {
+    override suspend fun invoke(scope: CoroutineScope) {
         // Only "special_offer" with premium not yet selected does anything; otherwise there is no
         // log, navigation or onDone.
         if (plan == "special_offer" && premiumSelected.not()) {
@@ -22,7 +22,7 @@ internal class SpecialOfferLaunchEffect(
             AnalyticsLogger.logEvent(context, "quick_action_premium_screen", null)
 
             // Open special offer route
-            navigator.a(SpecialOfferRoute, NavigationConfigurer(6))
+            navigator.navigate(SpecialOfferRoute, NavigationConfigurer(6))
             // onDone runs only after navigation to the offer is requested.
             onDone()
         }

@@ -10,6 +10,7 @@ import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
 import androidx.compose.animation.slideInVertically
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -17,6 +18,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -31,7 +33,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.RadioButton
 import androidx.compose.material3.SheetState
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -58,25 +59,27 @@ import androidx.lifecycle.LifecycleEventObserver
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.compose.rememberLottieDynamicProperties
 import com.airbnb.lottie.compose.rememberLottieDynamicProperty
-import model.CleanerType
-import shadow.coloredShadow
-import theme.AccentColor
-import theme.AppFontFamily
-import theme.SecondaryTextColor
-import theme.SurfaceColor
+import drawing.coloredShadow
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.theme.AccentColor
+import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.Green
+import water.eject.speaker.cleaner.core.theme.SecondaryTextColor
+import water.eject.speaker.cleaner.core.theme.SurfaceColor
+import water.eject.speaker.cleaner.core.theme.TextColor
+import water.eject.speaker.cleaner.features.watereject.model.EjectType
 
 // Drag handle of the sound sheet
 val defaultContent: @Composable () -> Unit = {}
 
 @Composable
 fun TypeSelector(
-    selectedType: CleanerType?,
-    onTypeSelect: (CleanerType) -> Unit
+    selectedType: EjectType?,
+    onTypeSelect: (EjectType) -> Unit
 ) {
-    val types = CleanerType.entries
+    val types = EjectType.entries
     val context = LocalContext.current
-    // Scrolling is off and the height is fixed at 164dp, so every CleanerType entry has to fit in
+    // Scrolling is off and the height is fixed at 164dp, so every EjectType entry has to fit in
     // that height. Any entries beyond it could not be reached.
     LazyColumn(
         modifier = Modifier
@@ -90,7 +93,7 @@ fun TypeSelector(
         horizontalAlignment = Alignment.CenterHorizontally,
         userScrollEnabled = false
     ) {
-        // There is one radio button per CleanerType entry, in declaration order. A null
+        // There is one radio button per EjectType entry, in declaration order. A null
         // selectedType leaves every button unselected.
         items(types) { type ->
             RadioButton(
@@ -287,8 +290,11 @@ fun SoundSheet(
     }
 }
 
+/**
+ * A result row that appears when [visible]: icon, label and, when [checked], the "done" mark.
+ */
 @Composable
-fun toggleItem(
+fun SummaryItem(
     modifier: Modifier,
     iconRes: Int,
     text: String,
@@ -305,19 +311,84 @@ fun toggleItem(
         exit = fadeOut(tween(300))
     ) {
         Row(
-            modifier = modifier,
+            modifier = modifier
+                .fillMaxWidth()
+                .shadow(52.dp, CircleShape, ambientColor = Color(0x40276AD9), spotColor = Color(0x40276AD9))
+                .height(56.dp)
+                .clip(CircleShape)
+                .background(Color.White, CircleShape)
+                .border(
+                    0.5.dp,
+                    Brush.verticalGradient(
+                        listOf(Color.White.copy(alpha = 0.1f), Color.White.copy(alpha = 0.8f))
+                    ),
+                    CircleShape
+                )
+                .padding(horizontal = 16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Icon(
+            Image(
                 painter = painterResource(iconRes),
-                contentDescription = null
+                contentDescription = null,
+                modifier = Modifier.size(32.dp)
             )
-            Text(text = text)
-            // onCheckedChange is null, so the switch only shows the checked value and does not
-            // react to taps itself.
-            Switch(
-                checked = checked,
-                onCheckedChange = null
+            Text(
+                text = text,
+                modifier = Modifier.padding(start = 8.dp),
+                style = TextStyle(
+                    color = TextColor,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight(500),
+                    fontFamily = AppFontFamily,
+                    lineHeight = 18.sp
+                )
+            )
+            // Takes the spare width, pushing the status mark to the end of the row.
+            Spacer(modifier = Modifier.weight(1f))
+            ResultStatusIcon(checked)
+        }
+    }
+}
+
+/**
+ * The "done" chip with its checkmark, shown when [show] is true.
+ */
+@Composable
+fun ResultStatusIcon(show: Boolean) {
+    AnimatedVisibility(visible = show) {
+        Row(
+            modifier = Modifier
+                .shadow(4.dp, CircleShape)
+                .height(32.dp)
+                .clip(CircleShape)
+                .background(Green, CircleShape)
+                .border(
+                    0.5.dp,
+                    Brush.verticalGradient(
+                        listOf(Color.White.copy(alpha = 0.1f), Color.White.copy(alpha = 0.8f))
+                    ),
+                    CircleShape
+                )
+                .coloredShadow(Color.White.copy(alpha = 0.8f), 8.dp, shape = CircleShape)
+                .padding(horizontal = 12.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                stringResource(R.string.cleaner_done),
+                style = TextStyle(
+                    color = Color.White,
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight(500),
+                    fontFamily = AppFontFamily,
+                    lineHeight = 16.sp
+                )
+            )
+            Image(
+                painter = painterResource(R.drawable.ic_checkmark),
+                contentDescription = null,
+                modifier = Modifier
+                    .padding(start = 8.dp)
+                    .size(9.dp)
             )
         }
     }

@@ -41,25 +41,25 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
-import effects.coloredShadow
-import theme.AppFontFamily
-import theme.BackgroundColor
-import theme.ShadowColor
+import drawing.coloredShadow
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.BackgroundColor
+import water.eject.speaker.cleaner.core.theme.ShadowColor
 
 @Composable
-fun DragHandleSlider(modifier: Modifier, level: Int) {
+fun DecibelGauge(modifier: Modifier, decibel: Int) {
     // Highest level first, matching the top-to-bottom order of the list
     val levels = listOf(0, 20, 40, 60, 80, 100, 120).reversed()
     // Picks the highest level not above the input. Input below 0 matches nothing and falls back to
     // the last entry, 0. Input above 120 selects 120.
-    val selectedLevel = levels.firstOrNull { it <= level } ?: levels.last()
+    val selectedLevel = levels.firstOrNull { it <= decibel } ?: levels.last()
     // These three values must match the row height in ItemListLambda, the list's spacedBy gap and
     // its top padding, or the handle drifts away from the rows.
     val itemHeight = 32f
     val itemSpacing = 11f
     val topPadding = 26f
-    val clampedLevel = level.coerceIn(0, 120)
+    val clampedLevel = decibel.coerceIn(0, 120)
     // A match always exists, since clamping to 0..120 means the 0 entry qualifies. nextIndex is
     // the row above, or stays 0 at the top so both indices name 120.
     val currentIndex = levels.indexOfFirst { it <= clampedLevel }
@@ -138,24 +138,24 @@ fun DragHandleSlider(modifier: Modifier, level: Int) {
 }
 
 @Composable
-fun TitledArticle(
+fun MeterCard(
     modifier: Modifier,
-    text: String,
-    textFontSize: TextUnit,
-    article: String,
-    articleFontSize: TextUnit,
-    textColor: Color,
-    title: String,
-    titleFontSize: TextUnit,
-    titleColor: Color
+    value: String,
+    valueSize: TextUnit,
+    unit: String,
+    unitSize: TextUnit,
+    valueColor: Color,
+    label: String,
+    labelSize: TextUnit,
+    labelColor: Color
 ) {
-    // The article follows the text after a single space, and each part keeps its own font size.
+    // The unit follows the value after a single space, and each part keeps its own font size.
     val annotatedText = buildAnnotatedString {
-        withStyle(SpanStyle(fontSize = textFontSize)) {
-            append(text)
+        withStyle(SpanStyle(fontSize = valueSize)) {
+            append(value)
         }
-        withStyle(SpanStyle(fontSize = articleFontSize)) {
-            append(" $article")
+        withStyle(SpanStyle(fontSize = unitSize)) {
+            append(" $unit")
         }
     }
     // The shadow comes before the clip so the blur outside the rounded shape is not cut off.
@@ -179,10 +179,10 @@ fun TitledArticle(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = title,
+            text = label,
             style = TextStyle(
-                color = titleColor,
-                fontSize = titleFontSize,
+                color = labelColor,
+                fontSize = labelSize,
                 fontWeight = FontWeight(500),
                 fontFamily = AppFontFamily
             )
@@ -191,12 +191,12 @@ fun TitledArticle(
         // The span sizes override fontSize for each part.
         Text(
             text = annotatedText,
-            color = textColor,
-            fontSize = textFontSize,
+            color = valueColor,
+            fontSize = valueSize,
             fontWeight = FontWeight(700),
             fontFamily = AppFontFamily,
             style = TextStyle(
-                lineHeight = textFontSize,
+                lineHeight = valueSize,
                 platformStyle = PlatformTextStyle(includeFontPadding = false)
             )
         )

@@ -15,7 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.AppFontFamily
 
 /**
  * Implements the LazyColumn content function type, so the caller can keep one instance across
@@ -23,7 +23,7 @@ import theme.AppFontFamily
  */
 class ItemListLambda(private val selectedLevel: Int, private val levels: List<Int>) : (LazyListScope) -> Unit {
     override fun invoke(p1: LazyListScope) {
-        // The 32 dp row height must stay equal to itemHeight in DragHandleSlider. Only the row
+        // The 32 dp row height must stay equal to itemHeight in DecibelGauge. Only the row
         // equal to selectedLevel gets the highlight and the dark text.
         p1.items(levels) { level ->
             Box(

@@ -72,8 +72,8 @@ import slides.OfferSlide
 import slides.PaywallSlide
 import slides.SLIDE_COUNT
 import slides.autoScroll
-import theme.AppColors
-import theme.AppFonts
+import water.eject.speaker.cleaner.core.theme.AppColors
+import water.eject.speaker.cleaner.core.theme.AppFonts
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
 
@@ -768,4 +768,29 @@ fun VideoPreview(modifier: Modifier = Modifier) {
             player.release()
         }
     }
+}
+
+/**
+ * The three paywalls as the navigation graph calls them. Each hands the chosen plan on as its
+ * store product id.
+ */
+object PaywallScreens {
+    /** The placement paywall (start, onboarding, feature gates); the close asks for the limited version. */
+    @Composable
+    fun choosePremiumScreen(
+        placement: PaywallPlacement,
+        onBuy: (String) -> Unit,
+        onLimitedVersion: (Boolean) -> Unit,
+        onOpenWeb: (String, String) -> Unit
+    ) = PaywallContainer(placement, { plan -> onBuy(plan.productId) }, onLimitedVersion, onOpenWeb)
+
+    /** The settings paywall. */
+    @Composable
+    fun secondaryButtonSlot(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
+        PricingPageCompactContainer({ plan -> onBuy(plan.productId) }, onClose, onOpenWeb)
+
+    /** The special offer. */
+    @Composable
+    fun tertiaryButtonSlot(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
+        OfferContainer({ plan -> onBuy(plan.productId) }, onClose, onOpenWeb)
 }

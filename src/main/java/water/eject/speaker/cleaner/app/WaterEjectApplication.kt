@@ -45,7 +45,7 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
             billingManager = comp.billingClientWrapperProvider.get()
             val prefsRepo = comp.preferencesRepositoryProvider.get()
         }
-        super.onCreate()
+        super<Application>.onCreate()
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}

@@ -4,6 +4,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
 import androidx.annotation.RawRes
+import water.eject.speaker.cleaner.core.util.AudioPlayer
 
 class DefaultAudioPlayer(private val context: Context) : AudioPlayer {
 
@@ -26,6 +27,8 @@ class DefaultAudioPlayer(private val context: Context) : AudioPlayer {
         val player = mediaPlayer ?: return ZERO
         return runCatching { (MAX_PERCENTS * player.currentPosition) / player.duration }.getOrNull() ?: ZERO
     }
+
+    override fun getCurrentPositionInSeconds(): Int = (mediaPlayer?.currentPosition ?: ZERO) / 1000
 
     override fun start(): AudioPlayer = apply { mediaPlayer?.start() }
 

@@ -2,6 +2,8 @@ package water.eject.speaker.cleaner.core.di
 
 import android.content.Context
 import android.content.SharedPreferences
+import app.billing.BillingClientWrapper
+import app.billing.BillingClientWrapperImpl
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -12,16 +14,14 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.app.WaterEjectApplication
 import water.eject.speaker.cleaner.core.util.AudioPlayer
 import water.eject.speaker.cleaner.core.util.DecibelMeter
-import water.eject.speaker.cleaner.core.util.DefaultAudioPlayer
+import water.eject.speaker.cleaner.utils.DefaultAudioPlayer
 import water.eject.speaker.cleaner.core.util.DefaultDecibelMeter
 import water.eject.speaker.cleaner.core.util.DefaultPermissionsChecker
 import water.eject.speaker.cleaner.core.util.PermissionsChecker
 import water.eject.speaker.cleaner.data.repository.DefaultWaterEjectRepository
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 import water.eject.speaker.cleaner.features.ads.AdsManager
-import water.eject.speaker.cleaner.features.ads.BillingManager
 import water.eject.speaker.cleaner.features.ads.DefaultAdsManager
-import water.eject.speaker.cleaner.features.ads.DefaultBillingManager
 import water.eject.speaker.cleaner.features.ads.GoogleMobileAdsConsentManager
 import water.eject.speaker.cleaner.features.reminder.NotificationScheduler
 import water.eject.speaker.cleaner.features.support.data.ClipboardService
@@ -51,8 +51,8 @@ object AppModule {
 
     @Provides
     @Singleton
-    fun provideBillingManager(@ApplicationContext context: Context, repository: WaterEjectRepository): BillingManager {
-        return DefaultBillingManager(context, repository)
+    fun provideBillingManager(@ApplicationContext context: Context, repository: WaterEjectRepository): BillingClientWrapper {
+        return BillingClientWrapperImpl(context, repository)
     }
 
 

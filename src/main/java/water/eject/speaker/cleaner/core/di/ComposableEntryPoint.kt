@@ -1,6 +1,7 @@
 package water.eject.speaker.cleaner.core.di
 
 import androidx.compose.runtime.Composable
+import app.billing.BillingClientWrapper
 import androidx.compose.ui.platform.LocalContext
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
@@ -9,7 +10,6 @@ import dagger.hilt.components.SingletonComponent
 import water.eject.speaker.cleaner.core.util.AudioPlayer
 import water.eject.speaker.cleaner.core.util.DecibelMeter
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
-import water.eject.speaker.cleaner.features.ads.BillingManager
 import water.eject.speaker.cleaner.features.ads.GoogleMobileAdsConsentManager
 
 @Composable
@@ -25,7 +25,7 @@ fun rememberAudioPlayer(): AudioPlayer {
 }
 
 @Composable
-fun rememberBillingManager(): BillingManager {
+fun rememberBillingManager(): BillingClientWrapper {
     val context = LocalContext.current
     val applicationContext = context.applicationContext
     return EntryPointAccessors.fromApplication(
@@ -72,7 +72,7 @@ fun rememberRepository(): WaterEjectRepository {
 @InstallIn(SingletonComponent::class)
 interface ComposableEntryPoint {
     fun audioPlayer(): AudioPlayer
-    fun billingManager(): BillingManager
+    fun billingManager(): BillingClientWrapper
     fun decibelMeter(): DecibelMeter
     fun googleMobileAdsConsentManager(): GoogleMobileAdsConsentManager
     fun repository(): WaterEjectRepository

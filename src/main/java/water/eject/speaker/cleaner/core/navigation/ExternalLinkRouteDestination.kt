@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 
-import water.eject.speaker.cleaner.features.support.ExternalLinkScreen
+import weblink.ExternalLinkScreen
 
 internal class ExternalLinkRouteDestination(private val navController: NavHostController) {
     @Composable

@@ -16,7 +16,7 @@ internal class ReminderRouteDestination(private val navController: NavHostContro
         // Back is the only action. popBackStack returns to the previous entry, such as
         // SupportRoute, which pushes this route.
         ReminderRoute(
-            onBack = { navController.popBackStack() },
+            onDismiss = { navController.popBackStack() },
         )
     }
 }

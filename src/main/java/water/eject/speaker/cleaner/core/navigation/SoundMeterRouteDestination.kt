@@ -7,6 +7,7 @@ import androidx.navigation.NavHostController
 
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 import water.eject.speaker.cleaner.features.soundmeter.SoundMeterRoute
+import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
 
 internal class SoundMeterRouteDestination(
     private val navController: NavHostController,
@@ -21,11 +22,11 @@ internal class SoundMeterRouteDestination(
         // purchased the click does nothing. Support and decibel camera clicks always push their
         // routes.
         SoundMeterRoute(
-            onSupportClick = { navController.navigate(SupportRoute) },
-            onDecibelCameraClick = { navController.navigate(DecibelCameraRoute) },
-            onPremiumClick = {
+            onBackClick = { navController.navigate(SupportRoute) },
+            onCameraClick = { navController.navigate(DecibelCameraRoute) },
+            onPermissionDenied = {
                 // START PAYWALL - инапп покупка
-                if (!repository.isPurchased()) navController.navigate(ChoosePremiumRoute)
+                if (!repository.isPurchased()) navController.navigate(ChoosePremiumRoute(PaywallPlacement.DB_METER))
                 // END PAYWALL
             },
         )

@@ -22,11 +22,11 @@ internal class SupportRouteDestination(
         // ChoosePremiumRoute, and only while not purchased.
         SupportRoute(
             onBack = { navController.popBackStack() },
-            onOpenLink = { pageTitle, pageLink ->
+            onNavigateToExternalLink = { pageTitle, pageLink ->
                 navController.navigate(ExternalLinkRoute(title = pageTitle, link = pageLink))
             },
-            onReminderClick = { navController.navigate(ReminderRoute) },
-            onPremiumClick = {
+            onNavigateToReminder = { navController.navigate(ReminderRoute) },
+            onNavigateToPremium = {
                 // START PAYWALL - инапп покупка
                 if (!repository.isPurchased()) navController.navigate(SecondPremiumRoute)
                 // END PAYWALL

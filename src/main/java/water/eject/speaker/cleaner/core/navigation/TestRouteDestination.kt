@@ -13,10 +13,10 @@ internal class TestRouteDestination(private val navController: NavHostController
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // TestRoute's single callback opens Support. Each call pushes a new entry, so back returns
+        // TestRoute's back (settings) callback opens Support. Each call pushes a new entry, so back returns
         // to this screen.
-        TestRoute {
+        TestRoute({
             navController.navigate(SupportRoute)
-        }
+        })
     }
 }

@@ -13,10 +13,10 @@ internal class ToneRouteDestination(private val navController: NavHostController
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // The trailing lambda is ToneRoute's only action. Each call pushes a new SupportRoute
+        // The lambda is ToneRoute's back (settings) action. Each call pushes a new SupportRoute
         // entry, and back returns here.
-        ToneRoute {
+        ToneRoute({
             navController.navigate(SupportRoute)
-        }
+        })
     }
 }

@@ -55,3 +55,32 @@ fun getDecibelColor(decibel: Double) = when {
 }
 
 fun getDecibelColor(decibel: Int) = getDecibelColor(decibel.toDouble())
+
+// Sound meter and decibel camera (light screens, dark text)
+val Accent = Blue
+val Background = White
+val TextPrimary = BlackLight
+val TextSecondary = Gray
+val StartGradient = HorizontalBlueIntensive
+val StopGradient = HorizontalBlueLight
+val BackgroundColor = Color(0xFF8DA2B8)
+val ShadowColor = Blue
+val PrimaryColor = White
+
+// Tone and speaker test screens
+val AccentColor = Blue
+val TitleColor = BlackLight
+
+// Paywalls (dark video header over a white sheet)
+object AppColors {
+    val Gray = water.eject.speaker.cleaner.core.theme.Gray
+    val TextPrimary = BlackLight
+    val TextSecondary = water.eject.speaker.cleaner.core.theme.Gray
+    val Surface = White
+    val HeaderBackground = ColorBlackPure
+}
+
+// Water eject screens
+val TextColor = BlackLight
+val SecondaryTextColor = Gray
+val SurfaceColor = White

@@ -32,3 +32,11 @@ val sfProText = FontFamily(
 val manrope = FontFamily(
     Font(R.font.manrope)
 )
+
+val AppFontFamily = sfProDisplay
+
+// Paywalls
+object AppFonts {
+    val Body = sfProText
+    val Title = benzin
+}

@@ -18,6 +18,7 @@ interface WaterEjectRepository {
 
     fun isPurchased(): Boolean
     fun setPurchased(purchased: Boolean)
+    fun setFirstSyncDone(done: Boolean)
     fun shouldShowRateUs(): Boolean
     fun markRateUsShown()
     fun getReminderIsOn(): Boolean
@@ -47,6 +48,8 @@ class DefaultWaterEjectRepository(
     override fun isPurchased(): Boolean = isPro || preferences.getBoolean("IS_PURCHASED_KEY", false)
 
     override fun setPurchased(purchased: Boolean) = preferences.edit { putBoolean("IS_PURCHASED_KEY", purchased) }
+
+    override fun setFirstSyncDone(done: Boolean) = preferences.edit { putBoolean("IS_FIRST_SYNC_DONE_KEY", done) }
 
     /** Offered once per completed cleaning until it has been answered three times, at most once a day. */
     override fun shouldShowRateUs(): Boolean {

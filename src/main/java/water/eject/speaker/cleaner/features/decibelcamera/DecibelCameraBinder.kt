@@ -10,15 +10,12 @@ import androidx.camera.view.PreviewView
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import androidx.room.Transactor
-import androidx.room.coroutines.RawConnectionAccessor
-import androidx.sqlite.SQLiteConnection
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class DecibelCameraBinder {
     
-    private suspend fun bindCamera(
+    suspend fun bindCamera(
         context: Context,
         lifecycleOwner: LifecycleOwner,
         hasPermission: Boolean,
@@ -28,12 +25,16 @@ class DecibelCameraBinder {
         // Binding is skipped when permission is missing or no preview view exists yet, and
         // imageCapture then keeps its previous value.
         if (hasPermission && previewView.value != null) {
-            // Waits for the camera provider, resuming on the main executor
-            val cameraProvider = suspendCoroutine<ProcessCameraProvider> { continuation ->
+            // Waits for the camera provider, resuming on the main executor. A device whose camera
+            // cannot be opened gives no provider, and nothing is bound.
+            val cameraProvider = suspendCoroutine<ProcessCameraProvider?> { continuation ->
                 val future = ProcessCameraProvider.getInstance(context)
                 // future.get() does not block here, because the listener runs only after the
                 // provider future has completed.
-                future.addListener({ continuation.resume(future.get()) }, ContextCompat.getMainExecutor(context))
+                future.addListener({ continuation.resume(runCatching { future.get() }.getOrNull()) }, ContextCompat.getMainExecutor(context))
+            } ?: run {
+                Log.e("DecibelCamera", "No camera provider")
+                return
             }
             previewView.value!!.let { preview ->
                 // 添加预览
@@ -70,15 +71,5 @@ class DecibelCameraBinder {
                 }
             }
         }
-    }
-
-    // Runs the operation directly on the transactor's raw connection
-    private suspend fun <T> readWithConnection(
-        transactor: Transactor,
-        operation: (SQLiteConnection) -> T
-    ): T {
-        // The transactor must also implement RawConnectionAccessor, or this cast throws
-        // ClassCastException.
-        return operation((transactor as RawConnectionAccessor).rawConnection)
     }
 }

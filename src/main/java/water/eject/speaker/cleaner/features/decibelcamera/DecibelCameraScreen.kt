@@ -5,17 +5,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Matrix
 import android.graphics.Rect
 import android.util.Log
 import android.view.View
-import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageCapture
-import androidx.camera.core.ImageCaptureException
-import androidx.camera.core.ImageProxy
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -46,6 +39,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.toAndroidRect
@@ -63,20 +57,19 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import audio.rememberSoundRecorder
-import buttons.GradientButton
+import app.cleaner.ui.GradientButton
+import app.ui.dragslider.SoundMeterCard
 import camera.CameraPreview
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
-import components.CommonTopBar
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
-import meter.SoundMeterCard
-import recorder.SoundRecorderImpl
-import theme.AppFontFamily
-import theme.PrimaryColor
-import ui.gradientBrush
+import topbar.TopBar
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.di.rememberDecibelMeter
+import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.PrimaryColor
 import water.eject.speaker.cleaner.features.soundmeter.SoundMeterState
 import kotlin.coroutines.resume
 
@@ -108,15 +101,12 @@ fun DecibelCameraRoute(
         Log.d("DecibelCamera", "Permissions granted: $hasPermissions")
     }
 
-    val soundRecorder = rememberSoundRecorder()
-    // This cast throws ClassCastException if rememberSoundRecorder returns any other
-    // implementation, because the flows below exist only on SoundRecorderImpl.
-    val recorderState = soundRecorder as SoundRecorderImpl
-    val decibel by recorderState.decibel.collectAsState()
-    val decibelAvg by recorderState.decibelAvg.collectAsState()
-    val decibelMin by recorderState.decibelMin.collectAsState()
-    val decibelMax by recorderState.decibelMax.collectAsState()
-    val hz by recorderState.hz.collectAsState()
+    val soundRecorder = rememberDecibelMeter()
+    val decibel by soundRecorder.currentDecibel.collectAsState()
+    val decibelAvg by soundRecorder.averageDecibel.collectAsState()
+    val decibelMin by soundRecorder.minDecibel.collectAsState()
+    val decibelMax by soundRecorder.maxDecibel.collectAsState()
+    val hz by soundRecorder.frequency.collectAsState()
 
     // Start recording as soon as the permissions are granted
     LaunchedEffect(hasPermissions, soundRecorder) {
@@ -124,6 +114,11 @@ fun DecibelCameraRoute(
         // recording starts at that point.
         if (hasPermissions) {
             soundRecorder.start()
+            // Samples the meter every 200 ms, as the sound meter screen does, while the effect runs.
+            while (true) {
+                soundRecorder.sampleAmplitude()
+                delay(200)
+            }
         }
     }
 
@@ -178,39 +173,26 @@ fun DecibelCameraContent(
     val view = LocalView.current
     val scope = rememberCoroutineScope()
 
-    var previewView by remember { mutableStateOf<PreviewView?>(null) }
-    var imageCapture by remember { mutableStateOf<ImageCapture?>(null) }
-    var showCaptureButton by remember { mutableStateOf(true) }
-    var contentBounds by remember { mutableStateOf<Rect?>(null) }
+    val previewView = remember { mutableStateOf<PreviewView?>(null) }
+    val imageCapture = remember { mutableStateOf<ImageCapture?>(null) }
+    val showCaptureButton = remember { mutableStateOf(true) }
+    val contentBounds = remember { mutableStateOf<Rect?>(null) }
 
     // Bind the camera preview and the image capture use case once the preview view exists
-    LaunchedEffect(isRecording, previewView) {
-        val targetView = previewView
+    LaunchedEffect(isRecording, previewView.value) {
         // The effect is keyed on previewView, so it runs again once CameraPreview hands over its
-        // view. Without permission, nothing is bound.
-        if (!isRecording || targetView == null) return@LaunchedEffect
-        val cameraProviderFuture = ProcessCameraProvider.getInstance(context)
-        cameraProviderFuture.addListener({
-            val cameraProvider = cameraProviderFuture.get()
-            val preview = Preview.Builder().build().also { it.setSurfaceProvider(targetView.surfaceProvider) }
-            val capture = ImageCapture.Builder().build()
-            // Clears any binding left from an earlier run of this effect, so only the new Preview
-            // and ImageCapture stay attached to the lifecycle.
-            cameraProvider.unbindAll()
-            cameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, capture)
-            // This stays null until the provider listener has run on the main thread. A capture
-            // tapped before then resumes with null.
-            imageCapture = capture
-        }, ContextCompat.getMainExecutor(context))
+        // view. Without permission, nothing is bound. A capture tapped before the bind resumes
+        // with null.
+        DecibelCameraBinder().bindCamera(context, lifecycleOwner, isRecording, previewView, imageCapture)
     }
 
     Column {
         // Top Bar - Use common component
-        CommonTopBar(
+        TopBar(
             title = stringResource(R.string.camera_title),
-            actionIcon = R.drawable.ic_close,
-            onNavigationClick = {},
-            onActionClick = onBack,
+            icon = R.drawable.ic_close,
+            onIconClick = onBack,
+            onBackClick = {},
         )
 
         // Camera preview
@@ -219,13 +201,13 @@ fun DecibelCameraContent(
                 Modifier
                     .fillMaxSize()
                     .onGloballyPositioned { coordinates ->
-                        contentBounds = coordinates.boundsInWindow().toAndroidRect()
+                        contentBounds.value = coordinates.boundsInWindow().toAndroidRect()
                     },
         ) {
             if (isRecording) {
                 // previewView is set from this callback, and that assignment triggers the camera
                 // binding effect above.
-                CameraPreview({ previewView = it }, Modifier.fillMaxSize())
+                CameraPreview({ previewView.value = it }, Modifier.fillMaxSize())
             } else {
                 Box(
                     modifier =
@@ -236,7 +218,7 @@ fun DecibelCameraContent(
                 ) {
                     GradientButton(
                         Modifier.padding(horizontal = 24.dp),
-                        gradientBrush(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
+                        Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
                         stringResource(R.string.meter_permission_button),
                     ) {
                         onPermissionRequest()
@@ -293,7 +275,7 @@ fun DecibelCameraContent(
                     )
 
                     // Capture button, hidden while a screenshot is being taken
-                    if (isRecording && showCaptureButton) {
+                    if (isRecording && showCaptureButton.value) {
                         Image(
                             painter = painterResource(R.drawable.ic_camera_btn),
                             contentDescription = "SHOT",
@@ -305,15 +287,11 @@ fun DecibelCameraContent(
                                     .clickable(enabled = true) {
                                         // The button is hidden so it is not drawn into the
                                         // screenshot. It comes back after the capture finishes,
-                                        // whatever the result.
-                                        showCaptureButton = false
+                                        // whatever the result; only a picture is handed on.
                                         scope.launch {
-                                            val bitmap =
-                                                captureScreenshotWithCamera(view, context, imageCapture, contentBounds)
-                                            // Restored before onCapture, even when the bitmap is
-                                            // null, so the user can try again.
-                                            showCaptureButton = true
-                                            onCapture(bitmap)
+                                            captureAndNavigateToPreview(
+                                                view, context, onCapture, showCaptureButton, imageCapture, contentBounds,
+                                            )
                                         }
                                     },
                         )
@@ -365,11 +343,11 @@ fun ScreenshotPreviewScreen(
     Column(
         modifier = Modifier.fillMaxSize().background(Color.Black),
     ) {
-        CommonTopBar(
-            title = "Decibel Camera",
-            actionIcon = R.drawable.ic_close,
-            onNavigationClick = {},
-            onActionClick = onDismiss,
+        TopBar(
+            title = stringResource(R.string.camera_title),
+            icon = R.drawable.ic_close,
+            onIconClick = onDismiss,
+            onBackClick = {},
         )
 
         // Preview Image
@@ -402,7 +380,7 @@ fun ScreenshotPreviewScreen(
             Box(modifier = Modifier.weight(1f)) {
                 GradientButton(
                     Modifier,
-                    gradientBrush(listOf(Color(0xFFB0B0B0), Color(0xFF808080))),
+                    Brush.horizontalGradient(listOf(Color(0xFFB0B0B0), Color(0xFF808080))),
                     stringResource(R.string.camera_cancel),
                 ) {
                     // Taps are ignored while a save is running, so the screen is not closed
@@ -423,7 +401,7 @@ fun ScreenshotPreviewScreen(
                     }
                 GradientButton(
                     Modifier,
-                    gradientBrush(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
+                    Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
                     saveText,
                 ) {
                     if (!isSaving) {
@@ -475,78 +453,12 @@ suspend fun captureScreenshotWithCamera(
                     Log.e("DecibelCamera", "Could not find Activity from context")
                     continuation.resume(null)
                 } else {
-                    // Total top offset: status bar + 60dp top bar
-                    val topBarHeightPx = (60 * context.resources.displayMetrics.density).toInt()
-                    // Reads the platform status bar dimension by name. If the resource is not
-                    // found, the offset uses 0 for it.
-                    val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
-                    val statusBarHeight =
-                        if (resourceId > 0) {
-                            context.resources.getDimensionPixelSize(resourceId)
-                        } else {
-                            0
-                        }
-                    // For example, a 66 px status bar plus the 165 px top bar gives a 231 px
-                    // offset.
-                    val totalTopOffset = statusBarHeight + topBarHeightPx
-                    Log.d("DecibelCamera", "Status bar height: $statusBarHeight px")
-                    Log.d("DecibelCamera", "TopBar height: $topBarHeightPx px")
-                    Log.d("DecibelCamera", "Total top offset: $totalTopOffset px")
+                    // The content box starts right below the top bar, so its top in the window is
+                    // where the copied UI overlay begins.
                     Log.d("DecibelCamera", "Content bounds: $contentBounds")
-
                     imageCapture.takePicture(
                         ContextCompat.getMainExecutor(context),
-                        object : ImageCapture.OnImageCapturedCallback() {
-                            // Runs on the main executor, so the view hierarchy can be drawn here.
-                            // The image is closed in finally on every path, including the early
-                            // return.
-                            override fun onCaptureSuccess(image: ImageProxy) {
-                                try {
-                                    // The frame is rotated by the sensor rotation so it is
-                                    // upright. With 90 or 270 degrees, its width and height swap.
-                                    val rotationDegrees = image.imageInfo.rotationDegrees
-                                    val frame = image.toBitmap()
-                                    val matrix = Matrix().apply { postRotate(rotationDegrees.toFloat()) }
-                                    val cameraFrame =
-                                        Bitmap.createBitmap(frame, 0, 0, frame.width, frame.height, matrix, true)
-
-                                    val decorView = activity.window.decorView
-                                    val width = decorView.width
-                                    // If the decor view is no taller than the top offset, there is
-                                    // nothing left to crop, so the result is null.
-                                    val height = decorView.height - totalTopOffset
-                                    if (width <= 0 || height <= 0) {
-                                        continuation.resume(null)
-                                        return
-                                    }
-
-                                    // Draw the camera frame under the UI, then cut off the bars above the content
-                                    val fullScreen =
-                                        Bitmap.createBitmap(width, decorView.height, Bitmap.Config.ARGB_8888)
-                                    val canvas = Canvas(fullScreen)
-                                    // The camera frame is scaled to fill contentBounds without
-                                    // keeping its aspect ratio. It is drawn first so the view
-                                    // hierarchy drawn next sits on top of it.
-                                    canvas.drawBitmap(cameraFrame, null, contentBounds, null)
-                                    view.rootView.draw(canvas)
-                                    continuation.resume(
-                                        Bitmap.createBitmap(fullScreen, 0, totalTopOffset, width, height),
-                                    )
-                                } catch (e: Exception) {
-                                    Log.e("DecibelCamera", "Failed to compose screenshot", e)
-                                    continuation.resume(null)
-                                } finally {
-                                    image.close()
-                                }
-                            }
-
-                            // A capture failure resumes with null, so the caller restores its
-                            // button and receives no bitmap.
-                            override fun onError(exception: ImageCaptureException) {
-                                Log.e("DecibelCamera", "Camera capture failed", exception)
-                                continuation.resume(null)
-                            }
-                        },
+                        ExecutorCallback(continuation, contentBounds.top, contentBounds, activity),
                     )
                 }
             } else {

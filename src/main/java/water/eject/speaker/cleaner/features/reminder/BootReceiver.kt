@@ -7,16 +7,15 @@ import android.util.Log
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
 import di.WiringComponent
 import reminders.BootEntryPoint
-import reminders.ExactAlarmScheduler
-import storage.PreferencesRepository
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 
 /**
  * Alarms do not survive a reboot, so this receiver re-registers reminders from stored preferences
  * after boot completes.
  */
 class BootReceiver : BroadcastReceiver() {
-    lateinit var repository: PreferencesRepository
-    lateinit var notificationScheduler: ExactAlarmScheduler
+    lateinit var repository: WaterEjectRepository
+    lateinit var notificationScheduler: NotificationScheduler
 
     @Volatile
     var isInjected = false
@@ -34,8 +33,8 @@ class BootReceiver : BroadcastReceiver() {
                     val bootEntryPoint = appComponent as BootEntryPoint
                     val wiringComponent = bootEntryPoint as WiringComponent
 
-                    this.repository = wiringComponent.repositoryProvider.get() as PreferencesRepository
-                    this.notificationScheduler = wiringComponent.schedulerProvider.get() as ExactAlarmScheduler
+                    this.repository = wiringComponent.repositoryProvider.get()
+                    this.notificationScheduler = wiringComponent.schedulerProvider.get()
 
                     isInjected = true
                 }
@@ -53,7 +52,7 @@ class BootReceiver : BroadcastReceiver() {
                 Log.d("BootReceiver", "Device boot completed, checking if notifications need to be rescheduled")
                 
                 // Check if reminders are enabled
-                if (repository.prefs.getBoolean("REMINDER_IS_ON_KEY", false)) {
+                if (repository.preferences.getBoolean("REMINDER_IS_ON_KEY", false)) {
                     val prefs = notificationScheduler.prefs
                     val scheduledCount = prefs.getInt("scheduled_count", 0)
                     
@@ -64,7 +63,7 @@ class BootReceiver : BroadcastReceiver() {
                         val intervalMonths = prefs.getInt("interval_months", 0)
                         if (intervalMonths > 0) {
                             Log.d("NotificationScheduler", "Rescheduling notifications with interval $intervalMonths months")
-                            notificationScheduler.scheduleReminders(intervalMonths)
+                            notificationScheduler.scheduleNotificationsFor3Years(intervalMonths)
                         } else {
                             Log.d("NotificationScheduler", "No notifications to reschedule")
                         }

@@ -15,8 +15,8 @@ import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
 import di.WiringComponent
 import np.NPFog
 import reminders.NotificationEntryPoint
-import storage.PreferencesRepository
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 import water.eject.speaker.cleaner.features.splash.SplashActivity
 import java.util.Date
 
@@ -25,7 +25,7 @@ import java.util.Date
  * were already scheduled.
  */
 class NotificationReceiver : BroadcastReceiver() {
-    lateinit var repository: PreferencesRepository
+    lateinit var repository: WaterEjectRepository
 
     @Volatile
     var isInjected = false
@@ -43,7 +43,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     val notificationEntryPoint = appComponent as NotificationEntryPoint
                     val wiringComponent = notificationEntryPoint as WiringComponent
 
-                    this.repository = wiringComponent.repositoryProvider.get() as PreferencesRepository
+                    this.repository = wiringComponent.repositoryProvider.get()
 
                     isInjected = true
                 }
@@ -67,9 +67,9 @@ class NotificationReceiver : BroadcastReceiver() {
         when (intent.action) {
             "water.eject.speaker.cleaner.SHOW_NOTIFICATION" -> {
                 Log.d("NotificationReceiver", "handleShowNotification called")
-                Log.d("NotificationReceiver", "Repository reminderIsOn: ${repository.prefs.getBoolean("REMINDER_IS_ON_KEY", false)}")
+                Log.d("NotificationReceiver", "Repository reminderIsOn: ${repository.preferences.getBoolean("REMINDER_IS_ON_KEY", false)}")
                 
-                if (repository.prefs.getBoolean("REMINDER_IS_ON_KEY", false)) {
+                if (repository.preferences.getBoolean("REMINDER_IS_ON_KEY", false)) {
                     Log.d("NotificationReceiver", "Showing reminder notification")
                     showReminderNotification(context)
                     Log.d("NotificationReceiver", "Notification shown successfully")

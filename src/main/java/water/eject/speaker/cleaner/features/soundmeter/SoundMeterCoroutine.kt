@@ -55,7 +55,7 @@ internal class SoundMeterCoroutine(
                 viewModel.dbMutableFlow.emit(Unit)
             }
             else -> {
-                // The route ignores this value and only resets its recording flag.
+                // The route shows this toast and resets its recording flag.
                 viewModel.premiumMutableFlow.emit(R.string.toast_allow_mic_permissions)
             }
         }

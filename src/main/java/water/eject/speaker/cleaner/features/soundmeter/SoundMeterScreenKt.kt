@@ -1,6 +1,8 @@
 package water.eject.speaker.cleaner.features.soundmeter
 
+import analytics.AnalyticsLogger
 import android.Manifest
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -35,25 +37,27 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.audio.SoundRecorder
-import app.cleaner.ui.CleanerScreens
+import androidx.lifecycle.viewModelScope
+import app.cleaner.ui.GradientButton
+import app.ui.dragslider.DecibelGauge
+import app.ui.dragslider.MeterCard
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import device.isTablet
-import header.TitledArticle
-import inject.rememberRecorder
-import meter.DecibelGauge
-import meter.MeterCard
-import theme.Accent
-import theme.AppFontFamily
-import theme.Background
-import theme.StartGradient
-import theme.StopGradient
-import theme.TextPrimary
-import theme.TextSecondary
-import theme.decibelColor
+import kotlinx.coroutines.launch
+import topbar.TopBar
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.di.rememberDecibelMeter
+import water.eject.speaker.cleaner.core.theme.Accent
+import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.Background
+import water.eject.speaker.cleaner.core.theme.StartGradient
+import water.eject.speaker.cleaner.core.theme.StopGradient
+import water.eject.speaker.cleaner.core.theme.TextPrimary
+import water.eject.speaker.cleaner.core.theme.TextSecondary
+import water.eject.speaker.cleaner.core.theme.getDecibelColor as decibelColor
+import water.eject.speaker.cleaner.core.util.DecibelMeter
 
 const val METER_FLAGS = 0
 
@@ -74,7 +78,7 @@ internal fun SoundMeterRoute(
     // starts, so later events must be able to reset it.
     var isRecording by remember { mutableStateOf(false) }
 
-    val recorder: SoundRecorder = rememberRecorder()
+    val recorder: DecibelMeter = rememberDecibelMeter()
     val decibelCurrent by recorder.currentDecibel.collectAsState()
     val decibelAvg by recorder.averageDecibel.collectAsState()
     val decibelMax by recorder.maxDecibel.collectAsState()
@@ -84,7 +88,10 @@ internal fun SoundMeterRoute(
     // Any emission on premiumMutableFlow resets the button to "start". The coroutine's else branch
     // emits the mic-permission toast id here when recording cannot begin.
     LaunchedEffect(Unit) {
-        viewModel.premiumMutableFlow.collect { isRecording = false }
+        viewModel.premiumMutableFlow.collect {
+            isRecording = false
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+        }
     }
 
     // Runs once on entering the screen, so a measurement left running from an earlier visit is
@@ -93,8 +100,8 @@ internal fun SoundMeterRoute(
         viewModel.stopMeasuring()
     }
 
-    // dbMutableFlow carries no data; every emission hands control to the caller's
-    // denied-permission navigation.
+    // dbMutableFlow carries no data; every emission (a blocked start or camera tap) hands control
+    // to the caller's paywall navigation.
     LaunchedEffect(Unit) {
         viewModel.dbMutableFlow.collect { onPermissionDenied() }
     }
@@ -121,26 +128,32 @@ internal fun SoundMeterRoute(
     )
 
     // The camera action stops measuring before navigating, so the recorder is not left running
-    // behind the next screen.
+    // behind the next screen. The camera counts against the free allowance like a start.
     SoundMeterScreen(
         state = state,
         onBackClick = onBackClick,
         onCameraClick = {
             viewModel.stopMeasuring()
-            onCameraClick()
+            viewModel.viewModelScope.launch {
+                if (viewModel.checkTestCount()) {
+                    AnalyticsLogger.logEvent(viewModel.context, "dB_meter_camera", null)
+                    AnalyticsLogger.setUserProperty(viewModel.context, true, "dB_meter_camera")
+                    onCameraClick()
+                }
+            }
         },
         onMeasureClick = { recording ->
-            if (recording) {
-                viewModel.stopMeasuring()
+            // Without the permission the tap only asks for it; the next tap starts.
+            if (!permissionState.status.isGranted) {
+                permissionState.launchPermissionRequest()
             } else {
-                // The permission dialog is asynchronous. startMeasuring below runs without waiting
-                // for the user's answer.
-                if (!permissionState.status.isGranted) {
-                    permissionState.launchPermissionRequest()
+                isRecording = !recording
+                if (recording) {
+                    viewModel.stopMeasuring()
+                } else {
+                    viewModel.startMeasuring()
                 }
-                viewModel.startMeasuring()
             }
-            isRecording = !recording
         }
     )
 }
@@ -160,11 +173,11 @@ internal fun SoundMeterScreen(
             .verticalScroll(rememberScrollState())
             .padding(bottom = 80.dp)
     ) {
-        TitledArticle(
+        TopBar(
             title = stringResource(R.string.home_screen_title),
-            iconId = R.drawable.ic_settings,
-            onClick = onBackClick,
-            onNavigationClick = {},
+            icon = R.drawable.ic_settings,
+            onIconClick = onBackClick,
+            onBackClick = {},
         )
 
         Spacer(modifier = Modifier.height(20.dp))
@@ -269,12 +282,12 @@ internal fun SoundMeterScreen(
                         labelColor = TextSecondary,
                     )
                 }
-                CleanerScreens.GradientButton(
+                GradientButton(
                     modifier = Modifier.widthIn(max = 300.dp),
                     text = stringResource(R.string.meter_camera),
                     brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
                     textColor = TextPrimary,
-                    iconId = R.drawable.ic_camera,
+                    iconRes = R.drawable.ic_camera,
                     onClick = { onCameraClick() }
                 )
             }
@@ -282,7 +295,7 @@ internal fun SoundMeterScreen(
         Spacer(modifier = Modifier.weight(1f))
         // The current recording flag is passed to onMeasureClick, and the route uses it to decide
         // between stop and start. Label, gradient and text colour all switch on the same flag.
-        CleanerScreens.GradientButton(
+        GradientButton(
             modifier = Modifier.padding(horizontal = 24.dp),
             text = if (state.isRecording) stringResource(R.string.meter_stop) else stringResource(R.string.meter_start),
             brush = if (state.isRecording) StopGradient else StartGradient,

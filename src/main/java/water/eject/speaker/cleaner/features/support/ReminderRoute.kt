@@ -41,7 +41,7 @@ fun ReminderRoute(
   LaunchedEffect(Unit) {
     viewModel.events.collectLatest { effect ->
       when (effect) {
-        is ReminderEffect.RequestNotificationPermission -> {
+        is ReminderEffect.RequestPermission -> {
           // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that no request is
           // made and no PermissionResult is sent.
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -63,7 +63,7 @@ fun ReminderRoute(
             }
           }
         }
-        is ReminderEffect.ShowPermissionToast -> {
+        is ReminderEffect.ShowToast -> {
           Toast.makeText(context, "Notification permission is required", Toast.LENGTH_SHORT).show()
         }
       }

@@ -1,6 +1,7 @@
 package water.eject.speaker.cleaner.features.support
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -18,6 +19,7 @@ import water.eject.speaker.cleaner.features.support.data.ReminderService
  * ViewModel for the Reminder screen.
  * Handles reminder toggle, interval changes, and permission checks.
  */
+@HiltViewModel
 class ReminderViewModel @Inject constructor(
     private val repository: WaterEjectRepository,
     private val reminderService: ReminderService
@@ -39,13 +41,13 @@ class ReminderViewModel @Inject constructor(
             canScheduleExactAlarms = reminderService.canScheduleExactAlarms()
         )
     )
-    val state: StateFlow<ReminderState> = _state.asStateFlow()
+    val uiState: StateFlow<ReminderState> = _state.asStateFlow()
 
     /**
      * With no replay or buffer, an effect emitted while nothing collects is dropped.
      */
     private val _effect = MutableSharedFlow<ReminderEffect>()
-    val effect: SharedFlow<ReminderEffect> = _effect.asSharedFlow()
+    val events: SharedFlow<ReminderEffect> = _effect.asSharedFlow()
 
     init {
         // Create notification channel on init

@@ -12,11 +12,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.compose.runtime.collectAsState
-import consent.GoogleMobileAdsConsentManager
-import di.koinService
 import kotlinx.coroutines.flow.collectLatest
 import ui.SupportScreen
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager
+import water.eject.speaker.cleaner.features.ads.GoogleMobileAdsConsentManager
+import water.eject.speaker.cleaner.features.support.SupportEffect.*
+import water.eject.speaker.cleaner.features.support.SupportEvent.*
 import np.NPFog
 
 @Composable
@@ -29,8 +31,8 @@ fun SupportRoute(
 ) {
     val state by viewModel.uiState.collectAsState()
     val context = LocalContext.current
-    val consentManager: GoogleMobileAdsConsentManager = koinService()
-    // Rebuilt on every recomposition; only sent when a CloseSupport event arrives.
+    val consentManager: GoogleMobileAdsConsentManager = rememberGoogleMobileAdsConsentManager()
+    // Rebuilt on every recomposition; only sent when a ShareApp effect arrives.
     val shareIntent = Intent(Intent.ACTION_SEND).apply {
         type = "text/plain"
         putExtra(
@@ -67,8 +69,8 @@ fun SupportRoute(
                     onNavigateToExternalLink(event.title, event.url)
                 }
 
-                is CloseSupport -> {
-                    // CloseSupport launches the share intent directly, with no chooser.
+                is ShareApp -> {
+                    // ShareApp launches the share intent directly, with no chooser.
                     context.startActivity(shareIntent)
                 }
 
@@ -83,7 +85,7 @@ fun SupportRoute(
                     )
                 }
 
-                is ShowToast -> {
+                is ShowToast, EmailCopied -> {
                     Toast.makeText(
                         context,
                         context.getString(NPFog.d(2116148513)),
@@ -130,15 +132,15 @@ private fun openTermsOfUse(viewModel: SupportViewModel, termOfUseTitle: String, 
 }
 
 private fun onPremiumClick(viewModel: SupportViewModel) {
-    viewModel.onEvent(ContactSupport)
+    viewModel.onEvent(BuyPremiumClicked)
 }
 
 private fun onRestorePurchaseClick(viewModel: SupportViewModel) {
-    viewModel.onEvent(SendFeedback)
+    viewModel.onEvent(CopyEmailClicked)
 }
 
 private fun onRateClick(viewModel: SupportViewModel) {
-    viewModel.onEvent(RateClicked)
+    viewModel.onEvent(RateUsClicked)
 }
 
 /**
@@ -147,7 +149,7 @@ private fun onRateClick(viewModel: SupportViewModel) {
  */
 private fun showConsentForm(consentManager: GoogleMobileAdsConsentManager, context: Context) {
     (context as Activity).let { activity ->
-        consentManager.loadAndShowConsentForm(activity, onConsentFlowComplete = {})
+        consentManager.loadAndForceShowConsentForm(activity, onConsentFlowComplete = {})
     }
 }
 

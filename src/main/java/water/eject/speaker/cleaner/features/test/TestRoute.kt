@@ -32,10 +32,10 @@ fun TestRoute(
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                // Pause and stop both send TestingStopped. The view model ignores the second one
+                // Pause and stop both send ForceStop. The view model ignores the second one
                 // because the test is no longer active by then.
                 Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP -> {
-                    viewModel.onEvent(TestingStopped)
+                    viewModel.onEvent(TestEvent.ForceStop)
                 }
                 else -> Unit
             }
@@ -43,7 +43,7 @@ fun TestRoute(
         lifecycleOwner.lifecycle.addObserver(observer)
         // Leaving the screen also stops the test, before the observer is detached.
         onDispose {
-            viewModel.onEvent(TestingStopped)
+            viewModel.onEvent(TestEvent.ForceStop)
             lifecycleOwner.lifecycle.removeObserver(observer)
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 
-import data.PreferencesRepository
+import device.isTablet
 
 import javax.inject.Inject
 
@@ -23,14 +23,13 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONObject
 
-import sound.DualMediaPlayer
-
-import utils.DeviceUtils
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.test.data.StereoAudioService
 
 @HiltViewModel
 class TestViewModel @Inject constructor(
-    private val stereoAudioService: DualMediaPlayer,
-    private val repository: PreferencesRepository,
+    private val stereoAudioService: StereoAudioService,
+    private val repository: WaterEjectRepository,
     @param:ApplicationContext private val context: Context
 ) : ViewModel() {
 
@@ -46,7 +45,7 @@ class TestViewModel @Inject constructor(
             isTopSpeakerActive = true,
             isBottomSpeakerActive = true,
             isBassMode = false,
-            isTablet = DeviceUtils.isTablet(context)
+            isTablet = isTablet(context)
         )
     )
     val uiState = mutableState.asStateFlow()
@@ -61,7 +60,7 @@ class TestViewModel @Inject constructor(
     // Counts test runs; from the second run on, non-premium users are sent to the premium screen.
     private suspend fun checkPremiumTrigger(): Boolean {
         // Premium users return before the counter is read, so their runs are never counted.
-        if (repository.isPremium()) return true
+        if (repository.isPurchased()) return true
         val currentCount = repository.preferences.getInt("STEREO_TEST_COUNT_KEY", 0)
         // A stored 0 becomes 1 and passes. A stored 1 becomes 2 and fires the event. The count
         // keeps rising, so every later run fires as well.
@@ -79,7 +78,8 @@ class TestViewModel @Inject constructor(
     }
 
     /**
-     * The player is released only here; the stop paths call stop() instead.
+     * Releases the players when the view model goes; the stop paths release them through
+     * stopTesting().
      */
     override fun onCleared() {
         stereoAudioService.release()
@@ -87,13 +87,20 @@ class TestViewModel @Inject constructor(
 
     fun onEvent(event: TestEvent) {
         when (event) {
-            is TopSpeakerToggled -> {
-                // When no test is active, only the premium counter runs; state and player stay
-                // unchanged.
+            is TestEvent.StartStopClicked -> {
+                // When no test is active, a passed premium check starts the player in the bass
+                // mode the screen shows; a failed one leaves state and player unchanged.
                 if (!mutableState.value.isTestingActive) {
-                    viewModelScope.launch { checkPremiumTrigger() }
+                    viewModelScope.launch {
+                        if (checkPremiumTrigger()) {
+                            stereoAudioService.startTesting()
+                            stereoAudioService.setBassMode(mutableState.value.isBassMode)
+                            mutableState.update { it.copy(isTestingActive = true) }
+                            startTime = System.currentTimeMillis()
+                        }
+                    }
                 } else {
-                    stereoAudioService.stop()
+                    stereoAudioService.stopTesting()
                     mutableState.update { current ->
                         current.copy(
                             isTestingActive = false,
@@ -104,27 +111,26 @@ class TestViewModel @Inject constructor(
                     }
 
                     AnalyticsLogger.logEvent(context, "stereo_test_stop", null)
-                    AnalyticsLogger.logValue(context, true, "stereo_test_stop")
+                    AnalyticsLogger.setUserProperty(context, true, "stereo_test_stop")
                     
                     // Duration is in whole seconds by integer division, so 4500 ms logs 4. It is
                     // skipped when no start time is set.
                     startTime?.let { start ->
                         val duration = (System.currentTimeMillis() - start) / 1000
                         AnalyticsLogger.logEvent(context, "stereo_test_duration", JSONObject().put("stereo_test_duration", duration))
-                        AnalyticsLogger.logValue(context, duration, "stereo_test_duration")
+                        AnalyticsLogger.setUserProperty(context, duration, "stereo_test_duration")
                     }
                     startTime = null
                 }
             }
 
-            is BottomSpeakerToggled -> {
+            is TestEvent.TopSpeakerClicked -> {
                 val current = mutableState.value
-                // This is ignored unless a test is active. It flips isTopSpeakerActive through
-                // leftEnabled.
+                // This is ignored unless a test is active. It flips isTopSpeakerActive, the left
+                // channel.
                 if (!current.isTestingActive) return
                 val newTop = !current.isTopSpeakerActive
-                stereoAudioService.leftEnabled = newTop
-                stereoAudioService.applyVolumes()
+                stereoAudioService.setTopSpeakerEnabled(newTop)
                 mutableState.update { it.copy(isTopSpeakerActive = newTop) }
 
                 // current holds the values from before the flip, so true here means the top
@@ -132,57 +138,55 @@ class TestViewModel @Inject constructor(
                 // both speakers.
                 if (current.isTopSpeakerActive) {
                     AnalyticsLogger.logEvent(context, "stereo_test_top_speaker_stop", null)
-                    AnalyticsLogger.logValue(context, true, "stereo_test_top_speaker_stop")
+                    AnalyticsLogger.setUserProperty(context, true, "stereo_test_top_speaker_stop")
                 } else {
                     AnalyticsLogger.logEvent(context, "stereo_test_top_speaker_start", null)
-                    AnalyticsLogger.logValue(context, true, "stereo_test_top_speaker_start")
+                    AnalyticsLogger.setUserProperty(context, true, "stereo_test_top_speaker_start")
 
                     if (current.isBottomSpeakerActive) {
                         AnalyticsLogger.logEvent(context, "stereo_test_both_speakers", null)
-                        AnalyticsLogger.logValue(context, true, "stereo_test_both_speakers")
+                        AnalyticsLogger.setUserProperty(context, true, "stereo_test_both_speakers")
                     }
                 }
             }
 
-            is TestingStarted -> {
+            is TestEvent.BottomSpeakerClicked -> {
                 val current = mutableState.value
-                // This is ignored unless a test is active. It flips isBottomSpeakerActive through
-                // rightEnabled, and the logging follows the same rule as the top speaker.
+                // This is ignored unless a test is active. It flips isBottomSpeakerActive, the
+                // right channel, and the logging follows the same rule as the top speaker.
                 if (!current.isTestingActive) return
                 val newBottom = !current.isBottomSpeakerActive
-                stereoAudioService.rightEnabled = newBottom
-                stereoAudioService.applyVolumes()
+                stereoAudioService.setBottomSpeakerEnabled(newBottom)
                 mutableState.update { it.copy(isBottomSpeakerActive = newBottom) }
 
                 if (current.isBottomSpeakerActive) {
                     AnalyticsLogger.logEvent(context, "stereo_test_bottom_speaker_stop", null)
-                    AnalyticsLogger.logValue(context, true, "stereo_test_bottom_speaker_stop")
+                    AnalyticsLogger.setUserProperty(context, true, "stereo_test_bottom_speaker_stop")
                 } else {
                     AnalyticsLogger.logEvent(context, "stereo_test_bottom_speaker_start", null)
-                    AnalyticsLogger.logValue(context, true, "stereo_test_bottom_speaker_start")
+                    AnalyticsLogger.setUserProperty(context, true, "stereo_test_bottom_speaker_start")
 
                     if (current.isTopSpeakerActive) {
                         AnalyticsLogger.logEvent(context, "stereo_test_both_speakers", null)
-                        AnalyticsLogger.logValue(context, true, "stereo_test_both_speakers")
+                        AnalyticsLogger.setUserProperty(context, true, "stereo_test_both_speakers")
                     }
                 }
             }
 
-            is BassModeChanged -> {
+            is TestEvent.BassModeChanged -> {
                 // There is no isTestingActive guard, so bass can change while idle. Stopping
                 // resets it to false.
-                stereoAudioService.swapped = event.enabled
-                stereoAudioService.applyVolumes()
+                stereoAudioService.setBassMode(event.enabled)
                 mutableState.update { it.copy(isBassMode = event.enabled) }
                 if (event.enabled) AnalyticsLogger.logEvent(context, "stereo_test_bass_on", null)
                 else AnalyticsLogger.logEvent(context, "stereo_test_bass_off", null)
             }
 
-            is TestingStopped -> {
+            is TestEvent.ForceStop -> {
                 // Pause, stop and dispose can all send this. Only the first call while active
                 // resets state and logs; later calls do nothing.
                 if (mutableState.value.isTestingActive) {
-                    stereoAudioService.stop()
+                    stereoAudioService.stopTesting()
                     mutableState.update { current ->
                         current.copy(
                             isTestingActive = false,
@@ -196,10 +200,10 @@ class TestViewModel @Inject constructor(
                     // exists.
                     startTime?.let { start ->
                         AnalyticsLogger.logEvent(context, "stereo_test_stop", null)
-                        AnalyticsLogger.logValue(context, true, "stereo_test_stop")
+                        AnalyticsLogger.setUserProperty(context, true, "stereo_test_stop")
                         val duration = (System.currentTimeMillis() - start) / 1000
                         AnalyticsLogger.logEvent(context, "stereo_test_duration", JSONObject().put("stereo_test_duration", duration))
-                        AnalyticsLogger.logValue(context, duration, "stereo_test_duration")
+                        AnalyticsLogger.setUserProperty(context, duration, "stereo_test_duration")
                         startTime = null
                     }
                 }

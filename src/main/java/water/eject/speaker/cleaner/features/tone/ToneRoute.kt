@@ -9,15 +9,15 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import org.koin.androidx.compose.koinViewModel
 import ui.ToneScreen
 
 @Composable
 fun ToneRoute(
     onBack: () -> Unit = {},
-    viewModel: ToneViewModel = koinViewModel()
+    viewModel: ToneViewModel = hiltViewModel()
 ) {
     // Collect UI state
     val state by viewModel.uiState.collectAsState()
@@ -30,18 +30,18 @@ fun ToneRoute(
         mutableFloatStateOf(state.frequency)
     }
 
-    // Pulls the slider back to the ViewModel's value. The local clamp allows 0, the ViewModel
-    // clamps to 20, so a local 5 snaps back to 20.
+    // Pulls the slider back to the ViewModel's value. The local value keeps the ViewModel's
+    // 20–20,000 Hz bounds, so the display never shows a frequency the tone does not play.
     LaunchedEffect(state.frequency) {
         localFrequency.floatValue = state.frequency
     }
 
-    // Stops the tone when the screen pauses, stops or leaves composition. Repeated ToneDecreased
+    // Stops the tone when the screen pauses, stops or leaves composition. Repeated StopPlayback
     // calls do nothing once playback has stopped.
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP -> {viewModel.onEvent(ToneDecreased)}
+                Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP -> {viewModel.onEvent(ToneEvent.StopPlayback)}
                 else -> { /* No-op */ }
             }
         }
@@ -49,27 +49,27 @@ fun ToneRoute(
         // The observer is removed first so no later lifecycle event reaches this ViewModel.
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
-            viewModel.onEvent(ToneDecreased)
+            viewModel.onEvent(ToneEvent.StopPlayback)
         }
     }
 
     ToneScreen(
         frequency = localFrequency.floatValue,
         isPlaying = state.isPlaying,
-        isTablet = state.isTablet,
-        showHint = state.showHint,
-        onBackClick = onBack,
+        showToneHint = state.isTablet,
+        showSwipeHint = state.showHint,
+        onNavigateToSettings = onBack,
         onFrequencyChange = { delta ->
             // Smoothly adjust frequency locally
-            localFrequency.floatValue = (localFrequency.floatValue + delta).coerceIn(0f, 20000f)
+            localFrequency.floatValue = (localFrequency.floatValue + delta).coerceIn(20f, 20000f)
             // Send event to ViewModel
-            viewModel.onEvent(FrequencyChanged(localFrequency.floatValue))
+            viewModel.onEvent(ToneEvent.FrequencyChanged(localFrequency.floatValue))
         },
-        onHintDismiss = {
-            viewModel.onEvent(ToneReset)
+        onToneHintDismissed = {
+            viewModel.onEvent(ToneEvent.HintDismissed)
         },
-        onHintClick = {
-            viewModel.onEvent(ToneIncreased)
+        onPlayPauseClick = {
+            viewModel.onEvent(ToneEvent.PlayPauseClicked)
         }
     )
 }

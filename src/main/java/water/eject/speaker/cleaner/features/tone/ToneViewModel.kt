@@ -4,8 +4,10 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import analytics.AnalyticsLogger
-import app.audio2.TonePlayer
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
 import device.isTablet
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,12 +15,14 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import storage.PreferencesRepository
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.tone.data.ToneAudioService
 
-class ToneViewModel(
-    private val audioService: TonePlayer,
-    private val repository: PreferencesRepository, 
-    private val context: Context,
+@HiltViewModel
+class ToneViewModel @Inject constructor(
+    private val audioService: ToneAudioService,
+    private val repository: WaterEjectRepository,
+    @param:ApplicationContext private val context: Context,
 ) : ViewModel(){
     private val state: MutableStateFlow<ToneState> = MutableStateFlow(
         ToneState(
@@ -46,9 +50,9 @@ class ToneViewModel(
 
      fun onEvent(event: ToneEvent) {
         when (event) {
-            is FrequencyChanged -> {
+            is ToneEvent.FrequencyChanged -> {
                 // Clamped to 20–20,000 Hz. Values from the route can be as low as 0.
-                val newFreq = event.frequency.coerceIn(20f, 20_000f)
+                val newFreq = event.newFrequency.coerceIn(20f, 20_000f)
                 state.update { it.copy(frequency = newFreq) }
                 // While stopped, only the state changes; the next start reads it back.
                 if (state.value.isPlaying) {
@@ -56,28 +60,29 @@ class ToneViewModel(
                 }
             }
 
-            ToneDecreased -> {
+            ToneEvent.StopPlayback -> {
                 // The guard keeps stop analytics to one entry per playback.
                 if(state.value.isPlaying){
                     audioService.stop()
                     state.update { it.copy(isPlaying = false, error = null) }
                     AnalyticsLogger.logEvent(context,"tone_generator_stop",null)
-                    AnalyticsLogger.logValue(context,true, "tone_generator_stop")
+                    AnalyticsLogger.setUserProperty(context,true, "tone_generator_stop")
                     if (startTime!=null) {
                         // Whole seconds, truncated: 12,900 ms gives 12.
                         val duration = (System.currentTimeMillis() - startTime!!) / 1000
                         AnalyticsLogger.logEvent(context, "tone_generator_duration", JSONObject().put("tone_generator_duration", duration))
-                        AnalyticsLogger.logValue(context, duration, "tone_generator_duration")
+                        AnalyticsLogger.setUserProperty(context, duration, "tone_generator_duration")
                     }
                     startTime = null
                 }
             }
 
-            ToneIncreased -> {
+            ToneEvent.PlayPauseClicked -> {
                 viewModelScope.launch {
-                    // This checks the player, not state.isPlaying, so a second tap never restarts
-                    // the tone.
+                    // This checks the player, not state.isPlaying: a tap while it plays stops the
+                    // tone, so the button toggles and never restarts it.
                     if (audioService.isPlaying()){
+                        onEvent(ToneEvent.StopPlayback)
                         return@launch
                     }
                     try {
@@ -91,7 +96,7 @@ class ToneViewModel(
                         startTime = System.currentTimeMillis()
 
                         AnalyticsLogger.logEvent(context,"tone_generator_start",JSONObject().put("tone_generator_start",true).put("source","frequency_change"))
-                        AnalyticsLogger.logValue(context,true, "tone_generator_start")
+                        AnalyticsLogger.setUserProperty(context,true, "tone_generator_start")
 
                     } catch (e: Exception) {
                         // On failure, startTime stays unset and the fallback text covers
@@ -105,7 +110,7 @@ class ToneViewModel(
                     }
                 }
             }
-            ToneReset -> {
+            ToneEvent.HintDismissed -> {
                 state.update {
                     it.copy(
                         showHint = false
@@ -118,7 +123,7 @@ class ToneViewModel(
                 // write.
                 repository.preferences.edit().putInt("TONE_HINT_DISMISS_COUNT_KEY",count.plus(1)).apply()
 
-                AnalyticsLogger.logValue(context,true,"tone_button_close")
+                AnalyticsLogger.setUserProperty(context,true,"tone_button_close")
 
             }
         }

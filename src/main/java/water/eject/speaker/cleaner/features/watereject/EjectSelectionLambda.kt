@@ -1,6 +1,6 @@
 package water.eject.speaker.cleaner.features.watereject
 
-import app.eject.EjectType
+import water.eject.speaker.cleaner.features.watereject.model.EjectType
 
 class EjectSelectionLambda(
     private val variant: Int,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 class VibrationLifecycleObserver(
     private val vibratorRef: Ref.ObjectRef<Vibrator?>,
-    private val viewModel: WaterEjectPlaybackViewModel,
+    private val viewModel: WaterEjectingViewModel,
     private val pausedFlag: Ref.BooleanRef,
     private val onDismiss: () -> Unit,
     private val context: Context,
@@ -33,7 +33,7 @@ class VibrationLifecycleObserver(
                 // Resuming after a stop clears the stopped state and dismisses instead of
                 // restarting, while a plain pause only reacquires the vibrator.
                 if (pausedFlag.element) {
-                    viewModel.stopped.value = false
+                    viewModel.resetBackgroundStopFlag()
                     onDismiss()
                 } else {
                     vibratorRef.element = BillingFlow.vibratorFor(context)

@@ -1,6 +1,6 @@
 package water.eject.speaker.cleaner.features.watereject
 
-import app.eject.EjectType
+import water.eject.speaker.cleaner.features.watereject.model.EjectType
 
 /**
  * UI state of the water eject screen.

@@ -1,22 +1,28 @@
 package water.eject.speaker.cleaner.features.watereject
 
+import analytics.AnalyticsLogger
 import android.content.Context
-import app.analytics.AnalyticsLogger
-import app.base.BaseViewModel
-import app.device.DeviceInfo
-import app.eject.EjectType
-import app.preferences.PreferencesRepository
+import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import device.isTablet
+import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import water.eject.speaker.cleaner.base.BaseViewModel
+import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.features.watereject.model.EjectType
 
 /**
  * ViewModel for the water eject screen.
  */
-class WaterEjectViewModel(
-    private val context: Context,
-    val repository: PreferencesRepository
+@HiltViewModel
+class WaterEjectViewModel @Inject constructor(
+    @ApplicationContext private val context: Context,
+    val repository: WaterEjectRepository
 ) : BaseViewModel() {
 
     // Maps the stored eject duration to an eject type
@@ -40,9 +46,9 @@ class WaterEjectViewModel(
                     !repository.googleCommandHidden,
             showToneHint =
                 repository.preferences.getInt("TONE_HINT_DISMISS_COUNT_KEY", 0) < 3 &&
-                    !repository.toneHintHidden,
+                    !repository.hintDisabled,
             isPurchased = repository.isPurchased(),
-            isTablet = DeviceInfo.isTablet(context)
+            isTablet = isTablet(context)
         )
     )
     val uiStateFlow = uiState.asStateFlow()
@@ -53,6 +59,15 @@ class WaterEjectViewModel(
 
     val ejectTypeEvents = MutableSharedFlow<EjectType>()
     val ejectTypeEventsFlow = ejectTypeEvents.asSharedFlow()
+
+    /**
+     * The eject button: the selected length goes out through ejectTypeEvents, or premium opens.
+     */
+    fun onEjectClicked() {
+        viewModelScope.launch {
+            EjectSelectionLambda(0, this@WaterEjectViewModel, uiState.value.selectedEjectType).invoke()
+        }
+    }
 
     suspend fun onEjectRequested(ejectType: EjectType) {
         // The counter is saved before deciding, so only the very first request ejects and every

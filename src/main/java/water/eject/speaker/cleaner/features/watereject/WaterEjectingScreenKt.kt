@@ -1,5 +1,6 @@
 package water.eject.speaker.cleaner.features.watereject
 
+import android.os.Vibrator
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
@@ -48,24 +49,24 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.billing.BillingFlow
+import app.cleaner.ui.CleanerHint
+import app.cleaner.ui.GradientButton
+import app.cleaner.ui.SummaryItem
+import app.cleaner.ui.TypeSelector
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import components.CleanerHeader
-import components.GradientButton
-import components.ModeSelector
-import components.SummaryItem
 import dialogs.ResultDialog
-import model.SpeakerCheck
-import org.koin.androidx.compose.koinViewModel
-import theme.AppFontFamily
-import theme.BackgroundColor
-import theme.TextColor
+import kotlin.jvm.internal.Ref
 import topbar.TopBar
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.BackgroundColor
+import water.eject.speaker.cleaner.core.theme.TextColor
+import water.eject.speaker.cleaner.features.watereject.model.SummaryItemState
 
 const val flagA = 0
 const val flagB = 0
@@ -172,9 +173,9 @@ fun ReadyContent(
                 .padding(end = 16.dp, bottom = 100.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            // Takes all spare width, pushing ModeSelector to the end edge.
+            // Takes all spare width, pushing TypeSelector to the end edge.
             Spacer(modifier = Modifier.weight(1f))
-            ModeSelector(state.mode, onPlay)
+            TypeSelector(state.selectedEjectType) { onPlay(it.durationSeconds) }
         }
     }
 }
@@ -184,45 +185,48 @@ fun WaterEjectingRoute(
     onBack: () -> Unit,
     onDone: () -> Unit,
     onSettings: () -> Unit,
-    viewModel: WaterEjectPlaybackViewModel = koinViewModel(),
+    viewModel: WaterEjectingViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    val elapsed by viewModel.elapsedSecondsFlow.collectAsState()
+    val elapsed by viewModel.currentImageIndex.collectAsState()
 
-    val progress by viewModel.progressPercentFlow.collectAsState()
+    val progress by viewModel.ejectingPercent.collectAsState()
 
     // Keyed on Unit, so start() runs once each time the route enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        viewModel.start()
+        viewModel.startEjecting()
     }
     // These collectors live only while the route is composed; leaving the screen cancels them.
     LaunchedEffect(Unit) {
-        viewModel.backEvents.collect { onBack() }
+        viewModel.navigateBack.collect { onBack() }
     }
     LaunchedEffect(Unit) {
-        viewModel.doneEvents.collect { onDone() }
+        viewModel.navigateToCompleted.collect { onDone() }
     }
-    // Stops the playback when the screen leaves the foreground.
+    // Vibrates while the screen is shown; going to the background stops the playback, and coming
+    // back closes the screen.
     DisposableEffect(lifecycleOwner) {
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_STOP) {
-                viewModel.onStop(context)
-                onBack()
-            }
-        }
+        val vibratorRef = Ref.ObjectRef<Vibrator?>()
+        vibratorRef.element = BillingFlow.vibratorFor(context)
+        val stopped = Ref.BooleanRef()
+        val observer = VibrationLifecycleObserver(vibratorRef, viewModel, stopped, onBack, context)
         lifecycleOwner.lifecycle.addObserver(observer)
         // Keyed on lifecycleOwner, so a new owner gets a fresh observer and the old one is always
         // removed first.
-        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            vibratorRef.element?.cancel()
+            vibratorRef.element = null
+        }
     }
 
     EjectingContent(
-        state = WaterEjectingState(elapsed),
+        state = WaterEjectingState(progress, elapsed),
         percent = progress,
-        onBack = { viewModel.stop() },
+        onBack = { viewModel.onStopClicked() },
         onSettings = onSettings,
     )
 }
@@ -262,7 +266,7 @@ fun EjectingContent(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            CleanerHeader(Modifier.padding(horizontal = 80.dp))
+            CleanerHint(Modifier.padding(horizontal = 80.dp))
             // Square box at most 500.dp tall, so the circles and pulse image share one centre.
             Box(
                 modifier = Modifier
@@ -283,11 +287,10 @@ fun EjectingContent(
                         .fillMaxWidth()
                         .aspectRatio(1f),
                 )
-                // percent is used directly as an index into pulses, so it must stay in 0..4; any
-                // other value throws when the image is resolved. Each change of percent
-                // cross-fades the old pulse image out and the new one in.
+                // The stage (0..4) picks the pulse image. Each change of stage cross-fades the old
+                // pulse image out and the new one in.
                 AnimatedContent(
-                    targetState = percent,
+                    targetState = state.currentImageIndex,
                     transitionSpec = { fadeIn() togetherWith fadeOut() },
                     label = "image_transition",
                 ) { index ->
@@ -357,13 +360,13 @@ fun SummaryRoute(
     onBack: () -> Unit,
     onDone: () -> Unit,
     onSettings: () -> Unit,
-    state: WaterEjectUseCase = koinViewModel(),
+    state: WaterEjectionCompletedViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
     // Exactly three entries, because SummaryContent reads list[0], list[1] and list[2] with no
     // bounds check. Each entry is its own state, so updating one recomposes the screen.
-    val items = remember { List(3) { mutableStateOf(SpeakerCheck(false, false)) } }
-    val isDialogVisible by state.isDialogVisible.collectAsState()
+    val items = remember { List(3) { mutableStateOf(SummaryItemState(false, false)) } }
+    val isDialogVisible by state.showRateUsDialog.collectAsState()
 
     // Disabled, so this handler never runs and system back falls through to the next enabled
     // handler.
@@ -372,34 +375,35 @@ fun SummaryRoute(
     // Runs once when the route enters composition and marks every speaker as done and successful,
     // so the initial false/false values are only visible for the first frame.
     LaunchedEffect(Unit) {
-        items.forEach { it.value = SpeakerCheck(true, true) }
+        items.forEach { it.value = SummaryItemState(true, true) }
     }
     LaunchedEffect(Unit) {
-        state.continueEvents.collect { onBack() }
+        state.navigateToSoundTest.collect { onBack() }
     }
     LaunchedEffect(Unit) {
-        state.closeEvents.collect { onSettings() }
+        state.navigateToHome.collect { onSettings() }
     }
 
-    // The screen's callbacks are crossed here: the settings icon (onBack) calls the route's
-    // onDone, the check-sound button (onDone) calls the route's onBack, and the continue button
-    // (onSettings) only asks the view model, which answers through continueEvents or closeEvents.
+    // The route's onBack reopens home with the sound test, onDone opens the settings and
+    // onSettings goes home. The screen's callbacks are crossed here: the settings icon (onBack)
+    // calls the route's onDone, the check-sound button (onDone) calls the route's onBack, and the
+    // continue button (onSettings) only asks the view model, which answers through navigateToHome.
     SummaryContent(
         list = items.mapTo(ArrayList(items.size)) { it.value },
         onBack = onDone,
         onDone = onBack,
-        onSettings = { state.onContinueClick() },
+        onSettings = { state.onContinueClicked() },
     )
     // The dialog stays in composition only while isDialogVisible is true; its result is passed on
     // with the current context.
     if (isDialogVisible) {
-        ResultDialog { state.onDialogResult(context, it) }
+        ResultDialog { state.onRateUsResult(context, it) }
     }
 }
 
 @Composable
 fun SummaryContent(
-    list: ArrayList<SpeakerCheck>,
+    list: ArrayList<SummaryItemState>,
     onBack: () -> Unit,
     onDone: () -> Unit,
     onSettings: () -> Unit,
@@ -445,22 +449,22 @@ fun SummaryContent(
                 Modifier.padding(top = 24.dp),
                 R.drawable.ic_mob_top,
                 stringResource(R.string.summary_top_speaker),
-                list[0].done,
-                list[0].success,
+                list[0].visible,
+                list[0].doneVisible,
             )
             SummaryItem(
                 Modifier.padding(top = 8.dp),
                 R.drawable.ic_mob_bottom,
                 stringResource(R.string.summary_bottom_speaker),
-                list[1].done,
-                list[1].success,
+                list[1].visible,
+                list[1].doneVisible,
             )
             SummaryItem(
                 Modifier.padding(top = 8.dp),
                 R.drawable.ic_full_sound,
                 stringResource(R.string.summary_sound_system),
-                list[2].done,
-                list[2].success,
+                list[2].visible,
+                list[2].doneVisible,
             )
             Spacer(modifier = Modifier.height(24.dp))
         }

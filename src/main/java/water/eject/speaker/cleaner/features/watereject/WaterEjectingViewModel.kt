@@ -1,6 +1,7 @@
 package water.eject.speaker.cleaner.features.watereject
 
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -25,6 +26,7 @@ import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
  * - Managing UI updates for ejection percentage
  * - Handling playback completion and navigation
  */
+@HiltViewModel
 class WaterEjectingViewModel @Inject constructor(
     private val audioPlayer: AudioPlayer,
     private val repository: WaterEjectRepository,
@@ -61,7 +63,7 @@ class WaterEjectingViewModel @Inject constructor(
      */
     private fun getAudioResourceByDuration(): Int {
         // Any duration other than 15, 30 or 60 falls back to the 15-second clip.
-        return when (repository.getSelectedEjectDuration()) {
+        return when (repository.ejectDuration) {
             15 -> R.raw.clear_15
             30 -> R.raw.clear_30
             60 -> R.raw.clear_60
@@ -75,7 +77,7 @@ class WaterEjectingViewModel @Inject constructor(
      */
     private fun calculateImageIndex(): Int {
         val positionSeconds = audioPlayer.getCurrentPositionInSeconds()
-        val duration = repository.getSelectedEjectDuration()
+        val duration = repository.ejectDuration
 
         // A duration other than 15, 30 or 60 keeps image 0 for the whole playback.
         return when (duration) {

@@ -1,6 +1,10 @@
 package water.eject.speaker.cleaner.features.watereject
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,6 +23,7 @@ import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
  * 
  * Shows the Rate Us dialog when the repository says it should be shown.
  */
+@HiltViewModel
 class WaterEjectionCompletedViewModel @Inject constructor(
     private val repository: WaterEjectRepository
 ) : BaseViewModel() {
@@ -66,12 +71,18 @@ class WaterEjectionCompletedViewModel @Inject constructor(
      * Called when user interacts with the Rate US dialog.
      * @param starsCount The number of stars selected
      */
-    fun onRateUsResult(starsCount: Int) {
+    fun onRateUsResult(context: Context, starsCount: Int) {
         // The dialog is hidden and recorded as shown for any star count; the rating does not
         // change what is stored.
         _showRateUsDialog.value = false
         // Track that Rate Us was shown
         repository.markRateUsShown()
+        // Good ratings are sent on to the store page
+        if (starsCount > 3) {
+            context.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + context.packageName))
+            )
+        }
     }
 
     /**

@@ -9,7 +9,7 @@ import com.adapty.models.AdaptyPaywallProduct
 import com.adapty.models.AdaptyPurchaseResult
 import com.adapty.utils.AdaptyResult
 import com.adapty.utils.ResultCallback
-import ui.BaseActivity
+import androidx.activity.ComponentActivity
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.app.MainActivityCompose
 import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
@@ -24,7 +24,7 @@ internal class PaywallCallback<T>(
     override fun onResult(result: T) {
         when (kind) {
             0 -> {
-                // Payload is a PaywallPlacement for kinds 0 and 1 and a BaseActivity otherwise;
+                // Payload is a PaywallPlacement for kinds 0 and 1 and a ComponentActivity otherwise;
                 // another type throws ClassCastException.
                 val placement = payload as PaywallPlacement
                 // A failed flow load publishes null, and no products are requested.
@@ -77,7 +77,7 @@ internal class PaywallCallback<T>(
             }
             else -> {
                 val context = owner.context
-                val activity = payload as BaseActivity
+                val activity = payload as ComponentActivity
                 when (val outcome = result as AdaptyResult<*>) {
                     is AdaptyResult.Success -> {
                         val purchase = outcome.value as AdaptyPurchaseResult
@@ -87,7 +87,7 @@ internal class PaywallCallback<T>(
                                 // The first-sync flag is written both through the setter and
                                 // directly under IS_FIRST_SYNC_DONE_KEY.
                                 prefs.setFirstSyncDone(true)
-                                prefs.prefs.edit().putBoolean("IS_FIRST_SYNC_DONE_KEY", true).apply()
+                                prefs.preferences.edit().putBoolean("IS_FIRST_SYNC_DONE_KEY", true).apply()
                                 val intent = Intent(activity, MainActivityCompose::class.java)
                                 // NEW_TASK with CLEAR_TASK clears the existing task, so Back
                                 // cannot return to this activity.

@@ -8,7 +8,7 @@ internal class CallbackFunctionAdapter(
     private val function: (AdaptyResult<*>) -> Unit,
 ) : ResultCallback<Any>, FunctionAdapter {
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onResult(result: Any) {
         function(result as AdaptyResult<*>)

@@ -1,0 +1,75 @@
+package water.eject.speaker.cleaner
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Views + Compose semantics without compose-ui-test: run frames, list texts, click, screenshot. */
+object Ui {
+    fun settle(frames: Int = 20) = repeat(frames) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(root: View): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        return views(root).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    fun texts(root: View): List<String> =
+        views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() } +
+            nodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    fun click(root: View, text: String) {
+        nodes(root).first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                (n.children + n).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+
+    /**
+     * Touches the node showing [text] (or, with [described], described by it) as a finger does, for
+     * controls that read raw pointer input: a tap, or a drag of [dy] px starting [below] px under
+     * the node's centre.
+     */
+    fun touch(root: View, text: String, described: Boolean = false, below: Float = 0f, dy: Float = 0f) {
+        val (view, node) = views(root).filterIsInstance<ViewRootForTest>().firstNotNullOf { owner ->
+            fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+            all(owner.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
+                if (described) text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                else n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+            }?.let { owner.view to it }
+        }
+        val x = node.boundsInRoot.center.x
+        val y = node.boundsInRoot.center.y + below
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) =
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + 10L * step, action, x, y + dy * step.coerceAtMost(10) / 10, 0))
+        send(MotionEvent.ACTION_DOWN, 0)
+        if (dy != 0f) (1..10).forEach { send(MotionEvent.ACTION_MOVE, it) }
+        send(MotionEvent.ACTION_UP, 11)
+        settle()
+    }
+
+    /** Needs @GraphicsMode(NATIVE). */
+    fun png(view: View, file: File): File {
+        val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bmp))
+        file.absoluteFile.parentFile.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}

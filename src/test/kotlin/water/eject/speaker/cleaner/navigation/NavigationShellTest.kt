@@ -1,0 +1,265 @@
+package water.eject.speaker.cleaner.navigation
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.toRoute
+import app.navigation.NavigatorAction
+import app.navigation2.AppNavGraph
+import app.navigation2.ExternalLinkAction
+import app.navigation2.NavigatorFlagAction
+import com.adapty.Adapty
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.firebase.analytics.FirebaseAnalytics
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.RawMedia
+import water.eject.speaker.cleaner.Ui
+import water.eject.speaker.cleaner.app.MainActivityCompose
+import water.eject.speaker.cleaner.core.navigation.ChoosePremiumRoute
+import water.eject.speaker.cleaner.core.navigation.DecibelCameraRoute
+import water.eject.speaker.cleaner.core.navigation.ExternalLinkRoute
+import water.eject.speaker.cleaner.core.navigation.ReminderRoute
+import water.eject.speaker.cleaner.core.navigation.SecondPremiumRoute
+import water.eject.speaker.cleaner.core.navigation.SupportRoute
+import water.eject.speaker.cleaner.core.navigation.WaterEjectRoute
+import water.eject.speaker.cleaner.core.navigation.WaterEjectingRoute
+import water.eject.speaker.cleaner.core.theme.WaterEjectTheme
+import water.eject.speaker.cleaner.features.splash.SplashActivity
+import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
+import java.util.Locale
+import kotlin.reflect.KClass
+
+/** The navigation shell as MainContent joins it: onboarding, the tabs, the callbacks, intents and links. */
+@RunWith(RobolectricTestRunner::class)
+class NavigationShellTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        RawMedia.install(app)
+        FirebaseAnalytics.events.clear()
+    }
+
+    @After
+    fun tearDown() = Adapty.setPaidForTest(false)
+
+    private fun main(intent: Intent = Intent()): MainActivityCompose =
+        Robolectric.buildActivity(MainActivityCompose::class.java, intent.setClass(app, MainActivityCompose::class.java)).setup().get()
+            .also { Ui.settle() }
+
+    private fun texts(activity: Activity) = Ui.texts(activity.window.decorView)
+
+    private fun string(id: Int) = app.getString(id)
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        return views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
+            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
+    }
+
+    /** Taps with the pointer (the tabs have no click action), on the last text shown so: the bar is drawn last. */
+    private fun tap(activity: Activity, text: String) {
+        val (root, node) = nodes(activity).last { (_, n) -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val at = node.boundsInRoot.center
+        val time = SystemClock.uptimeMillis()
+        root.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        root.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, at.x, at.y, 0))
+        Ui.settle()
+    }
+
+    /** Clicks the icon button described as [description]. */
+    private fun clickIcon(activity: Activity, description: String) {
+        nodes(activity).map { it.second }.first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                (n.children + n).any { c -> c.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        Ui.settle()
+    }
+
+    /** The real graph in a navigator the test holds, inside the injected main activity. */
+    private lateinit var activity: MainActivityCompose
+
+    private fun graph(isPremium: Boolean): NavHostController {
+        activity = main()
+        lateinit var navigator: NavHostController
+        activity.setContent {
+            WaterEjectTheme {
+                navigator = rememberNavController()
+                NavHost(navigator, WaterEjectRoute(), builder = AppNavGraph(activity, isPremium, navigator, activity.billingManager, null, {}))
+            }
+        }
+        Ui.settle()
+        return navigator
+    }
+
+    private fun NavHostController.isAt(route: KClass<*>) = currentDestination!!.hasRoute(route)
+
+    @Test
+    fun onboardingRunsToItsEndAndTheNextLaunchSkipsIt() {
+        val activity = main(Intent().putExtra("START_ROUTE", "onboarding"))
+        val next = string(R.string.onboarding_continue) + " \u2192"
+        assertTrue(string(R.string.onboarding_page_1_title).uppercase(Locale.ROOT) in texts(activity))
+        Ui.click(activity.window.decorView, next)
+        Ui.settle(40)
+        assertTrue(string(R.string.onboarding_page_2_titla).uppercase(Locale.ROOT) in texts(activity))
+        Ui.click(activity.window.decorView, next)
+        Ui.settle(40)
+        assertTrue(string(R.string.onboarding_page_3_title_1).uppercase(Locale.ROOT) in texts(activity))
+        Ui.click(activity.window.decorView, next)
+        Ui.settle(40)
+        // The last page hands on to the onboarding paywall of a user who has not paid.
+        assertTrue(texts(activity).toString(), string(R.string.premium_choose_plan) in texts(activity))
+        val pages = FirebaseAnalytics.events.filter { it.first == "onboarding_screen_id" }.map { it.second!!.getString("screen_id") }
+        assertEquals(listOf("1", "2", "3"), pages)
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        Ui.settle()
+        assertEquals("choose_premium", shadowOf(splash).nextStartedActivity.getStringExtra("START_ROUTE"))
+    }
+
+    @Test
+    fun eachTabOpensItsScreenAndOnlyTabRoutesShowTheBar() {
+        val activity = main()
+        val tabs = listOf(R.string.menu_cleaner, R.string.menu_tone, R.string.menu_meter, R.string.menu_test).map(::string)
+        assertTrue(texts(activity).containsAll(tabs))
+        for ((tab, title) in listOf(R.string.menu_tone to R.string.tone_title, R.string.menu_meter to R.string.meter_title,
+            R.string.menu_test to R.string.test_title, R.string.menu_cleaner to R.string.cleaner_title)) {
+            tap(activity, string(tab))
+            assertTrue(texts(activity).toString(), string(title) in texts(activity))
+            assertTrue(texts(activity).containsAll(tabs))
+        }
+        // Only the first tap is logged, with the tab's name.
+        val logged = FirebaseAnalytics.events.filter { it.first == "first_tab_opened" }.map { it.second!!.getString("first_tab_opened") }
+        assertEquals(listOf("Tone"), logged)
+
+        // The tone screen's settings icon opens support, which is no tab route.
+        tap(activity, string(R.string.menu_tone))
+        clickIcon(activity, string(R.string.home_screen_title))
+        assertTrue(texts(activity).toString(), string(R.string.support_general) in texts(activity))
+        assertFalse(string(R.string.menu_tone) in texts(activity))
+    }
+
+    @Test
+    fun everyFifthActionOfAnUnpaidUserShowsAnInterstitialAndAPaidUserSeesNone() {
+        val activity = main()
+        val before = InterstitialAd.shownCount
+        repeat(5) { tap(activity, string(if (it % 2 == 0) R.string.menu_tone else R.string.menu_test)) }
+        assertEquals(before + 1, InterstitialAd.shownCount)
+
+        Adapty.setPaidForTest(true)
+        Ui.settle()
+        repeat(5) { tap(activity, string(if (it % 2 == 0) R.string.menu_tone else R.string.menu_test)) }
+        assertEquals(before + 1, InterstitialAd.shownCount)
+    }
+
+    @Test
+    fun eachCallbackCodeReachesItsTarget() {
+        val navigator = graph(isPremium = false)
+        for ((code, target) in listOf(7 to ReminderRoute::class, 11 to WaterEjectingRoute::class, 12 to SupportRoute::class,
+            14 to SupportRoute::class, 15 to DecibelCameraRoute::class, 19 to SupportRoute::class)) {
+            NavigatorAction(navigator, code)()
+            assertTrue("code $code", navigator.isAt(target))
+        }
+        // Back codes pop one entry.
+        NavigatorAction(navigator, 6)()
+        assertTrue(navigator.isAt(DecibelCameraRoute::class))
+        // Leaving the start paywall replaces it with the cleaner.
+        navigator.navigate(ChoosePremiumRoute(PaywallPlacement.ON_START))
+        NavigatorAction(navigator, 23)()
+        assertTrue(navigator.isAt(WaterEjectRoute::class))
+        assertFalse(navigator.currentBackStack.value.any { it.destination.hasRoute(ChoosePremiumRoute::class) })
+    }
+
+    @Test
+    fun thePremiumGateSendsOnlyAnUnpaidUserToAPaywall() {
+        val navigator = graph(isPremium = false)
+        NavigatorFlagAction(0, navigator, false)()
+        assertTrue(navigator.isAt(SecondPremiumRoute::class))
+        NavigatorFlagAction(2, navigator, false)()
+        assertEquals(PaywallPlacement.DB_METER, navigator.currentBackStackEntry!!.toRoute<ChoosePremiumRoute>().placement)
+        NavigatorAction(navigator, 12)()
+        for (kind in 0..3) NavigatorFlagAction(kind, navigator, true)()
+        assertTrue(navigator.isAt(SupportRoute::class))
+    }
+
+    @Test
+    fun externalLinkShowsItsTitleOverThePageAndGoesBack() {
+        val navigator = graph(isPremium = false)
+        NavigatorAction(navigator, 12)()
+        ExternalLinkAction(navigator, 0)("Privacy Policy", "https://example.com/privacy")
+        Ui.settle()
+        assertTrue(texts(activity).toString(), "Privacy Policy" in texts(activity))
+        val page = views(activity.window.decorView).filterIsInstance<WebView>().single()
+        assertEquals("https://example.com/privacy", shadowOf(page).lastLoadedUrl)
+        clickIcon(activity, "Privacy Policy")
+        assertTrue(navigator.isAt(SupportRoute::class))
+        assertFalse(navigator.isAt(ExternalLinkRoute::class))
+    }
+
+    @Test
+    fun startCleaningIntentAndStartLinkHandTheirDurationToTheCleaner() {
+        val cold = main(Intent("water.eject.speaker.cleaner.ACTION_START_CLEANING").putExtra("duration", 15))
+        assertNull(cold.durationState.value)
+        assertEquals(15, cold.preferencesRepository.ejectDuration)
+
+        val controller = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java)).setup()
+        Ui.settle()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start?duration=60")))
+        Ui.settle()
+        assertNull(controller.get().durationState.value)
+        assertEquals(60, controller.get().preferencesRepository.ejectDuration)
+    }
+
+    @Test
+    fun specialOfferLinkOpensTheOfferColdAndWarm() {
+        val cold = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
+        assertTrue(texts(cold).toString(), string(R.string.premium_special_offer) in texts(cold))
+        assertNull(cold.startRouteState.value)
+
+        val controller = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java)).setup()
+        Ui.settle()
+        controller.newIntent(Intent().putExtra("START_ROUTE", "special_offer"))
+        Ui.settle()
+        assertTrue(texts(controller.get()).toString(), string(R.string.premium_special_offer) in texts(controller.get()))
+    }
+
+    @Test
+    fun aPaidUserIsNotSentToTheOffer() {
+        Adapty.setPaidForTest(true)
+        val activity = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
+        assertFalse(string(R.string.premium_special_offer) in texts(activity))
+        assertTrue(texts(activity).toString(), string(R.string.cleaner_title) in texts(activity))
+    }
+}
