@@ -17,6 +17,10 @@ object RawMedia {
             if (String(header, 0, 4) != "RIFF") return@mapNotNull null
             val byteRate = (0..3).sumOf { (header[28 + it].toInt() and 0xff) shl (8 * it) }
             val lengthMs = ((afd.length - 44) * 1000 / byteRate).toInt()
+            // MediaPlayer.create(context, id) opens its sound by this address under Robolectric.
+            ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource("android.resource://${context.packageName}/$id"), ShadowMediaPlayer.MediaInfo(lengthMs, 0)
+            )
             afd.startOffset to (field.name to lengthMs)
         }.toMap()
         DataSource.setFileDescriptorTransform { fd, offset -> byOffset[offset]?.first?.let { "raw:$it" } ?: "$fd@$offset" }

@@ -4,10 +4,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
+import android.view.Choreographer
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -16,10 +19,26 @@ import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 
 /** Views + Compose semantics without compose-ui-test: run frames, list texts, click, screenshot. */
 object Ui {
-    fun settle(frames: Int = 20) = repeat(frames) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    fun settle(frames: Int = 20) {
+        releaseCompose()
+        repeat(frames) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+    }
+
+    /**
+     * Compose's main-thread dispatcher lives as long as the test JVM. When a test ends with a
+     * dispatch pending, Robolectric drops the message and the dispatcher, still marked as
+     * scheduled, never posts again: no later test's effect or recomposition would run. Running its
+     * callback once releases it.
+     */
+    private fun releaseCompose() {
+        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] ?: return
+        val callback = dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }
+        (callback.get(dispatcher) as Choreographer.FrameCallback).doFrame(System.nanoTime())
+    }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
@@ -32,10 +51,13 @@ object Ui {
         views(root).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() } +
             nodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
-    fun click(root: View, text: String) {
+    /** Clicks the clickable node showing [text] (or, with [described], described by it: icon buttons). */
+    fun click(root: View, text: String, described: Boolean = false) {
         nodes(root).first { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                (n.children + n).any { c -> c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            n.config.getOrNull(SemanticsActions.OnClick) != null && (n.children + n).any { c ->
+                if (described) text in c.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                else c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+            }
         }.config[SemanticsActions.OnClick].action!!.invoke()
         settle()
     }
@@ -45,11 +67,14 @@ object Ui {
      * controls that read raw pointer input: a tap, or a drag of [dy] px starting [below] px under
      * the node's centre.
      */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun touch(root: View, text: String, described: Boolean = false, below: Float = 0f, dy: Float = 0f) {
         val (view, node) = views(root).filterIsInstance<ViewRootForTest>().firstNotNullOf { owner ->
+            // Places what changed since the last frame, so the bounds are the ones a finger meets.
+            owner.measureAndLayoutForTest()
             fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
             all(owner.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
-                if (described) text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                !n.boundsInRoot.isEmpty && if (described) text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
                 else n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
             }?.let { owner.view to it }
         }

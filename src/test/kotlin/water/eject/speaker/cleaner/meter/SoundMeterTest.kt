@@ -4,13 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.adapty.Adapty
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.After
@@ -23,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowToast
@@ -56,25 +52,23 @@ fun waitForTexts(root: View, done: (List<String>) -> Boolean): List<String> {
     return Ui.texts(root)
 }
 
-/** Clicks the node whose content description is [description] (icon buttons carry no text). */
-fun clickDescribed(root: View, description: String) {
-    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-    fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-    val nodes = views(root).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    nodes.first { n ->
-        n.config.getOrNull(SemanticsActions.OnClick) != null &&
-            (n.children + n).any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
-    }.config[SemanticsActions.OnClick].action!!.invoke()
+/** The activities a test started, ended after it so that no pending frame reaches the next test. */
+val launched = mutableListOf<ActivityController<*>>()
+
+fun closeLaunched() {
+    launched.forEach { it.pause().stop().destroy() }
+    launched.clear()
     Ui.settle()
 }
 
-/** Opens the app at its home screen and goes to the Meter tab. */
+/** Opens the app at its home screen (the splash's start for a paid user) and goes to the Meter tab. */
 fun openMeter(): Activity {
     val app = RuntimeEnvironment.getApplication()
-    val link = Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start")).setClass(app, MainActivityCompose::class.java)
-    val activity = Robolectric.buildActivity(MainActivityCompose::class.java, link).setup().get()
+    val activity = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java))
+        .also { launched += it }.setup().get()
     Ui.settle()
-    Ui.click(activity.window.decorView, app.getString(R.string.menu_meter))
+    Ui.touch(activity.window.decorView, app.getString(R.string.menu_meter)) // the tabs read the pointer
+    Ui.settle(40)
     return activity
 }
 
@@ -92,7 +86,11 @@ class SoundMeterTest {
     }
 
     @After
-    fun tearDown() = ShadowAudioRecord.clearSource()
+    fun tearDown() {
+        closeLaunched()
+        Adapty.setPaidForTest(false)
+        ShadowAudioRecord.clearSource()
+    }
 
     @Test
     fun measuresTheMicrophoneAndStops() {
@@ -127,7 +125,7 @@ class SoundMeterTest {
 
     @Test
     fun aPaidUserAlwaysMeasures() {
-        EntryPointAccessors.fromApplication(app, ComposableEntryPoint::class.java).repository().setPurchased(true)
+        Adapty.setPaidForTest(true) // the billing service's answer
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val root = openMeter().window.decorView
         repeat(3) {
@@ -164,15 +162,20 @@ class SoundMeterTest {
     @Test
     fun leavingStopsTheMeasurementAndLogsItOnce() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val root = openMeter().window.decorView
+        val activity = openMeter() as MainActivityCompose
+        val root = activity.window.decorView
         Ui.click(root, s(R.string.meter_start))
-        clickDescribed(root, s(R.string.home_screen_title)) // the settings icon opens Support
+        Ui.click(root, s(R.string.home_screen_title), described = true) // the settings icon opens Support
         Ui.settle(60)
         assertFalse(s(R.string.meter_title) in Ui.texts(root))
-        assertEquals(1, events("dB_meter_stop"))
-        assertEquals(1, events("dB_meter_duration"))
         val meter = EntryPointAccessors.fromApplication(app, ComposableEntryPoint::class.java).decibelMeter() as DefaultDecibelMeter
         assertEquals(null, meter.audioRecord)
+        // Back on the meter, its entry stops again: the measurement was logged once.
+        activity.onBackPressedDispatcher.onBackPressed()
+        Ui.settle(60)
+        assertTrue(s(R.string.meter_title) in Ui.texts(root))
+        assertEquals(1, events("dB_meter_stop"))
+        assertEquals(1, events("dB_meter_duration"))
     }
 
     @Test

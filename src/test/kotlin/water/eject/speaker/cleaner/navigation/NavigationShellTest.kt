@@ -4,17 +4,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.compose.setContent
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
@@ -73,38 +66,22 @@ class NavigationShellTest {
 
     private fun main(intent: Intent = Intent()): MainActivityCompose =
         Robolectric.buildActivity(MainActivityCompose::class.java, intent.setClass(app, MainActivityCompose::class.java)).setup().get()
-            .also { Ui.settle() }
+            .also { Ui.settle(60) }
 
     private fun texts(activity: Activity) = Ui.texts(activity.window.decorView)
 
     private fun string(id: Int) = app.getString(id)
 
+    /** Whether the screen shows the string, in any case (the paywalls set theirs in capitals). */
+    private fun shows(activity: Activity, id: Int) = texts(activity).any { it.equals(string(id), ignoreCase = true) }
+
     private fun views(v: View): List<View> =
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun nodes(activity: Activity): List<Pair<ViewRootForTest, SemanticsNode>> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        return views(activity.window.decorView).filterIsInstance<ViewRootForTest>()
-            .flatMap { root -> all(root.semanticsOwner.unmergedRootSemanticsNode).map { root to it } }
-    }
-
-    /** Taps with the pointer (the tabs have no click action), on the last text shown so: the bar is drawn last. */
+    /** Taps a tab as a finger does (the tabs read raw pointer input), then lets the screens change. */
     private fun tap(activity: Activity, text: String) {
-        val (root, node) = nodes(activity).last { (_, n) -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        val at = node.boundsInRoot.center
-        val time = SystemClock.uptimeMillis()
-        root.view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        root.view.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, at.x, at.y, 0))
-        Ui.settle()
-    }
-
-    /** Clicks the icon button described as [description]. */
-    private fun clickIcon(activity: Activity, description: String) {
-        nodes(activity).map { it.second }.first { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                (n.children + n).any { c -> c.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
-        }.config[SemanticsActions.OnClick].action!!.invoke()
-        Ui.settle()
+        Ui.touch(activity.window.decorView, text)
+        Ui.settle(40)
     }
 
     /** The real graph in a navigator the test holds, inside the injected main activity. */
@@ -129,17 +106,20 @@ class NavigationShellTest {
     fun onboardingRunsToItsEndAndTheNextLaunchSkipsIt() {
         val activity = main(Intent().putExtra("START_ROUTE", "onboarding"))
         val next = string(R.string.onboarding_continue) + " \u2192"
-        assertTrue(string(R.string.onboarding_page_1_title).uppercase(Locale.ROOT) in texts(activity))
+        assertTrue(texts(activity).toString(), string(R.string.onboarding_page_1_title).uppercase(Locale.ROOT) in texts(activity))
+        System.err.println("TIMING " + System.currentTimeMillis())
         Ui.click(activity.window.decorView, next)
-        Ui.settle(40)
-        assertTrue(string(R.string.onboarding_page_2_titla).uppercase(Locale.ROOT) in texts(activity))
+        Ui.settle(60)
+        assertTrue(texts(activity).toString(), string(R.string.onboarding_page_2_titla).uppercase(Locale.ROOT) in texts(activity))
+        System.err.println("TIMING " + System.currentTimeMillis())
         Ui.click(activity.window.decorView, next)
-        Ui.settle(40)
-        assertTrue(string(R.string.onboarding_page_3_title_1).uppercase(Locale.ROOT) in texts(activity))
+        Ui.settle(60)
+        assertTrue(texts(activity).toString(), string(R.string.onboarding_page_3_title_1).uppercase(Locale.ROOT) in texts(activity))
+        System.err.println("TIMING " + System.currentTimeMillis())
         Ui.click(activity.window.decorView, next)
-        Ui.settle(40)
+        Ui.settle(60)
         // The last page hands on to the onboarding paywall of a user who has not paid.
-        assertTrue(texts(activity).toString(), string(R.string.premium_choose_plan) in texts(activity))
+        assertTrue(texts(activity).toString(), shows(activity, R.string.premium_choose_plan))
         val pages = FirebaseAnalytics.events.filter { it.first == "onboarding_screen_id" }.map { it.second!!.getString("screen_id") }
         assertEquals(listOf("1", "2", "3"), pages)
 
@@ -166,7 +146,7 @@ class NavigationShellTest {
 
         // The tone screen's settings icon opens support, which is no tab route.
         tap(activity, string(R.string.menu_tone))
-        clickIcon(activity, string(R.string.home_screen_title))
+        Ui.click(activity.window.decorView, string(R.string.home_screen_title), described = true)
         assertTrue(texts(activity).toString(), string(R.string.support_general) in texts(activity))
         assertFalse(string(R.string.menu_tone) in texts(activity))
     }
@@ -223,7 +203,7 @@ class NavigationShellTest {
         assertTrue(texts(activity).toString(), "Privacy Policy" in texts(activity))
         val page = views(activity.window.decorView).filterIsInstance<WebView>().single()
         assertEquals("https://example.com/privacy", shadowOf(page).lastLoadedUrl)
-        clickIcon(activity, "Privacy Policy")
+        Ui.click(activity.window.decorView, "Privacy Policy", described = true)
         assertTrue(navigator.isAt(SupportRoute::class))
         assertFalse(navigator.isAt(ExternalLinkRoute::class))
     }
@@ -245,21 +225,21 @@ class NavigationShellTest {
     @Test
     fun specialOfferLinkOpensTheOfferColdAndWarm() {
         val cold = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
-        assertTrue(texts(cold).toString(), string(R.string.premium_special_offer) in texts(cold))
+        assertTrue(texts(cold).toString(), shows(cold, R.string.premium_special_offer))
         assertNull(cold.startRouteState.value)
 
         val controller = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java)).setup()
         Ui.settle()
         controller.newIntent(Intent().putExtra("START_ROUTE", "special_offer"))
         Ui.settle()
-        assertTrue(texts(controller.get()).toString(), string(R.string.premium_special_offer) in texts(controller.get()))
+        assertTrue(texts(controller.get()).toString(), shows(controller.get(), R.string.premium_special_offer))
     }
 
     @Test
     fun aPaidUserIsNotSentToTheOffer() {
         Adapty.setPaidForTest(true)
         val activity = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
-        assertFalse(string(R.string.premium_special_offer) in texts(activity))
+        assertFalse(shows(activity, R.string.premium_special_offer))
         assertTrue(texts(activity).toString(), string(R.string.cleaner_title) in texts(activity))
     }
 }

@@ -3,13 +3,6 @@ package water.eject.speaker.cleaner.paywall
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.billing.ConfigEntry
 import app.billing.ConfigResult
 import com.adapty.Adapty
@@ -38,9 +31,6 @@ import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacemen
 private const val WEEK = "water_eject_one_week_subscription"
 private const val YEAR = "water_eject_one_year_subscription"
 
-// Enough frames for the billing answer and the screen transitions.
-private const val FRAMES = 100
-
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -56,28 +46,15 @@ class PaywallTest {
 
     private fun launch(intent: Intent = Intent()): Activity =
         Robolectric.buildActivity(MainActivityCompose::class.java, intent.setClass(app, MainActivityCompose::class.java))
-            .setup().get().also { Ui.settle(FRAMES) }
+            .setup().get().also { Ui.settle() }
 
     private fun startPaywall() = launch(Intent().putExtra("START_ROUTE", "choose_premium"))
 
     private fun texts(activity: Activity) = Ui.texts(activity.window.decorView)
 
-    private fun click(activity: Activity, text: String) {
-        Ui.click(activity.window.decorView, text)
-        Ui.settle(FRAMES)
-    }
+    private fun click(activity: Activity, text: String) = Ui.click(activity.window.decorView, text)
 
-    /** Clicks the control whose icon is described by [description]. */
-    private fun clickIcon(activity: Activity, description: String) {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        views(activity.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .first { n ->
-                n.config.getOrNull(SemanticsActions.OnClick) != null &&
-                    (n.children + n).any { description in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-            }.config[SemanticsActions.OnClick].action!!.invoke()
-        Ui.settle(FRAMES)
-    }
+    private fun clickIcon(activity: Activity, description: String) = Ui.click(activity.window.decorView, description, described = true)
 
     private fun lastPurchase() = Adapty.purchaseRequests.last().let { it.placementId to it.vendorProductId }
 

@@ -155,11 +155,11 @@ class ReminderTest {
     @Test
     fun aDueReminderPostsTheNotificationThatOpensTheApp() {
         turnOnAllowed()
-        alarms.first().operation.send()
+        alarms.first().operation!!.send()
         Ui.settle()
         val notification = notifications.single()
         assertEquals("reminder_channel", notification.channelId)
-        assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel("reminder_channel"))
+        assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("reminder_channel"))
         assertEquals(SplashActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component!!.className)
     }
 
@@ -186,8 +186,8 @@ class ReminderTest {
     @Test
     fun afterARebootTheRemindersAreSetAgainOnlyWhileOn() {
         turnOnAllowed()
-        val alarmManager = app.getSystemService(AlarmManager::class.java)
-        val reboot = { alarms.forEach { alarmManager.cancel(it.operation) }; app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED)); Ui.settle() }
+        val alarmManager = app.getSystemService(AlarmManager::class.java)!!
+        val reboot = { alarms.forEach { alarmManager.cancel(it.operation!!) }; app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED)); Ui.settle() }
         reboot()
         assertEquals(36, alarms.size)
 

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
-import android.net.Uri
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineStart
@@ -49,15 +49,22 @@ class SpeakerTestTest {
         FirebaseAnalytics.events.clear()
     }
 
+    /**
+     * Leaving stops any sound a test left playing. The looper is run empty: Compose work left queued
+     * at a test's end stops later tests' screens from recomposing.
+     */
     @After
-    fun close() = opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    fun close() {
+        opened.forEach { if (it.get().lifecycle.currentState == Lifecycle.State.RESUMED) it.pause().stop() }
+        Ui.settle()
+    }
 
     private fun player(raw: String) = players.last { shadowOf(it).dataSource == DataSource.toDataSource("raw:$raw") }
     private fun volumes(raw: String) = shadowOf(player(raw)).let { listOf(it.leftVolume, it.rightVolume) }
     private fun events(name: String) = FirebaseAnalytics.events.filter { it.first == name }
 
     private fun openTest(): ActivityController<MainActivityCompose> {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start")).setClass(app, MainActivityCompose::class.java)
+        val link = Intent(app, MainActivityCompose::class.java)
         val controller = Robolectric.buildActivity(MainActivityCompose::class.java, link).setup()
         opened += controller
         Ui.settle()
@@ -67,7 +74,7 @@ class SpeakerTestTest {
     }
 
     private val ActivityController<MainActivityCompose>.root: View get() = get().window.decorView
-    private fun tap(screen: ActivityController<MainActivityCompose>, text: Int) = Ui.touch(screen.root, app.getString(text))
+    private fun tap(screen: ActivityController<MainActivityCompose>, text: Int) = Ui.click(screen.root, app.getString(text))
 
     @Test
     fun startPlaysBothLoopsAtFullVolumeWithBassMutedAndStopEndsThem() {
@@ -116,13 +123,14 @@ class SpeakerTestTest {
         tap(test, R.string.test_start)
         Ui.settle(60)
         assertEquals(created, players.size)
-        assertTrue(Ui.texts(test.root).toString(), app.getString(R.string.premium_choose_plan) in Ui.texts(test.root))
+        val paywall = app.getString(R.string.premium_choose_plan)
+        assertTrue(Ui.texts(test.root).toString(), Ui.texts(test.root).any { it.equals(paywall, ignoreCase = true) })
     }
 
     @Test
     fun aPaidUserAlwaysStarts() {
-        EntryPointAccessors.fromApplication(app, ComposableEntryPoint::class.java).repository().setPurchased(true)
         val test = openTest()
+        EntryPointAccessors.fromApplication(app, ComposableEntryPoint::class.java).repository().setPurchased(true)
         repeat(3) {
             tap(test, R.string.test_start)
             assertTrue(player("stereo_simple").isPlaying)
@@ -138,7 +146,7 @@ class SpeakerTestTest {
         assertTrue(players.all { shadowOf(it).state == ShadowMediaPlayer.State.END })
         test.resume()
         Ui.settle()
-        Ui.touch(test.root, app.getString(R.string.home_screen_title), described = true)
+        Ui.click(test.root, app.getString(R.string.home_screen_title), described = true)
         Ui.settle(60)
         assertTrue(Ui.texts(test.root).toString(), app.getString(R.string.support_contact) in Ui.texts(test.root))
     }

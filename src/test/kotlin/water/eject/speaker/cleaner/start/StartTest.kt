@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import water.eject.speaker.cleaner.R
+import water.eject.speaker.cleaner.RawMedia
 import water.eject.speaker.cleaner.Ui
 import water.eject.speaker.cleaner.app.MainActivityCompose
 import water.eject.speaker.cleaner.features.splash.SplashActivity
@@ -48,16 +49,17 @@ class StartTest {
     fun afterOnboardingAnUnpaidUserReachesTheStartPaywall() {
         app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("onboardingIsPresent", true).commit()
         val texts = launchFromLauncher("choose_premium")
-        assertTrue(texts.toString(), app.getString(R.string.premium_choose_plan) in texts)
+        assertTrue(texts.toString(), app.getString(R.string.premium_choose_plan).uppercase(Locale.ROOT) in texts)
     }
 
     @Test
-    fun startLinkOpensTheCleanerHomeScreen() {
+    fun startLinkOpensTheCleanerWhichStartsTheEject() {
+        RawMedia.install(app)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start")).setPackage(app.packageName)
         assertEquals(MainActivityCompose::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         val main = Robolectric.buildActivity(MainActivityCompose::class.java, link.setClass(app, MainActivityCompose::class.java)).setup().get()
         Ui.settle()
         val texts = Ui.texts(main.window.decorView)
-        assertTrue(texts.toString(), app.getString(R.string.cleaner_title) in texts)
+        assertTrue(texts.toString(), app.getString(R.string.cleaner_sending_pulses) in texts)
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioFormat
 import android.media.AudioTrack
-import android.net.Uri
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import com.google.firebase.analytics.FirebaseAnalytics
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.cancel
@@ -104,12 +104,18 @@ class ToneTest {
     @Before
     fun clearEvents() = FirebaseAnalytics.events.clear()
 
-    /** Leaving stops any tone a test left playing. */
+    /**
+     * Leaving stops any sound a test left playing. The looper is run empty: Compose work left queued
+     * at a test's end stops later tests' screens from recomposing.
+     */
     @After
-    fun close() = opened.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+    fun close() {
+        opened.forEach { if (it.get().lifecycle.currentState == Lifecycle.State.RESUMED) it.pause().stop() }
+        Ui.settle()
+    }
 
     private fun openTone(): ActivityController<MainActivityCompose> {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start")).setClass(app, MainActivityCompose::class.java)
+        val link = Intent(app, MainActivityCompose::class.java)
         val controller = Robolectric.buildActivity(MainActivityCompose::class.java, link).setup()
         opened += controller
         Ui.settle()
@@ -127,9 +133,9 @@ class ToneTest {
         val recorder = Recorder()
         val tone = openTone()
         assertEquals(870f, shownHz(tone.root))
-        Ui.touch(tone.root, app.getString(R.string.tone_start))
+        Ui.click(tone.root, app.getString(R.string.tone_start))
         assertSine(recorder.second(), 870f)
-        Ui.touch(tone.root, app.getString(R.string.tone_stop))
+        Ui.click(tone.root, app.getString(R.string.tone_stop))
         assertTrue(app.getString(R.string.tone_start) in Ui.texts(tone.root))
         assertTrue(recorder.silent())
         assertEquals(AudioTrack.STATE_UNINITIALIZED, recorder.tracks.single().state)
@@ -139,7 +145,7 @@ class ToneTest {
     fun swipingUpRaisesThePlayingTone() {
         val recorder = Recorder()
         val tone = openTone()
-        Ui.touch(tone.root, app.getString(R.string.tone_start))
+        Ui.click(tone.root, app.getString(R.string.tone_start))
         recorder.second()
         val density = app.resources.displayMetrics.density
         // From the frequency's centre, 110 dp down is inside the wave area below it.
@@ -156,10 +162,10 @@ class ToneTest {
         val hint = app.getString(R.string.tone_to_adjust_frequency)
         val tone = openTone()
         assertTrue(hint in Ui.texts(tone.root))
-        Ui.touch(tone.root, app.getString(R.string.tone_hint_close), described = true)
+        Ui.click(tone.root, app.getString(R.string.tone_hint_close), described = true)
         assertFalse(hint in Ui.texts(tone.root))
         assertEquals(1, prefs.getInt("TONE_HINT_DISMISS_COUNT_KEY", 0))
-        tone.pause().stop().destroy()
+        tone.pause().stop()
         assertFalse(hint in Ui.texts(openTone().root))
     }
 
@@ -167,14 +173,14 @@ class ToneTest {
     fun leavingStopsTheToneAndSettingsOpenSupport() {
         val recorder = Recorder()
         val tone = openTone()
-        Ui.touch(tone.root, app.getString(R.string.tone_start))
+        Ui.click(tone.root, app.getString(R.string.tone_start))
         recorder.second()
         tone.pause()
         Ui.settle()
         assertTrue(recorder.silent())
         tone.resume()
         Ui.settle()
-        Ui.touch(tone.root, app.getString(R.string.home_screen_title), described = true)
+        Ui.click(tone.root, app.getString(R.string.home_screen_title), described = true)
         assertTrue(Ui.texts(tone.root).toString(), app.getString(R.string.support_contact) in Ui.texts(tone.root))
     }
 

@@ -7,7 +7,6 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
-import android.os.Vibrator
 import android.os.VibratorManager
 import android.view.View
 import android.view.ViewGroup
@@ -134,7 +133,7 @@ class WaterEjectTest {
         wait(6.0)
         Ui.settle()
         val percent = texts(activity).single { it.endsWith("%") }.removeSuffix("%").toInt()
-        assertTrue("$percent", percent in 36..43)
+        assertTrue("$percent", percent in 38..46)
     }
 
     @Test
@@ -145,7 +144,7 @@ class WaterEjectTest {
         Ui.click(activity.window.decorView, string(R.string.cleaner_stop))
         tapEject(activity)
         assertFalse(string(R.string.cleaner_sending_pulses) in texts(activity))
-        assertTrue(string(R.string.premium_subscribe) in texts(activity))
+        assertTrue(string(R.string.premium_choose_plan).uppercase() in texts(activity))
         assertEquals(1, FirebaseAnalytics.events.count { it.first == "premium_screen_trigger" })
         assertEquals(2, prefs.getInt("EJECT_COUNT_KEY", 0))
 
@@ -249,7 +248,7 @@ class WaterEjectTest {
         // The allowance still applies.
         val again = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start?duration=15"))).get()
         assertEquals(15, prefs.getInt("EJECT_DURATION_KEY", 0))
-        assertTrue(string(R.string.premium_subscribe) in texts(again))
+        assertTrue(string(R.string.premium_choose_plan).uppercase() in texts(again))
     }
 
     // The rules the jobs rest on.

@@ -72,13 +72,16 @@ class DefaultDecibelMeter(private val context: Context) : DecibelMeter {
     }
 
     override fun stop() {
-        scope?.cancel()
-        scope = null
+        // Under the lock, so the reading loop publishes nothing after this reset.
+        synchronized(this) {
+            scope?.cancel()
+            scope = null
+            level = null
+            currentDecibel.value = 0f
+            peak.value = 0.0
+        }
         audioRecord?.let { it.stop(); it.release() }
         audioRecord = null
-        level = null
-        currentDecibel.value = 0f
-        peak.value = 0.0
     }
 
     override fun sampleAmplitude() {
@@ -99,9 +102,13 @@ class DefaultDecibelMeter(private val context: Context) : DecibelMeter {
             // A read of zero or fewer samples skips this pass without reporting, and the loop
             // polls again while the scope is active.
             val read = record.read(audioBuffer, 0, recordBufferSize).takeIf { it > 0 } ?: continue
-            if (!isActive) break
-            level = decibels(audioBuffer, read)
-            peak.value = peakFrequency(audioBuffer, read, fftSize, sampleRate)
+            val db = decibels(audioBuffer, read)
+            val hz = peakFrequency(audioBuffer, read, fftSize, sampleRate)
+            synchronized(this@DefaultDecibelMeter) {
+                if (!isActive) return
+                level = db
+                peak.value = hz
+            }
         }
     }
 
