@@ -32,12 +32,13 @@ object Ui {
      * Compose's main-thread dispatcher lives as long as the test JVM. When a test ends with a
      * dispatch pending, Robolectric drops the message and the dispatcher, still marked as
      * scheduled, never posts again: no later test's effect or recomposition would run. Running its
-     * callback once releases it.
+     * callback once releases it, at the looper's own clock: a real-time frame would put animations
+     * ahead of every later frame, and they would spin.
      */
     private fun releaseCompose() {
         val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] ?: return
         val callback = dispatcher.javaClass.getDeclaredField("dispatchCallback").apply { isAccessible = true }
-        (callback.get(dispatcher) as Choreographer.FrameCallback).doFrame(System.nanoTime())
+        (callback.get(dispatcher) as Choreographer.FrameCallback).doFrame(SystemClock.uptimeMillis() * 1_000_000)
     }
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())

@@ -1,7 +1,6 @@
 package water.eject.speaker.cleaner.navigation
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -107,15 +106,12 @@ class NavigationShellTest {
         val activity = main(Intent().putExtra("START_ROUTE", "onboarding"))
         val next = string(R.string.onboarding_continue) + " \u2192"
         assertTrue(texts(activity).toString(), string(R.string.onboarding_page_1_title).uppercase(Locale.ROOT) in texts(activity))
-        System.err.println("TIMING " + System.currentTimeMillis())
         Ui.click(activity.window.decorView, next)
         Ui.settle(60)
         assertTrue(texts(activity).toString(), string(R.string.onboarding_page_2_titla).uppercase(Locale.ROOT) in texts(activity))
-        System.err.println("TIMING " + System.currentTimeMillis())
         Ui.click(activity.window.decorView, next)
         Ui.settle(60)
         assertTrue(texts(activity).toString(), string(R.string.onboarding_page_3_title_1).uppercase(Locale.ROOT) in texts(activity))
-        System.err.println("TIMING " + System.currentTimeMillis())
         Ui.click(activity.window.decorView, next)
         Ui.settle(60)
         // The last page hands on to the onboarding paywall of a user who has not paid.

@@ -60,6 +60,10 @@ class StartTest {
         val main = Robolectric.buildActivity(MainActivityCompose::class.java, link.setClass(app, MainActivityCompose::class.java)).setup().get()
         Ui.settle()
         val texts = Ui.texts(main.window.decorView)
-        assertTrue(texts.toString(), app.getString(R.string.cleaner_sending_pulses) in texts)
+        // The link's default length is stored and its eject, the free one, has run or is running.
+        val prefs = app.getSharedPreferences(app.getString(R.string.preference_file_key), Context.MODE_PRIVATE)
+        assertEquals(30, prefs.getInt("EJECT_DURATION_KEY", 0))
+        assertEquals(1, prefs.getInt("EJECT_COUNT_KEY", 0))
+        assertTrue(texts.toString(), listOf(R.string.cleaner_sending_pulses, R.string.summary_title).any { app.getString(it) in texts })
     }
 }
