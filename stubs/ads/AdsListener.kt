@@ -1,4 +1,4 @@
 // Stand-in for the ad-mediation SDK's listener, which wraps the app's ads manager.
 package ads
 
-class AdsListener(val adsManager: Any)
+class AdsListener(@Suppress("UNUSED_PARAMETER") adsManager: Any)

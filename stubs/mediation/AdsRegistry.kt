@@ -1,16 +1,11 @@
-// Stand-in for the ad-mediation SDK's registry: keeps the listener it is given and loads no ads.
+// Stand-in for the ad-mediation SDK's registry: loads no ads.
 package mediation
 
 import android.app.Activity
 import ads.AdsListener
 
 class AdsRegistry private constructor() {
-    var listener: AdsListener? = null
-        private set
-
-    fun initialize(@Suppress("UNUSED_PARAMETER") activity: Activity, listener: AdsListener) {
-        this.listener = listener
-    }
+    fun initialize(@Suppress("UNUSED_PARAMETER") activity: Activity, @Suppress("UNUSED_PARAMETER") listener: AdsListener) {}
 
     companion object {
         private val instance = AdsRegistry()

@@ -1,7 +1,6 @@
-// Stand-in for the Adapty billing SDK (not served here). It is activated and keeps the
-// integration ids it is given. Each placement's flow offers the app's two subscriptions at plain
-// placeholder prices; it completes no purchase, so every profile it reports is unpaid unless a
-// test calls setPaidForTest.
+// Stand-in for the Adapty billing SDK (not served here). Each placement's flow offers the app's
+// two subscriptions at plain placeholder prices; it completes no purchase, so every profile it
+// reports is unpaid unless a test calls setPaidForTest.
 package com.adapty
 
 import android.app.Activity
@@ -22,23 +21,16 @@ import com.adapty.utils.ResultCallback
 class AdaptyError(message: String) : Exception(message)
 
 object Adapty {
-    var isActivated = false
-        private set
-    val integrationIds = mutableMapOf<String, String>()
-    /** The flows whose showing was logged, and the products whose purchase was asked for, in order. */
-    val shownFlows = mutableListOf<AdaptyFlow>()
+    /** The products whose purchase was asked for, in order. */
     val purchaseRequests = mutableListOf<AdaptyPaywallProduct>()
     private var paid = false
     private var profileListener: ((AdaptyProfile) -> Unit)? = null
 
     @JvmStatic
-    fun activate(context: Context, config: AdaptyConfig) {
-        isActivated = true
-    }
+    fun activate(context: Context, config: AdaptyConfig) {}
 
     @JvmStatic
     fun setIntegrationIdentifier(identifier: AdaptyIntegrationIdentifier, callback: (AdaptyError?) -> Unit) {
-        integrationIds[identifier.key] = identifier.value
         callback(null)
     }
 
@@ -48,9 +40,7 @@ object Adapty {
     }
 
     @JvmStatic
-    fun logShowFlow(flow: AdaptyFlow) {
-        shownFlows += flow
-    }
+    fun logShowFlow(flow: AdaptyFlow) {}
 
     /** A weekly plan with a three-day trial and a yearly plan, at placeholder prices. */
     @JvmStatic

@@ -4,12 +4,7 @@ package com.appsflyer
 
 import android.content.Context
 
-interface AppsFlyerConversionListener {
-    fun onConversionDataSuccess(data: MutableMap<String, Any>?) {}
-    fun onConversionDataFail(error: String?) {}
-    fun onAppOpenAttribution(data: MutableMap<String, String>?) {}
-    fun onAttributionFailure(error: String?) {}
-}
+interface AppsFlyerConversionListener
 
 class AppsFlyerLib private constructor() {
     var started = false

@@ -1,18 +1,15 @@
 // Stand-in for the Adapty billing SDK's configuration (the SDK is not served here).
 package com.adapty.models
 
-class AdaptyConfig private constructor(val apiKey: String) {
-    class Builder(private val apiKey: String) {
-        fun build(): AdaptyConfig = AdaptyConfig(apiKey)
+class AdaptyConfig private constructor() {
+    class Builder(@Suppress("UNUSED_PARAMETER") apiKey: String) {
+        fun build(): AdaptyConfig = AdaptyConfig()
     }
 }
 
-class AdaptyIntegrationIdentifier private constructor(val key: String, val value: String) {
+class AdaptyIntegrationIdentifier private constructor() {
     companion object {
         @JvmStatic
-        fun appsflyerId(value: String) = AdaptyIntegrationIdentifier("appsflyer_id", value)
-
-        @JvmStatic
-        fun firebaseAppInstanceId(value: String) = AdaptyIntegrationIdentifier("firebase_app_instance_id", value)
+        fun appsflyerId(@Suppress("UNUSED_PARAMETER") value: String) = AdaptyIntegrationIdentifier()
     }
 }

@@ -16,7 +16,7 @@ class AdaptyPaywallProduct(
 )
 
 sealed class AdaptyPurchaseResult {
-    class Success(val profile: AdaptyProfile?) : AdaptyPurchaseResult()
+    class Success : AdaptyPurchaseResult()
     object Pending : AdaptyPurchaseResult()
     object UserCanceled : AdaptyPurchaseResult()
 }

@@ -19,7 +19,7 @@ import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager
 import app.navigation.NavigatorAction
 import app.paywall.PaywallCallback
 import app.rating.RatingSelectAction
-import app.ui.theme.AppColors
+import water.eject.speaker.cleaner.core.theme.AppColors
 import app.ui.wrappers.PaywallScreens
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.navigation.ChoosePremiumRoute

@@ -8,9 +8,6 @@ import androidx.activity.ComponentActivity
 import org.json.JSONObject
 import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacement
 
-/** The name the navigation graph calls it by. */
-internal typealias BillingAction = PremiumPlanClickHandler
-
 /**
  * Handles a premium plan click. Mode 0 buys from the quick action placement and any other mode
  * from settings. The plan string is passed through unchanged as the product id.

@@ -6,7 +6,7 @@ package com.google.android.ump
 import android.app.Activity
 import android.content.Context
 
-class FormError(val errorCode: Int, val message: String)
+class FormError(val message: String)
 
 class ConsentRequestParameters private constructor() {
     class Builder {
@@ -17,7 +17,6 @@ class ConsentRequestParameters private constructor() {
 class ConsentInformation internal constructor() {
     object ConsentStatus {
         const val UNKNOWN = 0
-        const val NOT_REQUIRED = 1
         const val REQUIRED = 2
         const val OBTAINED = 3
     }
@@ -29,7 +28,7 @@ class ConsentInformation internal constructor() {
         internal set
     val isConsentFormAvailable: Boolean get() = true
 
-    fun canRequestAds(): Boolean = consentStatus == ConsentStatus.OBTAINED || consentStatus == ConsentStatus.NOT_REQUIRED
+    fun canRequestAds(): Boolean = consentStatus == ConsentStatus.OBTAINED
 
     fun requestConsentInfoUpdate(
         activity: Activity,

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (not served here): keeps the events and user properties it is
-// given in memory, in order, and sends nothing.
+// Stand-in for Firebase Analytics (not served here): keeps the events it is given in memory, in
+// order, and sends nothing.
 package com.google.firebase.analytics
 
 import android.content.Context
@@ -13,15 +13,12 @@ class FirebaseAnalytics private constructor() {
         events += name to params
     }
 
-    fun setUserProperty(name: String, value: String?) {
-        userProperties[name] = value
-    }
+    fun setUserProperty(name: String, value: String?) {}
 
     companion object {
         private const val INSTANCE_ID = "local-instance"
         private val instance = FirebaseAnalytics()
         val events = mutableListOf<Pair<String, Bundle?>>()
-        val userProperties = mutableMapOf<String, String?>()
 
         @JvmStatic
         fun getInstance(@Suppress("UNUSED_PARAMETER") context: Context): FirebaseAnalytics = instance

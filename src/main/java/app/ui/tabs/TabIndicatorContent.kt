@@ -34,8 +34,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.navigation2.DrawerItem
-import app.ui.theme.AppColors
-import app.ui.theme.AppFonts
+import water.eject.speaker.cleaner.core.theme.AppColors
+import water.eject.speaker.cleaner.core.theme.AppFonts
 
 // Content of the tab bar's BoxWithConstraints: a sliding indicator behind a row of tabs
 class TabIndicatorContent(

@@ -9,13 +9,9 @@ fun interface OnInitializationCompleteListener {
 }
 
 object MobileAds {
-    var initialized = false
-        private set
-
     @JvmStatic
     @JvmOverloads
     fun initialize(context: Context, listener: OnInitializationCompleteListener? = null) {
-        initialized = true
         listener?.onInitializationComplete(null)
     }
 }
@@ -26,12 +22,9 @@ class AdRequest private constructor() {
     }
 }
 
-open class AdError(val code: Int, val message: String)
-
-class LoadAdError(code: Int, message: String) : AdError(code, message)
+class LoadAdError private constructor()
 
 open class FullScreenContentCallback {
     open fun onAdDismissedFullScreenContent() {}
     open fun onAdShowedFullScreenContent() {}
-    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
 }

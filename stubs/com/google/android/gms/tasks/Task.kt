@@ -1,7 +1,7 @@
-// Stand-in for Google Play services' Task: an already finished result that runs its listeners at once.
+// Stand-in for Google Play services' Task: an already successful result that runs its success listeners at once.
 package com.google.android.gms.tasks
 
-class Task<T>(private val result: T?, private val error: Exception? = null) {
-    fun addOnSuccessListener(listener: (T?) -> Unit): Task<T> = apply { if (error == null) listener(result) }
-    fun addOnFailureListener(listener: (Exception) -> Unit): Task<T> = apply { error?.let(listener) }
+class Task<T>(private val result: T?) {
+    fun addOnSuccessListener(listener: (T?) -> Unit): Task<T> = apply { listener(result) }
+    fun addOnFailureListener(@Suppress("UNUSED_PARAMETER") listener: (Exception) -> Unit): Task<T> = this
 }

@@ -13,7 +13,7 @@ abstract class InterstitialAdLoadCallback {
     open fun onAdFailedToLoad(adError: LoadAdError) {}
 }
 
-class InterstitialAd private constructor(val adUnitId: String) {
+class InterstitialAd private constructor() {
     var fullScreenContentCallback: FullScreenContentCallback? = null
 
     fun show(@Suppress("UNUSED_PARAMETER") activity: Activity) {
@@ -28,7 +28,7 @@ class InterstitialAd private constructor(val adUnitId: String) {
 
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            callback.onAdLoaded(InterstitialAd(adUnitId))
+            callback.onAdLoaded(InterstitialAd())
         }
     }
 }

@@ -43,7 +43,7 @@ fun feedSine(amplitude: Double, hz: Double) {
 
 /** Lets the meter read and sample until [done] holds for the texts on screen, or 5 s passed. */
 fun waitForTexts(root: View, done: (List<String>) -> Boolean): List<String> {
-    repeat(50) {
+    repeat(250) {
         Ui.settle(13)
         val texts = Ui.texts(root)
         if (done(texts)) return texts

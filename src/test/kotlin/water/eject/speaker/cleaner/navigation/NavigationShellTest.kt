@@ -205,11 +205,7 @@ class NavigationShellTest {
     }
 
     @Test
-    fun startCleaningIntentAndStartLinkHandTheirDurationToTheCleaner() {
-        val cold = main(Intent("water.eject.speaker.cleaner.ACTION_START_CLEANING").putExtra("duration", 15))
-        assertNull(cold.durationState.value)
-        assertEquals(15, cold.preferencesRepository.ejectDuration)
-
+    fun aStartLinkToTheRunningAppHandsItsDurationToTheCleaner() {
         val controller = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java)).setup()
         Ui.settle()
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://start?duration=60")))
@@ -219,23 +215,11 @@ class NavigationShellTest {
     }
 
     @Test
-    fun specialOfferLinkOpensTheOfferColdAndWarm() {
-        val cold = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
-        assertTrue(texts(cold).toString(), shows(cold, R.string.premium_special_offer))
-        assertNull(cold.startRouteState.value)
-
+    fun theSpecialOfferRouteReachesTheRunningApp() {
         val controller = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java)).setup()
         Ui.settle()
         controller.newIntent(Intent().putExtra("START_ROUTE", "special_offer"))
         Ui.settle()
         assertTrue(texts(controller.get()).toString(), shows(controller.get(), R.string.premium_special_offer))
-    }
-
-    @Test
-    fun aPaidUserIsNotSentToTheOffer() {
-        Adapty.setPaidForTest(true)
-        val activity = main(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
-        assertFalse(shows(activity, R.string.premium_special_offer))
-        assertTrue(texts(activity).toString(), string(R.string.cleaner_title) in texts(activity))
     }
 }

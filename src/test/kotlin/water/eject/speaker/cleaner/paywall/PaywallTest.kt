@@ -116,6 +116,7 @@ class PaywallTest {
         Adapty.setPaidForTest(true)
         main = launch(Intent(Intent.ACTION_VIEW, Uri.parse("clearwave://special_offer")))
         assertFalse(texts(main).toString(), title in texts(main))
+        assertTrue(texts(main).toString(), app.getString(R.string.cleaner_title) in texts(main))
     }
 
     @Test

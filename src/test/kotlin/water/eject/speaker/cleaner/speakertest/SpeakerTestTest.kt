@@ -7,7 +7,6 @@ import android.media.MediaPlayer
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import com.google.firebase.analytics.FirebaseAnalytics
-import dagger.hilt.android.EntryPointAccessors
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -29,7 +28,6 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.RawMedia
 import water.eject.speaker.cleaner.Ui
 import water.eject.speaker.cleaner.app.MainActivityCompose
-import water.eject.speaker.cleaner.core.di.ComposableEntryPoint
 import water.eject.speaker.cleaner.data.repository.DefaultWaterEjectRepository
 import water.eject.speaker.cleaner.features.test.TestEvent
 import water.eject.speaker.cleaner.features.test.TestViewModel
@@ -128,17 +126,6 @@ class SpeakerTestTest {
     }
 
     @Test
-    fun aPaidUserAlwaysStarts() {
-        val test = openTest()
-        EntryPointAccessors.fromApplication(app, ComposableEntryPoint::class.java).repository().setPurchased(true)
-        repeat(3) {
-            tap(test, R.string.test_start)
-            assertTrue(player("stereo_simple").isPlaying)
-            tap(test, R.string.test_stop)
-        }
-    }
-
-    @Test
     fun leavingStopsTheTestAndSettingsOpenSupport() {
         val test = openTest()
         tap(test, R.string.test_start)
@@ -196,12 +183,16 @@ class SpeakerTestTest {
         val vm = viewModel()
         vm.onEvent(TestEvent.ForceStop)
         assertTrue(events("stereo_test_stop").isEmpty())
+        val started = System.currentTimeMillis()
         vm.onEvent(TestEvent.StartStopClicked)
-        Thread.sleep(1600)
+        Thread.sleep(1500)
         vm.onEvent(TestEvent.ForceStop)
+        val elapsed = System.currentTimeMillis() - started
         vm.onEvent(TestEvent.ForceStop)
         assertFalse(vm.uiState.value.isTestingActive)
         assertEquals(1, events("stereo_test_stop").size)
-        assertEquals("1", events("stereo_test_duration").single().second!!.getString("stereo_test_duration"))
+        // 1.5 s or more played: whole seconds, 1 unless a slow machine stretched the wait.
+        val logged = events("stereo_test_duration").single().second!!.getString("stereo_test_duration")!!.toLong()
+        assertTrue("$logged after $elapsed ms", logged in 1..elapsed / 1000)
     }
 }

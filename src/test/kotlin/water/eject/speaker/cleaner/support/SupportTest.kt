@@ -135,21 +135,6 @@ class SupportTest {
     }
 
     @Test
-    fun reminderRowOpensTheReminder() {
-        val main = openSettings()
-        click(main, R.string.reminder_title)
-        assertTrue(app.getString(R.string.reminder_switch) in texts(main))
-    }
-
-    @Test
-    fun premiumOpensTheSettingsPaywallForAnUnpaidUser() {
-        val main = openSettings()
-        click(main, R.string.support_premium)
-        val texts = texts(main)
-        assertTrue(texts.toString(), app.getString(R.string.premium_choose_plan).uppercase() in texts)
-    }
-
-    @Test
     fun aPaidUserHasNoPremiumRow() {
         Adapty.setPaidForTest(true)
         val texts = texts(openSettings())

@@ -71,13 +71,18 @@ val PrimaryColor = White
 val AccentColor = Blue
 val TitleColor = BlackLight
 
-// Paywalls (dark video header over a white sheet)
+// Paywalls (dark video header over a white sheet), the tab bar and the rating stars
 object AppColors {
     val Gray = water.eject.speaker.cleaner.core.theme.Gray
     val TextPrimary = BlackLight
     val TextSecondary = water.eject.speaker.cleaner.core.theme.Gray
     val Surface = White
     val HeaderBackground = ColorBlackPure
+    val accent = Blue
+    val active = Blue
+    val inactive = water.eject.speaker.cleaner.core.theme.Gray
+    val ratingActive = Yellow
+    val ratingInactive = water.eject.speaker.cleaner.core.theme.Gray
 }
 
 // Water eject screens

@@ -35,8 +35,9 @@ val manrope = FontFamily(
 
 val AppFontFamily = sfProDisplay
 
-// Paywalls
+// Paywalls and the tab bar
 object AppFonts {
     val Body = sfProText
     val Title = benzin
+    val primary = sfProDisplay
 }
