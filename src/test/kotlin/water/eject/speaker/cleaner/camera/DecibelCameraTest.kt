@@ -5,8 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
 import android.provider.MediaStore
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.compose.setContent
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
@@ -127,8 +125,7 @@ class DecibelCameraTest {
         assertTrue(navigator.currentDestination!!.hasRoute(DecibelCameraRoute::class))
 
         // The content below the top bar, where the preview is shown.
-        fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        val preview = views(root).filterIsInstance<PreviewView>().single()
+        val preview = Ui.views(root).filterIsInstance<PreviewView>().single()
         val at = IntArray(2).also { preview.getLocationInWindow(it) }
         val content = Rect(at[0], at[1], at[0] + preview.width, at[1] + preview.height)
         var picture: Bitmap? = null

@@ -3,8 +3,6 @@ package water.eject.speaker.cleaner.navigation
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.activity.compose.setContent
 import androidx.navigation.NavDestination.Companion.hasRoute
@@ -73,9 +71,6 @@ class NavigationShellTest {
 
     /** Whether the screen shows the string, in any case (the paywalls set theirs in capitals). */
     private fun shows(activity: Activity, id: Int) = texts(activity).any { it.equals(string(id), ignoreCase = true) }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Taps a tab as a finger does (the tabs read raw pointer input), then lets the screens change. */
     private fun tap(activity: Activity, text: String) {
@@ -197,7 +192,7 @@ class NavigationShellTest {
         ExternalLinkAction(navigator, 0)("Privacy Policy", "https://example.com/privacy")
         Ui.settle()
         assertTrue(texts(activity).toString(), "Privacy Policy" in texts(activity))
-        val page = views(activity.window.decorView).filterIsInstance<WebView>().single()
+        val page = Ui.views(activity.window.decorView).filterIsInstance<WebView>().single()
         assertEquals("https://example.com/privacy", shadowOf(page).lastLoadedUrl)
         Ui.click(activity.window.decorView, "Privacy Policy", described = true)
         assertTrue(navigator.isAt(SupportRoute::class))

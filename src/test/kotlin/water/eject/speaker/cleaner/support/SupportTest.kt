@@ -4,11 +4,7 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.view.View
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.adapty.Adapty
 import com.google.android.ump.UserMessagingPlatform
@@ -32,26 +28,11 @@ import water.eject.speaker.cleaner.app.MainActivityCompose
 
 private val app get() = RuntimeEnvironment.getApplication()
 
-private fun semantics(root: View): List<SemanticsNode> {
-    fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-    fun views(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-    return views(root).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-}
-
-/** Clicks the icon button described by [description] (the top bars' icons carry no text). */
-fun clickIcon(root: View, description: String) {
-    semantics(root).first { n ->
-        n.config.getOrNull(SemanticsActions.OnClick) != null &&
-            (n.children + n).any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
-    }.config[SemanticsActions.OnClick].action!!.invoke()
-    Ui.settle()
-}
-
 /** Starts the app at its home tab and opens the settings with the top bar's settings icon. */
 fun openSettings(): Activity {
     val main = Robolectric.buildActivity(MainActivityCompose::class.java, Intent(app, MainActivityCompose::class.java)).setup().get()
     Ui.settle()
-    clickIcon(main.window.decorView, app.getString(R.string.home_screen_title))
+    Ui.click(main.window.decorView, app.getString(R.string.home_screen_title), described = true)
     assertTrue(Ui.texts(main.window.decorView).toString(), app.getString(R.string.support_rate_us) in Ui.texts(main.window.decorView))
     return main
 }
@@ -68,7 +49,7 @@ class SupportTest {
     /** Picks [stars] in the open rate dialog (its star items are its first five clickable nodes). */
     private fun rate(stars: Int) {
         val dialogRoot = ShadowDialog.getLatestDialog().window!!.decorView
-        semantics(dialogRoot).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[stars - 1]
+        Ui.nodes(dialogRoot).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }[stars - 1]
             .config[SemanticsActions.OnClick].action!!.invoke()
         Ui.settle()
     }
@@ -144,7 +125,7 @@ class SupportTest {
     @Test
     fun closeReturnsToTheTab() {
         val main = openSettings()
-        clickIcon(main.window.decorView, app.getString(R.string.settings))
+        Ui.click(main.window.decorView, app.getString(R.string.settings), described = true)
         Ui.settle(100)
         val texts = texts(main)
         assertFalse(texts.toString(), app.getString(R.string.support_rate_us) in texts)

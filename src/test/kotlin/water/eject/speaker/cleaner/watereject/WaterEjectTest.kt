@@ -8,9 +8,6 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.os.VibratorManager
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -71,14 +68,6 @@ class WaterEjectTest {
 
     private fun wait(seconds: Double) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((seconds * 1000).toLong()))
 
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        return views(root).filterIsInstance<ViewRootForTest>().flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-    }
-
     private fun SemanticsNode.has(text: Boolean) = (children + this).any { c ->
         (if (text) c.config.getOrNull(SemanticsProperties.Text) else c.config.getOrNull(SemanticsProperties.ContentDescription)).orEmpty().isNotEmpty()
     }
@@ -86,18 +75,15 @@ class WaterEjectTest {
     private fun SemanticsNode.click() { config[SemanticsActions.OnClick].action!!.invoke(); Ui.settle() }
 
     /** The length radio buttons, 15, 30 and 60 s from the top. */
-    private fun radios(activity: Activity) = nodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsProperties.Selected) != null }
+    private fun radios(activity: Activity) = Ui.nodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsProperties.Selected) != null }
 
     /** The big cleaner image: the one clickable without text, description or selection. */
-    private fun tapEject(activity: Activity) = nodes(activity.window.decorView).single {
+    private fun tapEject(activity: Activity) = Ui.nodes(activity.window.decorView).single {
         it.config.getOrNull(SemanticsActions.OnClick) != null && !it.has(true) && !it.has(false) &&
             it.config.getOrNull(SemanticsProperties.Selected) == null
     }.click()
 
-    private fun clickIcon(activity: Activity, description: String) = nodes(activity.window.decorView).first {
-        it.config.getOrNull(SemanticsActions.OnClick) != null &&
-            (it.children + it).any { c -> description in c.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
-    }.click()
+    private fun clickIcon(activity: Activity, description: String) = Ui.click(activity.window.decorView, description, described = true)
 
     private fun texts(activity: Activity) = Ui.texts(activity.window.decorView)
 
@@ -226,7 +212,7 @@ class WaterEjectTest {
         Ui.settle(40)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        val stars = nodes(dialog.window!!.decorView).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        val stars = Ui.nodes(dialog.window!!.decorView).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
         assertEquals(5, stars.size)
         stars[4].click()
         assertFalse(dialog.isShowing)
