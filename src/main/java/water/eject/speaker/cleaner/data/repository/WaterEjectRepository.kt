@@ -14,7 +14,7 @@ interface WaterEjectRepository {
     val preferences: SharedPreferences
     var ejectDuration: Int
     var hintDisabled: Boolean
-    var googleCommandHidden: Boolean
+    val googleCommandHidden: Boolean
 
     fun isPurchased(): Boolean
     fun setPurchased(purchased: Boolean)
@@ -41,9 +41,8 @@ class DefaultWaterEjectRepository(
         get() = preferences.getBoolean("TONE_HINT_HIDDEN_KEY", false)
         set(value) = preferences.edit { putBoolean("TONE_HINT_HIDDEN_KEY", value) }
 
-    override var googleCommandHidden: Boolean
+    override val googleCommandHidden: Boolean
         get() = preferences.getBoolean("GOOGLE_COMMAND_HIDDEN_KEY", false)
-        set(value) = preferences.edit { putBoolean("GOOGLE_COMMAND_HIDDEN_KEY", value) }
 
     override fun isPurchased(): Boolean = isPro || preferences.getBoolean("IS_PURCHASED_KEY", false)
 
