@@ -1,5 +1,5 @@
 package links
 
-// The legal pages the paywalls open in-app (placeholder hosts, as in the paywall's own link actions).
-const val TERMS_URL = "https://company.example/terms-of-use"
-const val PRIVACY_URL = "https://company.example/privacy-policy"
+// The legal pages the paywalls open in-app (the same addresses as the settings screen).
+const val TERMS_URL = "https://publisher.example/terms-of-use"
+const val PRIVACY_URL = "https://publisher.example/privacy-policy"

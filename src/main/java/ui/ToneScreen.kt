@@ -27,8 +27,8 @@ import java.util.Locale
 
 import app.cleaner.ui.GradientButton
 
-import water.eject.speaker.cleaner.core.theme.AccentColor
 import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.PrimaryColor
 import water.eject.speaker.cleaner.core.theme.StartGradient
 import water.eject.speaker.cleaner.core.theme.StopGradient
 import water.eject.speaker.cleaner.core.theme.TitleColor
@@ -160,7 +160,7 @@ fun ToneScreen(
                         if (isPlaying) {
                             TitleColor
                         } else {
-                            AccentColor
+                            PrimaryColor
                         },
                     onClick = { onPlayPauseClick() },
                 )

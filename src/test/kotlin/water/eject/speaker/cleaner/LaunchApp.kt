@@ -9,18 +9,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * Starts the app as a home screen does (or, with -Dlink=URI, as a link does; with -Daction=ACTION and
  * -Dextras=key=value,... as an intent does): resolves the activity from the manifest, follows the started
- * activities, prints the texts on screen and writes a screenshot.
+ * activities, prints the texts on screen and writes a screenshot, on a phone-sized screen.
  *   mvn -q test -Dtest=LaunchApp [-Dlink=clearwave://start?duration=15] [-Daction=water.eject.speaker.cleaner.ACTION_START_CLEANING -Dextras=duration=15]
  *       [-Dprefs=onboardingIsPresent=true] [-Dscreenshot=out.png]
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
 class LaunchApp {
     @Test
     fun launch() {

@@ -63,7 +63,7 @@ val TextPrimary = BlackLight
 val TextSecondary = Gray
 val StartGradient = HorizontalBlueIntensive
 val StopGradient = HorizontalBlueLight
-val BackgroundColor = Color(0xFF8DA2B8)
+val BackgroundColor = Color(0xFFF0F4F8)
 val ShadowColor = Blue
 val PrimaryColor = White
 
