@@ -41,6 +41,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.theme.AccentColor
@@ -64,7 +65,11 @@ fun drawPage1() {
             delay(3000)
             // The modulo wraps the last page back to the first. With 5 pages, page 4 goes to (4 +
             // 1) % 5 = 0, so the carousel cycles forever.
-            pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
+            try {
+                pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
+            } catch (e: CancellationException) {
+                // A swipe interrupts the animation; the loop goes on from the page the user chose.
+            }
         }
     }
 

@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.theme.AppColors
@@ -54,10 +55,17 @@ private fun Slide(page: Int, imageSize: Dp) {
  * page. Each page change restarts the countdown.
  */
 suspend fun PagerState.autoScroll() {
-    snapshotFlow { currentPage to isScrollInProgress }.collect { (page, isScrolling) ->
+    snapshotFlow { currentPage to isScrollInProgress }.collect { (_, isScrolling) ->
         if (!isScrolling) {
             delay(5000)
-            if (!isScrollInProgress) animateScrollToPage((page + 1) % pageCount)
+            // The page is read again, as a swipe during the wait may have moved it; a swipe that
+            // interrupts the animation leaves the loop running.
+            if (!isScrollInProgress) {
+                try {
+                    animateScrollToPage((currentPage + 1) % pageCount)
+                } catch (e: CancellationException) {
+                }
+            }
         }
     }
 }

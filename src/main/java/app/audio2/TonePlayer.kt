@@ -23,9 +23,9 @@ class TonePlayer {
 
     @Throws(ToneException::class)
     fun start(hz: Float): Unit? {
-        // A running tone is stopped first, so its job and track are released before this call
-        // replaces them.
-        if (isPlaying()) stop()
+        // Any earlier tone is stopped first, even one whose writing job has ended, so its job and
+        // track are released before this call replaces them.
+        stop()
         // Frequency is clamped to 20–20000 Hz; for example, 5 Hz plays as 20 Hz and 30000 Hz plays
         // as 20000 Hz.
         frequency = hz.coerceIn(20f, 20000f)

@@ -1,6 +1,7 @@
 // Stand-in for Google's User Messaging Platform (consent), not served here: the consent update
-// succeeds at once, the form loads at once and, when shown, is answered at once, so the flow
-// completes and ads may be requested. Nothing is asked over the network.
+// succeeds at once (it fails while a test sets offline), the form loads at once after the consent
+// info is updated and, when shown, is answered at once, so the flow completes and ads may be
+// requested. Nothing is asked over the network.
 package com.google.android.ump
 
 import android.app.Activity
@@ -36,6 +37,7 @@ class ConsentInformation internal constructor() {
         onSuccess: OnConsentInfoUpdateSuccessListener,
         onFailure: OnConsentInfoUpdateFailureListener
     ) {
+        if (UserMessagingPlatform.offline) return onFailure.onConsentInfoUpdateFailure(FormError("No network"))
         if (consentStatus == ConsentStatus.UNKNOWN) consentStatus = ConsentStatus.REQUIRED
         onSuccess.onConsentInfoUpdateSuccess()
     }
@@ -64,6 +66,9 @@ object UserMessagingPlatform {
     /** How many consent forms were shown in this process. */
     var formsShown = 0
 
+    /** Set by a test: consent info updates fail as they do without a network. */
+    var offline = false
+
     @JvmStatic
     fun getConsentInformation(@Suppress("UNUSED_PARAMETER") context: Context): ConsentInformation = information
 
@@ -73,6 +78,9 @@ object UserMessagingPlatform {
         onSuccess: OnConsentFormLoadSuccessListener,
         onFailure: OnConsentFormLoadFailureListener
     ) {
+        if (information.consentStatus == ConsentInformation.ConsentStatus.UNKNOWN) {
+            return onFailure.onConsentFormLoadFailure(FormError("Consent info is not updated"))
+        }
         onSuccess.onConsentFormLoadSuccess(ConsentForm(information))
     }
 }

@@ -283,7 +283,7 @@ class ActionDispatcher(
                     var matches = ArrayList<Any?>(fonts.size)
                     for (index in 0 until fonts.size) {
                         val font = fonts[index]
-                        if ((font as Font).weight == weight && style == 0) {
+                        if ((font as Font).weight == weight && font.style == style) {
                             matches.add(font)
                         }
                     }
@@ -294,7 +294,7 @@ class ActionDispatcher(
                         val styleMatches = ArrayList<Any?>(fonts.size)
                         for (index in 0 until fonts.size) {
                             val font = fonts[index]
-                            if (style == 0) {
+                            if ((font as Font).style == style) {
                                 styleMatches.add(font)
                             }
                         }

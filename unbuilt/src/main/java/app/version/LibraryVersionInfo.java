@@ -45,7 +45,7 @@ public final class LibraryVersionInfo {
         Set<LibraryVersion> addedLibVersions;
         // Locks on the same object that the HashSet holder uses as its value.
         synchronized (this.source.value) {
-            addedLibVersions = Collections.unmodifiableSet((HashSet) this.source.value);
+            addedLibVersions = Collections.unmodifiableSet(new HashSet<>((HashSet<LibraryVersion>) this.source.value));
         }
 
         // With nothing added, the base string is returned unchanged, with no trailing space.
@@ -55,7 +55,7 @@ public final class LibraryVersionInfo {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(otherVersions).append(' ');
             synchronized (this.source.value) {
-                addedLibVersions = Collections.unmodifiableSet((HashSet) this.source.value);
+                addedLibVersions = Collections.unmodifiableSet(new HashSet<>((HashSet<LibraryVersion>) this.source.value));
             }
 
             return stringBuilder.append(formatVersions(addedLibVersions)).toString();

@@ -135,8 +135,8 @@ class SuspendTask private constructor(
                                         }
                                         if (intersection != existingBounds) {
                                             val cause = CancellationException("bringIntoView call interrupted by a newer, non-overlapping call")
-                                            for (i in requests.size - 1..index) {
-                                                (requests.content[index] as BringIntoViewRequest).continuation.cancel(cause)
+                                            for (i in requests.size - 1 downTo index) {
+                                                (requests.content[i] as BringIntoViewRequest).continuation.cancel(cause)
                                             }
                                         }
                                     }

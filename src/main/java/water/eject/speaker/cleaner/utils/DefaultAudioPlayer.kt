@@ -19,6 +19,8 @@ class DefaultAudioPlayer(private val context: Context) : AudioPlayer {
     }
 
     override fun init(@RawRes soundTrack: Int): AudioPlayer = apply {
+        // The player of the previous track is released before the new one replaces it.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(context, soundTrack)
         setVolumeOnMax()
     }

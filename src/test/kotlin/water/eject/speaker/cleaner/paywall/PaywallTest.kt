@@ -138,6 +138,23 @@ class PaywallTest {
     }
 
     @Test
+    fun withoutANetworkTheConsentFlowStillEnds() {
+        consent.reset()
+        UserMessagingPlatform.offline = true
+        try {
+            val main = startPaywall()
+            clickIcon(main, app.getString(R.string.close))
+            assertTrue(texts(main).toString(), app.getString(R.string.cleaner_title) in texts(main))
+            var completed = false
+            EntryPointAccessors.fromApplication(app, ComposableEntryPoint::class.java).googleMobileAdsConsentManager()
+                .initButNotShowForm(main) { completed = true }
+            assertTrue(completed)
+        } finally {
+            UserMessagingPlatform.offline = false
+        }
+    }
+
+    @Test
     fun splashRunsTheConsentFlowToTheEnd() {
         consent.reset()
         val formsBefore = UserMessagingPlatform.formsShown

@@ -97,6 +97,12 @@ class ReminderTest {
         assertEquals("package:${app.packageName}", settings.dataString)
         assertFalse(repository.getReminderIsOn())
         assertTrue(alarms.isEmpty())
+
+        // The user allows exact alarms there and comes back.
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        toggle(main)
+        assertTrue(repository.getReminderIsOn())
+        assertEquals(36, alarms.size)
     }
 
     @Test

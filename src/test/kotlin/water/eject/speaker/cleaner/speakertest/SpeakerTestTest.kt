@@ -179,6 +179,17 @@ class SpeakerTestTest {
     }
 
     @Test
+    fun aBassModeSetWhileStoppedLeavesTheBassLoopMutedAtTheStart() {
+        val service = DefaultStereoAudioService(app)
+        service.setBassMode(true)
+        service.startTesting()
+        service.setTopSpeakerEnabled(false)
+        assertEquals(listOf(0f, 1f), volumes("stereo_simple"))
+        assertEquals(listOf(0f, 0f), volumes("stereo_bass"))
+        service.stopTesting()
+    }
+
+    @Test
     fun forceStopActsOnceAndLogsWholeSeconds() {
         val vm = viewModel()
         vm.onEvent(TestEvent.ForceStop)

@@ -157,6 +157,7 @@ class WaterEjectTest {
 
         tapEject(activity)
         assertTrue(players.last().first.isPlaying)
+        assertEquals(ShadowMediaPlayer.State.END, players[players.size - 2].second.state)
         controller.pause().stop()
         assertFalse(players.last().first.isPlaying)
         assertFalse(shadowOf(vibrator()).isVibrating)

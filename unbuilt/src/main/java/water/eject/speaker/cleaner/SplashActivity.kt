@@ -24,9 +24,10 @@ class SplashActivity : AppCompatActivity() {
     private var secondsRemaining = 0L
     private val COUNTER_TIME = 5L
     private val LOG_TAG = "ADMOB"
+    private var timer: CountDownTimer? = null
 
     private fun createTimer(seconds: Long) {
-        object : CountDownTimer(seconds * 1000, 1000) {
+        timer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onFinish() {
                 secondsRemaining = 0
                 val application = application as? WaterEjectApplication
@@ -79,6 +80,12 @@ class SplashActivity : AppCompatActivity() {
             // returns to the foreground.
             billingClient.startConnection(verifyPurchasesFlow)
         }
+    }
+
+    // A splash left by Back or a rotation stops its countdown, so only the current one goes on.
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     fun startChoosePremiumActivity() {

@@ -67,6 +67,7 @@ class GoogleMobileAdsConsentManager(val application: Application) {
             { error ->
                 logError("Consent update error: ${error.message}")
                 tryInitializeAds()
+                onConsentFlowComplete()
             }
         )
     }
@@ -90,6 +91,7 @@ class GoogleMobileAdsConsentManager(val application: Application) {
             { error ->
                 logError("Consent update error: ${error.message}")
                 tryInitializeAds()
+                onConsentFlowComplete()
             }
         )
     }
@@ -124,19 +126,26 @@ class GoogleMobileAdsConsentManager(val application: Application) {
     ) {
         // Clearing the stored consent makes the form appear even if the user has already answered.
         // Until they answer again, ads cannot be requested.
+        // After the reset the form loads only from fresh consent info, so that is requested first.
         consentInformation.reset()
-        UserMessagingPlatform.loadConsentForm(
-            activity,
-            { form ->
-                consentForm = form
-                showConsentForm(activity, onConsentFlowComplete)
-            },
-            { error ->
-                logError("Load consent form error: ${error.message}")
-                tryInitializeAds() // fallback
-                onConsentFlowComplete()
-            }
-        )
+        consentInformation.requestConsentInfoUpdate(activity, buildConsentRequestParameters(), {
+            UserMessagingPlatform.loadConsentForm(
+                activity,
+                { form ->
+                    consentForm = form
+                    showConsentForm(activity, onConsentFlowComplete)
+                },
+                { error ->
+                    logError("Load consent form error: ${error.message}")
+                    tryInitializeAds() // fallback
+                    onConsentFlowComplete()
+                }
+            )
+        }, { error ->
+            logError("Consent update error: ${error.message}")
+            tryInitializeAds()
+            onConsentFlowComplete()
+        })
     }
 
     fun showConsentForm(

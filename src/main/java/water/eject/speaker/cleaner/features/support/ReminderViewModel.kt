@@ -30,8 +30,8 @@ class ReminderViewModel @Inject constructor(
     }
 
     /**
-     * Values are read once, when the ViewModel is built. Only hasPermission changes later, through
-     * PermissionResult.
+     * Values are read once, when the ViewModel is built. hasPermission changes later through
+     * PermissionResult, and canScheduleExactAlarms is read again on each toggle.
      */
     private val _state = MutableStateFlow(
         ReminderState(
@@ -77,7 +77,8 @@ class ReminderViewModel @Inject constructor(
                 return
             }
             
-            // Check exact alarm permission
+            // Check exact alarm permission, read again since the user may have allowed it in settings
+            _state.update { it.copy(canScheduleExactAlarms = reminderService.canScheduleExactAlarms()) }
             if (!_state.value.canScheduleExactAlarms) {
                 viewModelScope.launch {
                     _effect.emit(ReminderEffect.RequestExactAlarmPermission)

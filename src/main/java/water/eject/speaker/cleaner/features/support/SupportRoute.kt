@@ -162,6 +162,6 @@ private fun onShareClick(viewModel: SupportViewModel) {
 }
 
 private fun setReminderMonth(viewModel: SupportViewModel, month: Int) {
-    // The picked month is sent as the RateSubmitted payload.
+    // The stars picked in the rate dialog are sent as the RateSubmitted payload.
     viewModel.onEvent(RateSubmitted(month))
 }

@@ -69,9 +69,12 @@ internal class SliderAdapter internal constructor(private val context: Context):
                 val timer: Runnable = object : Runnable {
                     @Override
                     override fun run() {
+                        // Once the page is destroyed and its view detached, the loop ends and
+                        // frees the view and context.
+                        if (!viewPager.isAttachedToWindow) return
                         update.run()
-                        // Reposts itself, so the carousel advances every 3 seconds for as long as
-                        // this runnable stays posted.
+                        // Reposts itself, so the carousel advances every 3 seconds while the page
+                        // is shown.
                         handler.postDelayed(this, 3000)
                     }
                 }

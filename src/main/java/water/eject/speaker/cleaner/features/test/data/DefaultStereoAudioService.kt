@@ -54,8 +54,9 @@ class DefaultStereoAudioService(private val context: Context) : StereoAudioServi
 
             // Set initial state (Normal mode active, Bass mode silent)
             normalPlayer?.setVolume(leftVol, rightVol)
-            // Playback always begins in normal mode.
+            // Playback always begins in normal mode, so a bass mode chosen while stopped is cleared.
             bassPlayer?.setVolume(0.0f, 0.0f)
+            isBassMode = false
 
             normalPlayer?.start()
             bassPlayer?.start()

@@ -10,8 +10,8 @@ public final class SoundMeterContinuation extends qn.c_2 {
     public final SoundMeterViewModel owner;
 
     public SoundMeterContinuation(SoundMeterViewModel owner, qn.c_2 completion) {
-        this.owner = owner;
         super(completion);
+        this.owner = owner;
     }
 
     @Override

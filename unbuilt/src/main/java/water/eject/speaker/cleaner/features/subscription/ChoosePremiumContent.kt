@@ -121,7 +121,7 @@ fun ChoosePremiumContent(
                     if (!pagerState.isScrollInProgress) {
                         // Wraps around after the last page: page 2 goes to 0. This assumes the
                         // caller created the state with three pages, as the preview does.
-                        val nextPage = (page + 1) % 3
+                        val nextPage = (pagerState.currentPage + 1) % 3
                         // The animation changes currentPage, which emits a new pair and so
                         // schedules the following advance. The in-progress emission during the
                         // animation is skipped by the isScrolling check.

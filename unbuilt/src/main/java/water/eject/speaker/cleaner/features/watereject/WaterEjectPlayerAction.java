@@ -32,18 +32,18 @@ public final class WaterEjectPlayerAction implements Function0 {
                 {
                     // Cancel the running job, stop and reset the player, then relaunch the task
                     WaterEjectPlaybackViewModel viewModel = this.$viewModel;
-                    f1_2 playbackJob = viewModel.playbackJob;
+                    f1_2 playbackJob = viewModel.pollingJob;
                     if (playbackJob != null) {
                         playbackJob.i(null);
                     }
-                    SoundPlayer soundPlayer = viewModel.soundPlayer;
-                    MediaPlayer stoppingPlayer = soundPlayer.mediaPlayer;
+                    SoundPlayer soundPlayer = viewModel.audioPlayer;
+                    MediaPlayer stoppingPlayer = soundPlayer.player;
                     if (stoppingPlayer != null) {
                         // MediaPlayer.stop() needs a prepared, started, paused or completed
                         // player; calling it from other states throws IllegalStateException.
                         stoppingPlayer.stop();
                     }
-                    MediaPlayer resettingPlayer = soundPlayer.mediaPlayer;
+                    MediaPlayer resettingPlayer = soundPlayer.player;
                     if (resettingPlayer != null) {
                         // MediaPlayer.reset() returns the player to Idle from any state.
                         resettingPlayer.reset();
@@ -54,7 +54,7 @@ public final class WaterEjectPlayerAction implements Function0 {
                 }
             case 1:
                 {
-                    MediaPlayer mediaPlayer = this.$viewModel.soundPlayer.mediaPlayer;
+                    MediaPlayer mediaPlayer = this.$viewModel.audioPlayer.player;
                     if (mediaPlayer != null) {
                         // MediaPlayer.start() resumes a paused player; when there is no player,
                         // nothing happens.
@@ -66,11 +66,11 @@ public final class WaterEjectPlayerAction implements Function0 {
                 {
                     // Cancel the running job, reset the player, then relaunch the task
                     WaterEjectPlaybackViewModel viewModel = this.$viewModel;
-                    f1_2 playbackJob = viewModel.playbackJob;
+                    f1_2 playbackJob = viewModel.pollingJob;
                     if (playbackJob != null) {
                         playbackJob.i(null);
                     }
-                    MediaPlayer mediaPlayer = viewModel.soundPlayer.mediaPlayer;
+                    MediaPlayer mediaPlayer = viewModel.audioPlayer.player;
                     if (mediaPlayer != null) {
                         mediaPlayer.reset();
                     }
