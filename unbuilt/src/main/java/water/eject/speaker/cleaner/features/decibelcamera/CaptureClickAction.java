@@ -24,24 +24,24 @@ public final class CaptureClickAction implements Function0 {
     public final View view;
     public final Context context;
     public final Function1 onCapture;
-    public final z0_2 state;
-    public final z0_2 state2;
-    public final z0_2 state3;
+    public final z0_2 showCaptureButton;
+    public final z0_2 imageCapture;
+    public final z0_2 contentBounds;
 
-    public CaptureClickAction(v_2 scope, View view, Context context, Function1 onCapture, z0_2 state, z0_2 state2, z0_2 state3) {
+    public CaptureClickAction(v_2 scope, View view, Context context, Function1 onCapture, z0_2 showCaptureButton, z0_2 imageCapture, z0_2 contentBounds) {
         this.scope = scope;
         this.view = view;
         this.context = context;
         this.onCapture = onCapture;
-        this.state = state;
-        this.state2 = state2;
-        this.state3 = state3;
+        this.showCaptureButton = showCaptureButton;
+        this.imageCapture = imageCapture;
+        this.contentBounds = contentBounds;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         Log.d("DecibelCamera", "Capture button clicked!");
-        x_2.u(this.scope, null, null, new p0_2(this.view, this.context, this.onCapture, this.state, this.state2, this.state3, null), 3);
+        x_2.u(this.scope, null, null, new p0_2(this.view, this.context, this.onCapture, this.showCaptureButton, this.imageCapture, this.contentBounds, null), 3);
         // Returns Unit because Function0 must return an Object.
         return Unit.INSTANCE;
     }
