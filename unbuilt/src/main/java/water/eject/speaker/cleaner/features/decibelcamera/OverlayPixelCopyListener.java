@@ -34,7 +34,7 @@ public final class OverlayPixelCopyListener implements PixelCopy.OnPixelCopyFini
     public final void onPixelCopyFinished(int result) {
         // 0 is PixelCopy.SUCCESS. Any other code skips the overlay but still resumes, so a failed
         // copy never leaves the caller waiting.
-        if (result == 0) {
+        if (result == PixelCopy.SUCCESS) {
             Log.d("DecibelCamera", "UI overlay captured");
             Paint paint = new Paint();
             // SRC_OVER draws the overlay on top of what the canvas already holds, so transparent

@@ -18,7 +18,7 @@ public final class SoundMeterContinuation extends qn.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sign bit marks that the call resumes a suspended invocation.
-        this.label |= 0x80000000;
+        this.label |= Integer.MIN_VALUE;
         return SoundMeterViewModel.checkTestCount(this.owner, this);
     }
 }
