@@ -14,7 +14,7 @@ public final class WaterEjectScreenContent implements Function2 {
     public final Function0 $onStop;
     public final Function0 $onResume;
     public final Function0 $onFinished;
-    public final WaterEjectViewModel $event;
+    public final WaterEjectViewModel $viewModel;
     public final int $imageIndex;
     public final int $$changed;
 
@@ -25,8 +25,7 @@ public final class WaterEjectScreenContent implements Function2 {
         this.$onStop = onStop;
         this.$onResume = onResume;
         this.$onFinished = onFinished;
-        // $event holds the view model given to the constructor.
-        this.$event = waterEjectViewModel;
+        this.$viewModel = waterEjectViewModel;
         this.$imageIndex = imageIndex;
         this.$$changed = changed;
     }
@@ -36,6 +35,6 @@ public final class WaterEjectScreenContent implements Function2 {
         f2.o composer = (f2.o) obj;
         // Unboxing means a null int argument throws NullPointerException here.
         int intValue = (Integer) obj2;
-        return WaterEjectRouteKt.WaterEjectRoute$lambda$9(this.$visible, this.$percent, this.$onClick, this.$onStop, this.$onResume, this.$onFinished, this.$event, this.$imageIndex, this.$$changed, composer, intValue);
+        return WaterEjectRouteKt.WaterEjectRoute$lambda$9(this.$visible, this.$percent, this.$onClick, this.$onStop, this.$onResume, this.$onFinished, this.$viewModel, this.$imageIndex, this.$$changed, composer, intValue);
     }
 }

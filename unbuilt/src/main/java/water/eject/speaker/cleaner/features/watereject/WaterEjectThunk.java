@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 public final class WaterEjectThunk implements Function0 {
 
     public final int $switching_field;
-    public final WaterEjectViewModel $event$inlined;
+    public final WaterEjectViewModel $viewModel$inlined;
 
     public WaterEjectThunk(WaterEjectViewModel waterEjectViewModel, int i) {
         this.$switching_field = i;
-        this.$event$inlined = waterEjectViewModel;
+        this.$viewModel$inlined = waterEjectViewModel;
     }
 
     @Override
@@ -17,9 +17,9 @@ public final class WaterEjectThunk implements Function0 {
         // 0 runs lambda 7 and every other value runs lambda 8, both on the same view model.
         switch (this.$switching_field) {
             case 0:
-                return WaterEjectRouteKt.WaterEjectRoute$lambda$7(this.$event$inlined);
+                return WaterEjectRouteKt.WaterEjectRoute$lambda$7(this.$viewModel$inlined);
             default:
-                return WaterEjectRouteKt.WaterEjectRoute$lambda$8(this.$event$inlined);
+                return WaterEjectRouteKt.WaterEjectRoute$lambda$8(this.$viewModel$inlined);
         }
     }
 }
