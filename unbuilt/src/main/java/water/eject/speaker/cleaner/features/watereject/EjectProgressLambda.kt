@@ -32,7 +32,7 @@ class EjectProgressLambda(
                     60 -> when { elapsedSeconds < 18 -> 0; elapsedSeconds < 34 -> 1; elapsedSeconds < 43 -> 2; elapsedSeconds < 58 -> 3; else -> 4 }
                     else -> 0
                 }
-                viewModel.elapsedSecondsState.value = bucket
+                viewModel.stageState.value = bucket
                 // Each poll replaces pollingJob, so cancelling the latest job ends the loop.
                 viewModel.pollingJob = viewModel.viewModelScope.launch {
                     EjectProgressLambda(viewModel, 2).invoke()

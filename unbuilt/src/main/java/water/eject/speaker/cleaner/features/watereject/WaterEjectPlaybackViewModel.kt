@@ -24,8 +24,8 @@ class WaterEjectPlaybackViewModel(
     /**
      * This holds the stage bucket 0..4, not a count of seconds.
      */
-    val elapsedSecondsState = MutableStateFlow(0)
-    val elapsedSecondsFlow = elapsedSecondsState.asStateFlow()
+    val stageState = MutableStateFlow(0)
+    val stageFlow = stageState.asStateFlow()
 
     // One-time events
     val resetEvents = MutableSharedFlow<Unit>()
