@@ -4,11 +4,11 @@ import kotlin.jvm.functions.Function1;
 
 public final class ReminderLambda implements Function1 {
     public final int selector;
-    public final ReminderViewModel state;
+    public final ReminderViewModel viewModel;
 
-    public ReminderLambda(ReminderViewModel state, int selector) {
+    public ReminderLambda(ReminderViewModel viewModel, int selector) {
         this.selector = selector;
-        this.state = state;
+        this.viewModel = viewModel;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -18,10 +18,10 @@ public final class ReminderLambda implements Function1 {
         switch (this.selector) {
             case 0:
                 boolean booleanValue = ((Boolean) arg).booleanValue();
-                return ReminderRouteKt.onSwitchChanged(this.state, booleanValue);
+                return ReminderRouteKt.onSwitchChanged(this.viewModel, booleanValue);
             default:
                 int intValue = ((Integer) arg).intValue();
-                return ReminderRouteKt.onOptionSelected(this.state, intValue);
+                return ReminderRouteKt.onOptionSelected(this.viewModel, intValue);
         }
     }
 }

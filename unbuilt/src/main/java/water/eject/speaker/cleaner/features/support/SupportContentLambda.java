@@ -12,16 +12,16 @@ public final class SupportContentLambda implements Function2 {
     public final Function2 innerContent;
     public final Function0 onAction;
     public final Function0 onBack;
-    public final SupportViewModel navigator;
+    public final SupportViewModel viewModel;
     public final int flagsA;
     public final int flagsB;
 
-    public SupportContentLambda(Function0 content, Function2 innerContent, Function0 onAction, Function0 onBack, SupportViewModel navigator, int flagsA, int flagsB) {
+    public SupportContentLambda(Function0 content, Function2 innerContent, Function0 onAction, Function0 onBack, SupportViewModel viewModel, int flagsA, int flagsB) {
         this.content = content;
         this.innerContent = innerContent;
         this.onAction = onAction;
         this.onBack = onBack;
-        this.navigator = navigator;
+        this.viewModel = viewModel;
         this.flagsA = flagsA;
         this.flagsB = flagsB;
     }
@@ -32,6 +32,6 @@ public final class SupportContentLambda implements Function2 {
         // The second argument must be an Integer: null throws NullPointerException and any other
         // type throws ClassCastException.
         int intValue = (Integer) second;
-        return SupportRouteKt.updateSupportRoute(this.content, this.innerContent, this.onAction, this.onBack, this.navigator, this.flagsA, this.flagsB, composer, intValue);
+        return SupportRouteKt.updateSupportRoute(this.content, this.innerContent, this.onAction, this.onBack, this.viewModel, this.flagsA, this.flagsB, composer, intValue);
     }
 }

@@ -4,11 +4,11 @@ import kotlin.jvm.functions.Function0;
 
 public final class SupportRouteLambda implements Function0 {
     public final int selector;
-    public final SupportViewModel navigator;
+    public final SupportViewModel viewModel;
 
-    public SupportRouteLambda(SupportViewModel navigator, int selector) {
+    public SupportRouteLambda(SupportViewModel viewModel, int selector) {
         this.selector = selector;
-        this.navigator = navigator;
+        this.viewModel = viewModel;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -17,15 +17,15 @@ public final class SupportRouteLambda implements Function0 {
         // fall through to onShareClick.
         switch (selector) {
             case 0:
-                return SupportRouteKt.onRestorePurchaseClick(navigator);
+                return SupportRouteKt.onRestorePurchaseClick(viewModel);
             case 1:
-                return SupportRouteKt.onRateClick(navigator);
+                return SupportRouteKt.onRateClick(viewModel);
             case 2:
-                return SupportRouteKt.onReminderClick(navigator);
+                return SupportRouteKt.onReminderClick(viewModel);
             case 3:
-                return SupportRouteKt.onPremiumClick(navigator);
+                return SupportRouteKt.onPremiumClick(viewModel);
             default:
-                return SupportRouteKt.onShareClick(navigator);
+                return SupportRouteKt.onShareClick(viewModel);
         }
     }
 }

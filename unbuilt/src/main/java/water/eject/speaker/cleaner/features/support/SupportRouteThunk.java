@@ -4,12 +4,12 @@ import kotlin.jvm.functions.Function0;
 
 public final class SupportRouteThunk implements Function0 {
     public final int selector;
-    public final SupportViewModel navigator;
+    public final SupportViewModel viewModel;
     public final String route;
 
-    public SupportRouteThunk(SupportViewModel navigator, String route, int selector) {
+    public SupportRouteThunk(SupportViewModel viewModel, String route, int selector) {
         this.selector = selector;
-        this.navigator = navigator;
+        this.viewModel = viewModel;
         this.route = route;
     }
 
@@ -19,9 +19,9 @@ public final class SupportRouteThunk implements Function0 {
         // use.
         switch (selector) {
             case 0:
-                return SupportRouteKt.openPrivacyPolicy(navigator, route);
+                return SupportRouteKt.openPrivacyPolicy(viewModel, route);
             default:
-                return SupportRouteKt.openTermsOfUse(navigator, route);
+                return SupportRouteKt.openTermsOfUse(viewModel, route);
         }
     }
 }
