@@ -63,14 +63,14 @@ public final class ReminderScreenLambda implements Function2 {
                 int intValue2 = ((Integer) second).intValue();
                 return ToneRouteKt.updateToneRoute(onNextClick2, toneViewModel, this.flags, this.flagsB, composer2, intValue2);
             default:
-                List testCount = (List) this.callback;
+                List options = (List) this.callback;
                 Function1 onOptionSelected = (Function1) this.listener;
                 f2.o composer3 = (f2.o) first;
                 ((Integer) second).intValue();
                 // The incoming int is ignored and the low bit of flagsB is forced on. flags is
                 // passed through as is.
                 int i = f2.i_2.G(this.flagsB | 1);
-                fc.f_2.a(testCount, this.flags, onOptionSelected, composer3, i);
+                fc.f_2.a(options, this.flags, onOptionSelected, composer3, i);
                 return Unit.INSTANCE;
         }
     }
