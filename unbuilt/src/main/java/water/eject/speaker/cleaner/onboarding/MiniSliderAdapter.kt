@@ -61,13 +61,13 @@ internal class MiniSliderAdapter(private val context: Context) : PagerAdapter() 
         // Inflated without a parent, so the root layout_ attributes in the layout file are
         // ignored.
         val view: View = inflater!!.inflate(R.layout.mini_slide_review, null)
-        val textTitle: TextView = view.findViewById(R.id.textUserName)
-        val textSolution: TextView = view.findViewById(R.id.textTitle)
+        val textUserName: TextView = view.findViewById(R.id.textUserName)
+        val textTitle: TextView = view.findViewById(R.id.textTitle)
         val textContent: TextView = view.findViewById(R.id.textContent)
         // The view with id textUserName receives userName, and the view with id textTitle receives
         // title.
-        textTitle.text = userName[position]
-        textSolution.text = title[position]
+        textUserName.text = userName[position]
+        textTitle.text = title[position]
         textContent.text = content[position]
 
         // This cast throws if the adapter is attached to anything other than a ViewPager.
