@@ -67,11 +67,11 @@ class OnboardingActivity: AppCompatActivity() {
         editor.apply()
         viewpager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun onPageSelected(arg0: Int) {
-                println("Viewpager $arg0")
+            override fun onPageSelected(position: Int) {
+                println("Viewpager $position")
                 // Keeps currentPosition in step with swipes, so the button continues from the page
                 // actually shown.
-                currentPosition = arg0
+                currentPosition = position
             }
 
             override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
