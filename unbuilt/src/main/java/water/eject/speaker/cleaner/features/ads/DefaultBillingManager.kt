@@ -72,14 +72,14 @@ class DefaultBillingManager(
     override fun getPrices(result: (Triple<String, String, String>) -> Unit) {
         val skuDetailsList = mutableListOf<ProductDetails>()
 
-        val base64Ids = arrayListOf<QueryProductDetailsParams.Product>()
-        base64Ids.add(
+        val products = arrayListOf<QueryProductDetailsParams.Product>()
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("water_eject_one_month_subscription")
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build()
         )
-        base64Ids.add(
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("water_eject_one_year_subscription_9_99")
                 .setProductType(BillingClient.ProductType.SUBS)
@@ -88,7 +88,7 @@ class DefaultBillingManager(
 
         val params = QueryProductDetailsParams
             .newBuilder()
-            .setProductList(base64Ids)
+            .setProductList(products)
         billingClient.queryProductDetailsAsync(
             params.build()
         ) { _, skuDetail ->
@@ -98,38 +98,38 @@ class DefaultBillingManager(
                    val monthPrice = skuDetailsList[0].subscriptionOfferDetails?.lastOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
                     val yearPrice = skuDetailsList[1].subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice
                     val currency = skuDetailsList[1].subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.priceCurrencyCode
-                    var result1 = currency ?: ""
-                    if (result1.length==3){
-                       val currency = Currency.getInstance(result1)
-                       result1 = currency.symbol
+                    var currencySymbol = currency ?: ""
+                    if (currencySymbol.length==3){
+                       val currency = Currency.getInstance(currencySymbol)
+                       currencySymbol = currency.symbol
                     }
-                    result(Triple(monthPrice ?: "", yearPrice ?: "",result1))
+                    result(Triple(monthPrice ?: "", yearPrice ?: "",currencySymbol))
                 }
             }
         }
     }
 
     override fun getAllPrices(result: (SubscriptionPrices) -> Unit) {
-        val base64Ids = arrayListOf<QueryProductDetailsParams.Product>()
-        base64Ids.add(
+        val products = arrayListOf<QueryProductDetailsParams.Product>()
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("water_eject_one_week")
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build()
         )
-        base64Ids.add(
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("water_eject_one_month_subscription")
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build()
         )
-        base64Ids.add(
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("water_eject_six_month_subscription")
                 .setProductType(BillingClient.ProductType.SUBS)
                 .build()
         )
-        base64Ids.add(
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId("water_eject_one_year_subscription_9_99")
                 .setProductType(BillingClient.ProductType.SUBS)
@@ -139,7 +139,7 @@ class DefaultBillingManager(
 
         val params = QueryProductDetailsParams
             .newBuilder()
-            .setProductList(base64Ids)
+            .setProductList(products)
         billingClient.queryProductDetailsAsync(
             params.build()
         ) { _, skuDetail ->
@@ -150,12 +150,12 @@ class DefaultBillingManager(
                 val sixMonthPrice = skuDetailsList["water_eject_six_month_subscription"]?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice ?: ""
                 val yearPrice = skuDetailsList["water_eject_one_year_subscription_9_99"]?.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.formattedPrice ?: ""
                 val currency = skuDetail.productDetailsList[0].subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull()?.priceCurrencyCode
-                var result1 = currency ?: ""
-                if (result1.length==3){
-                    val currency = Currency.getInstance(result1)
-                    result1 = currency.symbol
+                var currencySymbol = currency ?: ""
+                if (currencySymbol.length==3){
+                    val currency = Currency.getInstance(currencySymbol)
+                    currencySymbol = currency.symbol
                 }
-                result(SubscriptionPrices(weekPrice, monthPrice, sixMonthPrice, yearPrice, result1 ?:""))
+                result(SubscriptionPrices(weekPrice, monthPrice, sixMonthPrice, yearPrice, currencySymbol ?:""))
             }
         }
     }
@@ -169,9 +169,9 @@ class DefaultBillingManager(
     }
 
     private fun querySkuDetails() {
-        val base64Ids = arrayListOf<QueryProductDetailsParams.Product>()
+        val products = arrayListOf<QueryProductDetailsParams.Product>()
 
-        base64Ids.add(
+        products.add(
             QueryProductDetailsParams.Product.newBuilder()
                 .setProductId(productId)
                 .setProductType(BillingClient.ProductType.SUBS)
@@ -180,7 +180,7 @@ class DefaultBillingManager(
 
         val params = QueryProductDetailsParams
             .newBuilder()
-            .setProductList(base64Ids)
+            .setProductList(products)
 
         billingClient.queryProductDetailsAsync(params.build(), this)
         Log.d("querySkuDetails", "created")
