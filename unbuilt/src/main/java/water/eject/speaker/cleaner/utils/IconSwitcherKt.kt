@@ -1,1 +1,0 @@
-package water.eject.speaker.cleaner.utils
