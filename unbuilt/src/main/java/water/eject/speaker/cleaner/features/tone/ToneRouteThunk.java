@@ -6,18 +6,18 @@ import kotlin.jvm.functions.Function0;
  * One class serves two callbacks bound to the same view model.
  */
 public final class ToneRouteThunk implements Function0 {
-    public final int $switching_field;
+    public final int selector;
     public final ToneViewModel $vm$inlined;
 
-    public ToneRouteThunk(ToneViewModel toneViewModel, int i) {
-        this.$switching_field = i;
+    public ToneRouteThunk(ToneViewModel toneViewModel, int selector) {
+        this.selector = selector;
         this.$vm$inlined = toneViewModel;
     }
 
     @Override
     public final Object invoke() {
         // Only 0 selects lambda 5; every other value falls through to lambda 6.
-        switch (this.$switching_field) {
+        switch (this.selector) {
             case 0:
                 return ToneRouteKt.ToneRoute$lambda$5(this.$vm$inlined);
             default:

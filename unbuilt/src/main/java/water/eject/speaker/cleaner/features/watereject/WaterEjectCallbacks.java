@@ -7,16 +7,16 @@ import kotlin.jvm.functions.Function0;
  * Shared callback class; the selector picks the behaviour and nothing else is captured.
  */
 public final class WaterEjectCallbacks implements Function0 {
-    public final int $switching_field;
+    public final int selector;
 
-    public WaterEjectCallbacks(int i) {
-        this.$switching_field = i;
+    public WaterEjectCallbacks(int selector) {
+        this.selector = selector;
     }
 
     @Override
     public final Object invoke() {
         // Selectors 0 to 6 each call a distinct lambda; 7, 8 and any other value just return Unit.
-        switch (this.$switching_field) {
+        switch (this.selector) {
             case 0:
                 return WaterEjectRouteKt$WaterEjectRoute$7$1.invoke$lambda$0();
             case 1:

@@ -5,19 +5,19 @@ import kotlin.jvm.functions.Function0;
 
 public final class WaterEjectCollector implements ar.j_2 {
 
-    public final int $switching_field;
+    public final int selector;
     public final Function0 $onFinished;
 
-    public WaterEjectCollector(int i, Function0 function0) {
-        this.$switching_field = i;
-        this.$onFinished = function0;
+    public WaterEjectCollector(int selector, Function0 onFinished) {
+        this.selector = selector;
+        this.$onFinished = onFinished;
     }
 
     @Override
     public final Object emit(Object obj, on.c_2 continuation) {
         // Both selectors act the same way: each emitted Unit calls onFinished once, and the
         // continuation is never used.
-        switch (this.$switching_field) {
+        switch (this.selector) {
             case 0:
                 {
                     // A value that is not Unit fails this cast with ClassCastException before

@@ -17,17 +17,17 @@ import xq.x_2;
  * stopping.
  */
 public final class WaterEjectPlayerAction implements Function0 {
-    public final int $switching_field;
+    public final int selector;
     public final WaterEjectPlaybackViewModel $viewModel;
 
-    public WaterEjectPlayerAction(WaterEjectPlaybackViewModel waterEjectPlaybackViewModel, int i) {
-        this.$switching_field = i;
+    public WaterEjectPlayerAction(WaterEjectPlaybackViewModel waterEjectPlaybackViewModel, int selector) {
+        this.selector = selector;
         this.$viewModel = waterEjectPlaybackViewModel;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$switching_field) {
+        switch (this.selector) {
             case 0:
                 {
                     // Cancel the running job, stop and reset the player, then relaunch the task
