@@ -25,7 +25,6 @@ abstract class BaseFragment : Fragment() {
     internal abstract val viewModel: BaseViewModel
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val viewModel = viewModel
         val navigationActionLiveData = viewModel.getNavigationActionLiveData()
         // Tied to the view lifecycle, so the observer goes away with the view and is re-added on
         // each onViewCreated.

@@ -8,9 +8,6 @@ import android.graphics.PorterDuffXfermode;
 import android.util.Log;
 import android.view.PixelCopy;
 
-import kn.s_2;
-import kn.u_2;
-
 import xq.g_2;
 
 /**
@@ -46,7 +43,6 @@ public final class OverlayPixelCopyListener implements PixelCopy.OnPixelCopyFini
         }
         Bitmap bitmap = this.bitmap;
         Log.d("DecibelCamera", "Final bitmap created: " + bitmap.getWidth() + "x" + bitmap.getHeight());
-        s_2 companion = u_2.e;
         // A continuation may be resumed only once, so this listener must fire only once per
         // continuation.
         this.continuation.resumeWith(bitmap);
