@@ -29,73 +29,71 @@ import unit.PixelDensity
  * the shape and pointer handling, then composes content inside.
  */
 class DragHandleLambda(
-    val onMeasured: UiModifier,
-    val density: ShadowOutline,
-    val minSize: Long,
-    val height: Float,
+    val modifier: UiModifier,
+    val shape: ShadowOutline,
+    val color: Long,
+    val absoluteElevation: Float,
     unused: EdgeStyle?,
-    val paddingTop: Float,
+    val shadowElevation: Float,
     val content: ComposableBlock
 ) : Function2<UiComposer, Int, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(composer: UiComposer, i: Int) {
         val composer = composer as UiComposerImpl
         if (composer.skipping(i and 1, i and 3 != 2)) {
-            val dragHandleColor = composer.consume(SurfaceLocals.colorPalette) as ColorPalette
-            val fillMaxWidth = composer.consume(SurfaceLocals.elevationTintEnabled) as Boolean
-            var minSize = dragHandleColor.surface
+            val colorScheme = composer.consume(SurfaceLocals.colorPalette) as ColorPalette
+            val tonalElevationEnabled = composer.consume(SurfaceLocals.elevationTintEnabled) as Boolean
+            var surfaceColor = colorScheme.surface
             // Tinting applies only when the color equals the palette surface and tinting is
             // enabled. Any other color is used unchanged.
-            if (ColorOps.colorEquals(this.minSize, minSize) && fillMaxWidth) {
+            if (ColorOps.colorEquals(this.color, surfaceColor) && tonalElevationEnabled) {
                 // Tint the surface color according to the elevation
-                if (!DpOps.dpEquals(this.height, 0f)) {
-                    // Tint alpha is (ln(height + 1) * 4.5 + 2) / 100. Height 1 gives about 0.051,
-                    // height 8 about 0.119, and height 0 is skipped above.
-                    val f = (Math.log((this.height + 1).toDouble()).toFloat() * 4.5f + 2.0f) / 100.0f
-                    minSize = GraphicsOps.composite(ColorOps.withAlpha(dragHandleColor.surfaceTint, f), minSize)
+                if (!DpOps.dpEquals(this.absoluteElevation, 0f)) {
+                    // Tint alpha is (ln(elevation + 1) * 4.5 + 2) / 100. Elevation 1 gives about
+                    // 0.051, elevation 8 about 0.119, and elevation 0 is skipped above.
+                    val alpha = (Math.log((this.absoluteElevation + 1).toDouble()).toFloat() * 4.5f + 2.0f) / 100.0f
+                    surfaceColor = GraphicsOps.composite(ColorOps.withAlpha(colorScheme.surfaceTint, alpha), surfaceColor)
                 }
             } else {
-                minSize = this.minSize
+                surfaceColor = this.color
             }
-            val halfWidthDp = composer.consume(PlatformLocals.density)
-            val px = (halfWidthDp as PixelDensity).toPx(this.paddingTop)
-            var modifier: UiModifier = EmptyModifier.instance
-            val pixelsPerMeter = this.density
+            val density = composer.consume(PlatformLocals.density)
+            val shadowPx = (density as PixelDensity).toPx(this.shadowElevation)
+            var layerModifier: UiModifier = EmptyModifier.instance
             // A graphics layer is added only for a positive pixel value, so zero adds no layer.
-            if (px > 0.0f) {
-                modifier = GraphicsOps.layer(modifier, 0.0f, 0.0f, 0.0f, px, pixelsPerMeter, 124895)
+            if (shadowPx > 0.0f) {
+                layerModifier = GraphicsOps.layer(layerModifier, 0.0f, 0.0f, 0.0f, shadowPx, shape, 124895)
             }
             // The background and the clip use the same shape, so the fill never draws outside the
             // clipped outline.
-            var displayWidthMeters = ClipOps.clip(
-                EdgeStyle.backgroundModifier(onMeasured.then(modifier).then(EmptyModifier.instance), minSize, pixelsPerMeter),
-                pixelsPerMeter
+            var surfaceModifier = ClipOps.clip(
+                EdgeStyle.backgroundModifier(modifier.then(layerModifier).then(EmptyModifier.instance), surfaceColor, shape),
+                shape
             )
 
-            var halfHeightDp = composer.rememberedValue()
+            var semanticsCallback = composer.rememberedValue()
             val empty = RememberSentinel.empty
             // There are no keys here, so the callback is created once on first composition and
             // then reused.
-            if (halfHeightDp == empty) {
-                halfHeightDp = ReadyCallback(6)
-                composer.updateRememberedValue(halfHeightDp)
+            if (semanticsCallback == empty) {
+                semanticsCallback = ReadyCallback(6)
+                composer.updateRememberedValue(semanticsCallback)
             }
-            displayWidthMeters = displayWidthMeters.then(PointerInputPlaceholder(halfHeightDp as Function1<Any?, Unit>, false))
+            surfaceModifier = surfaceModifier.then(PointerInputPlaceholder(semanticsCallback as Function1<Any?, Unit>, false))
 
-            val firstPlaneCenter = Unit
-            var zAxis = composer.rememberedValue()
+            var pointerHandler = composer.rememberedValue()
             // This is a separate slot read after the previous one. The Unit key below keeps the
             // pointer handler from restarting on recomposition.
-            if (zAxis == empty) {
-                zAxis = DragHandleBody
-                composer.updateRememberedValue(zAxis)
+            if (pointerHandler == empty) {
+                pointerHandler = DragHandleBody
+                composer.updateRememberedValue(pointerHandler)
             }
 
-            val pixelDensity = PointerModifiers.pointerInput(displayWidthMeters, firstPlaneCenter, zAxis as PointerInputEventHandler)
+            val pointerModifier = PointerModifiers.pointerInput(surfaceModifier, Unit, pointerHandler as PointerInputEventHandler)
             val materialized = BoxLayout.boxMeasurePolicy(Alignments.topStart, true)
             val compositeKeyHash = composer.compoundKeyHash.hashCode()
             val localMap = composer.currentCompositionLocalMap()
-            val materializedModifier = ModifierMaterializer.materialize(composer, pixelDensity)
+            val materializedModifier = ModifierMaterializer.materialize(composer, pointerModifier)
             val nodeFactory = UiNodeOps.constructor
             composer.startNode()
             if (composer.inserting) {
