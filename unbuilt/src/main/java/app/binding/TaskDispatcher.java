@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
 import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.media.AudioRouting;
 import android.media.metrics.NetworkEvent;
 import android.media.metrics.PlaybackErrorEvent;
@@ -520,7 +521,7 @@ public final class TaskDispatcher implements Runnable {
                         // plug intent, which may be null. No receiver is left registered.
                         provider.update(CapabilityResolver.resolve(context, context.registerReceiver(
                                 null,
-                                new IntentFilter("android.media.action.HDMI_AUDIO_PLUG")), audioCapabilities, newDevice, channelMappingRules));
+                                new IntentFilter(AudioManager.ACTION_HDMI_AUDIO_PLUG)), audioCapabilities, newDevice, channelMappingRules));
                     }
                 }
                 break;

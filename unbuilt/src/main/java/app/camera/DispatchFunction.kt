@@ -404,8 +404,7 @@ class DispatchFunction : Function1<Any?, Any?> {
                 val consentManager = second as GoogleMobileAdsConsentManager
                 val navigator = third as c9.e0_2
                 val proceed = c9.n(navigator, 23)
-                // Mode 0 is Context.MODE_PRIVATE.
-                val sharedPreferences = context.getSharedPreferences("myPrefs", 0)
+                val sharedPreferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
                 if (!sharedPreferences.getBoolean("cmpShown", false)) {
                     // The flag is saved before the request, so consent is requested at most once
                     // for this preferences file, even if the request never finishes.

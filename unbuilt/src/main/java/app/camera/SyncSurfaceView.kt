@@ -11,7 +11,7 @@ class SyncSurfaceView(context: Context, @JvmField val syncedState: f2.z0_2) : Su
 		super.dispatchDraw(canvas)
 
 		// On API 34 a pending surface sync group is marked ready once drawing is done.
-		if (Build.VERSION.SDK_INT != 34) return
+		if (Build.VERSION.SDK_INT != Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return
 		val syncState = syncedState
 		val syncGroup = SurfaceSyncs.asSyncGroup(syncState.value)
 		if (syncGroup != null) {

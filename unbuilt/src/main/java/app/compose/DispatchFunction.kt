@@ -1,5 +1,6 @@
 package app.compose
 
+import android.content.res.Configuration
 import android.content.res.Resources
 
 import androidx.lifecycle.w0_2
@@ -52,8 +53,7 @@ class DispatchFunction(selector: Int) : Function1<Any?, Any?> {
             }
             2 -> {
                 val resources = p1 as Resources
-                // 0x30 is the Android night-mode mask and 32 means night mode is on.
-                return (resources.configuration.uiMode and 0x30) == 32
+                return (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
             }
             3 -> { (p1 as b1_2).a?.invoke(); return Unit }
             4 -> return f9.b_2(w0_2.c(p1 as r6.c_2))

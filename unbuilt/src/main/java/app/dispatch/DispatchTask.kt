@@ -2,6 +2,7 @@ package app.dispatch
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.media.AudioTrack
 import android.os.Bundle
 import android.os.Handler
@@ -453,7 +454,7 @@ class DispatchTask(@JvmField val receiver: Any?, @JvmField val argument: Any?, @
                 } catch (e1: IllegalArgumentException) {
                     val context = attributes.context
                     // Rethrow only in debuggable builds.
-                    if (context != null && (context.applicationInfo.flags and 2) != 0) {
+                    if (context != null && (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         throw e1
                     }
                     // In non-debuggable builds the attribute is dropped with a log entry.

@@ -390,7 +390,7 @@ class DispatchLambda : Function0<Any?> {
                 // Returns false below API 33 or when the camera reports no stream use cases.
                 // Otherwise it returns true only if every surface's use case is supported, which
                 // includes an empty surface list.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val useCases = characteristics.get(CharacteristicKeys.streamUseCases()) as LongArray?
                     if (useCases != null && useCases.size != 0) {
                         val available = HashSet<Any?>()
@@ -441,7 +441,7 @@ class DispatchLambda : Function0<Any?> {
                     try {
                         val uriString = target.url
                         try {
-                            opener.context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(uriString)))
+                            opener.context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uriString)))
                         } catch (e: ActivityNotFoundException) {
                             // The wrapped error is caught by the outer handler, so a link with no
                             // handling activity does nothing and the caller sees no exception.
