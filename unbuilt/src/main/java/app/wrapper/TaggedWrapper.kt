@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.Task
 import adcallbacks.LoadCallback
 import ads.AdRequestConfig
 import analytics.DefaultEventConnector
-import analytics.EventConnector
 import animation.ComponentSpec
 import animation.ComponentSpecs
 import animation.ScalarComponentSpec
@@ -321,18 +320,18 @@ class TaggedWrapper : SuccessCallback, OnCompleteListener<Any?>, Lockable, Codec
                     // null referrer is never stored.
                     if (referrer != null && (StringsKt.w(referrer, "fb", false) || StringsKt.w(referrer, "facebook", false))) {
                         val tag = ReferrerConstants.tag
-                        SdkContext.applicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                        SdkContext.applicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit()
                             .putString("install_referrer", referrer).apply()
                     }
 
                     // On OK the flag is set whether or not a referrer was stored.
                     // FEATURE_NOT_SUPPORTED sets it too. Any other response code leaves it
                     // untouched.
-                    SdkContext.applicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                    SdkContext.applicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit()
                         .putBoolean("is_referrer_updated", true).apply()
                 }
                 InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED ->
-                    SdkContext.applicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit()
+                    SdkContext.applicationContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit()
                         .putBoolean("is_referrer_updated", true).apply()
                 else -> {}
             }
@@ -480,33 +479,33 @@ class TaggedWrapper : SuccessCallback, OnCompleteListener<Any?>, Lockable, Codec
     override fun visitValue(name: Name, argument: Any?) {}
 
     override fun setParameters(e: Bundle) {
-        return (this!!.value as android.media.MediaCodec).setParameters(e)
+        return (value as MediaCodec).setParameters(e)
     }
 
     /**
      * The input offset is always 0. The crypto data is passed on as its framework info.
      */
     override fun queueSecureInputBuffer(index: Int, cryptoInfo: CryptoData, presentationTimeUs: Long, flags: Int) {
-        (this!!.value as android.media.MediaCodec).queueSecureInputBuffer(index, 0, cryptoInfo.frameworkInfo, presentationTimeUs, flags)
+        (value as MediaCodec).queueSecureInputBuffer(index, 0, cryptoInfo.frameworkInfo, presentationTimeUs, flags)
     }
 
     /**
      * The offset is always 0, so size counts from the start of the buffer.
      */
     override fun queueInputBuffer(index: Int, size: Int, flags: Int, presentationTimeUs: Long) {
-        (this!!.value as android.media.MediaCodec).queueInputBuffer(index, 0, size, presentationTimeUs, flags)
+        (value as MediaCodec).queueInputBuffer(index, 0, size, presentationTimeUs, flags)
     }
 
     override fun onLocationChanged(listener: Any?) {
         // value must hold a Location.
-        return (listener as LocationCallbackListener).onLocationChanged(this@TaggedWrapper.value as android.location.Location)
+        return (listener as LocationCallbackListener).onLocationChanged(value as Location)
     }
 
     /**
      * The event is logged with origin "clx" under the name "_ae".
      */
     override fun onAnalyticsEvent(bundle: Bundle) {
-        ((value as EventConnector) as DefaultEventConnector).logEvent("clx", "_ae", bundle)
+        (value as DefaultEventConnector).logEvent("clx", "_ae", bundle)
     }
 
     override fun get(index: Int): ComponentSpec {
