@@ -80,16 +80,16 @@ class DispatchLambda2(
                 return Unit
             }
             2 -> {
-                val overlayColor = first as SaveableHolder
-                val panelColor = second as ComposableBlock
+                val holder = first as SaveableHolder
+                val content = second as ComposableBlock
                 val composer = obj1 as UiComposer
                 obj2 as Int
-                HolderComposables.provide(overlayColor, panelColor, composer, ComposerDefaults.updateChangedFlags(1))
+                HolderComposables.provide(holder, content, composer, ComposerDefaults.updateChangedFlags(1))
                 return Unit
             }
             3 -> {
                 val callback = first as p9_2
-                val positiveColor = second as SlotEditor
+                val slots = second as SlotEditor
                 val index = obj1 as Int
                 // Slot cleanup by type. ProductFlow is added to the vector, ReusableObserver is
                 // left in place, and ObserverHolder or RecomposeScopeHandle is cleared from slot
@@ -98,10 +98,10 @@ class DispatchLambda2(
                     (callback.f as CallbackVector).add(obj2)
                 } else if (obj2 !is ReusableObserver) {
                     if (obj2 is ObserverHolder) {
-                        ComposerDefaults.clearSlot(positiveColor, index, obj2)
+                        ComposerDefaults.clearSlot(slots, index, obj2)
                         callback.e(obj2)
                     } else if (obj2 is RecomposeScopeHandle) {
-                        ComposerDefaults.clearSlot(positiveColor, index, obj2)
+                        ComposerDefaults.clearSlot(slots, index, obj2)
                         obj2.release()
                     }
                 }
@@ -129,17 +129,16 @@ class DispatchLambda2(
             }
             6 -> {
                 val block = first as MeasureRule
-                val scope = second as ComposableBlock
+                val content = second as ComposableBlock
                 val context = obj1 as SubcomposeScope
                 val constraints = obj2 as LayoutConstraints
                 // The subcomposition uses Unit as its slot id, so every measure pass recomposes
                 // the same slot. Content runs through mode 7 with the constrained scope as
                 // receiver.
-                val impl = ConstrainedScope(context, constraints.value)
-                val unit = Unit
-                val nextAnon = DispatchLambda2(scope, impl, 7)
-                val composableLambda = ComposableBlock(-431986394, nextAnon, true)
-                val result = context.subcompose(unit, composableLambda)
+                val constrainedScope = ConstrainedScope(context, constraints.value)
+                val scopedContent = DispatchLambda2(content, constrainedScope, 7)
+                val composableLambda = ComposableBlock(-431986394, scopedContent, true)
+                val result = context.subcompose(Unit, composableLambda)
                 return block.measure(context, result, constraints.value)
             }
             7 -> {
@@ -155,37 +154,37 @@ class DispatchLambda2(
                 return Unit
             }
             8 -> {
-                val positionInfo = first as ItemContentFactory
-                val backdrop = second as CachedItemContent
+                val factory = first as ItemContentFactory
+                val cachedContent = second as CachedItemContent
                 val composer = obj1 as UiComposerImpl
                 val flag = obj2 as Int
                 if (composer.skipping(flag and 1, flag and 3 != 2)) {
-                    val positionBuffer = positionInfo.itemProvider.invoke() as ItemProvider
-                    var index = backdrop.lastKnownIndex
-                    val key = backdrop.key
+                    val itemProvider = factory.itemProvider.invoke() as ItemProvider
+                    var index = cachedContent.lastKnownIndex
+                    val key = cachedContent.key
                     // The cached index is kept only while it is in range and still maps to the
                     // same key. Otherwise the key is searched, and lastKnownIndex is updated only
                     // when the key is found.
-                    if (index >= positionBuffer.itemCount() || !positionBuffer.keyAt(index).equals(key)) {
-                        index = positionBuffer.indexOf(key)
+                    if (index >= itemProvider.itemCount() || !itemProvider.keyAt(index).equals(key)) {
+                        index = itemProvider.indexOf(key)
                         if (index != -1) {
-                            backdrop.lastKnownIndex = index
+                            cachedContent.lastKnownIndex = index
                         }
                     }
                     if (index != -1) {
                         // Present and absent items use different group keys, so the composer never
                         // mixes their slots. Both branches are closed by end(false).
                         composer.startReplaceGroup(-1664741271)
-                        ItemComposables.skippableItem(positionBuffer, positionInfo.saveableStateHolder, index, backdrop.key, composer, 0)
+                        ItemComposables.skippableItem(itemProvider, factory.saveableStateHolder, index, cachedContent.key, composer, 0)
                     } else {
                         composer.startReplaceGroup(-1668376610)
                     }
                     composer.end(false)
 
-                    val effect = composer.changedInstance(backdrop)
+                    val contentChanged = composer.changedInstance(cachedContent)
                     var updated = composer.rememberedValue()
-                    if (effect || updated == RememberSentinel.empty) {
-                        updated = SaveableCallback(5, backdrop)
+                    if (contentChanged || updated == RememberSentinel.empty) {
+                        updated = SaveableCallback(5, cachedContent)
                         composer.updateRememberedValue(updated)
                     }
                     // The effect is keyed on the item key, so it is disposed and re-run when the
@@ -205,11 +204,11 @@ class DispatchLambda2(
             }
             10 -> {
                 val content = second as ComposableBlock
-                val backgroundColor = first as ItemScopeHolder
+                val itemScope = first as ItemScopeHolder
                 val composer = obj1 as UiComposerImpl
                 val flag = obj2 as Int
                 if (composer.skipping(flag and 1, flag and 3 != 2)) {
-                    content.invoke(backgroundColor, composer, 0)
+                    content.invoke(itemScope, composer, 0)
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -230,10 +229,10 @@ class DispatchLambda2(
             }
             12 -> {
                 val onDismiss = first as () -> Unit
-                val context = second as StateHolder
+                val state = second as StateHolder
                 val composer = obj1 as UiComposer
                 obj2 as Int
-                SoundSheetHost.content(onDismiss, context, composer, ComposerDefaults.updateChangedFlags(7))
+                SoundSheetHost.content(onDismiss, state, composer, ComposerDefaults.updateChangedFlags(7))
                 return Unit
             }
             13 -> {
