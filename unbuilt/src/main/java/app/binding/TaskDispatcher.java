@@ -139,7 +139,7 @@ public final class TaskDispatcher implements Runnable {
     /**
      * Always builds kind 3. The int argument is not stored, and only the two futures are kept.
      */
-    public TaskDispatcher(o outputFuture, int cancellationDiscardActionColor, ListenableFuture compensatingFuture) {
+    public TaskDispatcher(o outputFuture, int ignored, ListenableFuture compensatingFuture) {
         kind = 3;
         first = outputFuture;
         second = compensatingFuture;
