@@ -112,9 +112,9 @@ class SwitchFunction(val kind: Int) : (Any?) -> Any? {
             // Only PurchaseLauncher destinations run their executor's callback. Any other
             // destination yields null.
             if (p is PurchaseLauncher) {
-                val t = p.executor
-                val fn = t.callback
-                t.call(fn)
+                val executor = p.executor
+                val callback = executor.callback
+                executor.call(callback)
             } else {
                 null
             }
@@ -200,7 +200,7 @@ class SwitchFunction(val kind: Int) : (Any?) -> Any? {
             val p = p1 as List<*>
             val first = p[0]
             // false stands for the fallback value, any other entry is an Int to convert
-            val res4 = if (first != null) {
+            val timeValue = if (first != null) {
                 if (first == false) {
                     TimeValue(TimeValue.fallback)
                 } else {
@@ -209,10 +209,10 @@ class SwitchFunction(val kind: Int) : (Any?) -> Any? {
             } else {
                 null
             }
-            // A null first entry leaves res4 null, so !! throws here. Entry 2 must be a non-null
+            // A null first entry leaves timeValue null, so !! throws here. Entry 2 must be a non-null
             // Float.
             var result = SpanValue(
-                res4!!.value,
+                timeValue!!.value,
                 (if (p[1] != null) StyleDefaults.longValues.converter.invoke(p[1]) as LongValue? else null)!!.value,
                 (if (p[2] != null) p[2] as Float else null)!!,
             )
