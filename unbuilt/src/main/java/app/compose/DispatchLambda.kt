@@ -60,10 +60,10 @@ class DispatchLambda(
             val scope = thirdValue as a2_2
             // The delta is taken against floatRef.d, which accumulates what the scroll state
             // accepted, so each call sends only the new part of p1.
-            val h = scrollState.h(scrollState.d(p1 as Float - floatRef.d))
-            val a = scope.a
-            val d = scrollState.d(scrollState.g(a.c(a.k, h, 1)))
-            floatRef.d += d
+            val offset = scrollState.h(scrollState.d(p1 as Float - floatRef.d))
+            val scrollLogic = scope.a
+            val consumed = scrollState.d(scrollState.g(scrollLogic.c(scrollLogic.k, offset, 1)))
+            floatRef.d += consumed
             Unit
         }
         4 -> sb.i_2.b(contextValue as t2.p_2, secondValue as String, thirdValue as String, p1 as f2.o, f2.i_2.G(1)).let { Unit }
