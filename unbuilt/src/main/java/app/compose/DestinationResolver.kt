@@ -16,25 +16,25 @@ class DestinationResolver(
     val selector: Int
 ) : Function1<Any?, Any?> {
     // Asks each destination up the hierarchy for its own transition before using the given default.
-    override operator fun invoke(u2: Any?): Any? =
-        ((if (!(selector == 0)) (u2 as j1.u_2).c() as c9.l_2 else (u2 as j1.u_2).b() as c9.l_2).e as h_2).let { h ->
+    override operator fun invoke(scope: Any?): Any? =
+        ((if (!(selector == 0)) (scope as j1.u_2).c() as c9.l_2 else (scope as j1.u_2).b() as c9.l_2).e as h_2).let { h ->
             if (selector == 0) {
                 // Either flag being true switches to z0/y0 and alternateFallback; the fallback
                 // runs only when every destination returns null.
                 if ((navigationState.c.value as Boolean) || (enabledFlag.value as Boolean)) {
-                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.z0?.invoke(u2) }
-                        ?: alternateFallback.invoke(u2)
+                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.z0?.invoke(scope) }
+                        ?: alternateFallback.invoke(scope)
                 } else {
-                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.Z?.invoke(u2) }
-                        ?: fallback.invoke(u2)
+                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.Z?.invoke(scope) }
+                        ?: fallback.invoke(scope)
                 }
             } else {
                 if ((navigationState.c.value as Boolean) || (enabledFlag.value as Boolean)) {
-                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.y0?.invoke(u2) }
-                        ?: alternateFallback.invoke(u2)
+                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.y0?.invoke(scope) }
+                        ?: alternateFallback.invoke(scope)
                 } else {
-                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.Y?.invoke(u2) }
-                        ?: fallback.invoke(u2)
+                    f0.c_2.t(h).firstNotNullOfOrNull { (it as? h_2)?.Y?.invoke(scope) }
+                        ?: fallback.invoke(scope)
                 }
             }
         }

@@ -22,8 +22,8 @@ class EntryStateMapper(
     val backFlag: z0_2
 ) : Function1<Any?, Any?> {
     // Keeps a per-entry ordering value and builds the transition from it for visible entries.
-    override operator fun invoke(u2: Any?): Any =
-        u2.let { it as j1.u_2 }.takeIf { (visibleEntries.value as List<*>).contains(it.b()) }?.let { typed ->
+    override operator fun invoke(scope: Any?): Any =
+        scope.let { it as j1.u_2 }.takeIf { (visibleEntries.value as List<*>).contains(it.b()) }?.let { typed ->
             (typed.b() as c9.l_2).X.let { key ->
                 val index = counters.b(key)
                 // A key seen for the first time is stored with 0f.
