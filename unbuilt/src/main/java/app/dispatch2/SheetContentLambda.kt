@@ -99,30 +99,30 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
                 if (composer.skipping(i and 1, i and 3 != 2)) {
                     // The click task is rebuilt only when one of its three inputs changed or the
                     // slot is new, so the modifier keeps the same instance across recompositions.
-                    val pointerHandler = composer.changed(handleText) or composer.changed(onDismissCallback) or composer.changedInstance(trackDevice)
-                    var rememberedValue2 = composer.rememberedValue()
-                    if (pointerHandler || rememberedValue2 == empty) {
-                        rememberedValue2 = BlockingTask(handleText, onDismissCallback, trackDevice)
-                        composer.updateRememberedValue(rememberedValue2)
+                    val clickInputsChanged = composer.changed(handleText) or composer.changed(onDismissCallback) or composer.changedInstance(trackDevice)
+                    var clickTask = composer.rememberedValue()
+                    if (clickInputsChanged || clickTask == empty) {
+                        clickTask = BlockingTask(handleText, onDismissCallback, trackDevice)
+                        composer.updateRememberedValue(clickTask)
                     }
-                    val box: UiModifier = CallbackModifier(h_2(3, rememberedValue2 as Function0<*>))
+                    val box: UiModifier = CallbackModifier(h_2(3, clickTask as Function0<*>))
 
                     // Remembered slots are read in call order. This second read belongs to the
                     // next slot, so swapping the two blocks would swap their stored values.
-                    val textMapper = composer.changedFlag(expandDescription) or composer.changed(handleText) or composer.changed(labelA as String) or composer.changed(onDismissCallback) or composer.changed(labelB as String) or composer.changedInstance(trackDevice) or composer.changed(labelC as String)
+                    val semanticsInputsChanged = composer.changedFlag(expandDescription) or composer.changed(handleText) or composer.changed(labelA as String) or composer.changed(onDismissCallback) or composer.changed(labelB as String) or composer.changedInstance(trackDevice) or composer.changed(labelC as String)
                     val s1 = labelA as String
                     val s2 = labelB as String
                     val s3 = labelC as String
-                    var rememberedValue3 = composer.rememberedValue()
-                    if (textMapper || rememberedValue3 == empty) {
+                    var semanticsCallback = composer.rememberedValue()
+                    if (semanticsInputsChanged || semanticsCallback == empty) {
                         val flow = MutableFlow(expandDescription, handleText, s1, s2, s3, onDismissCallback, trackDevice)
                         composer.updateRememberedValue(flow)
-                        rememberedValue3 = flow
+                        semanticsCallback = flow
                     }
 
                     // The pointer placeholder goes after the click modifier, so it wraps outside
                     // it in the chain.
-                    val boxWithClick = box.then(PointerInputPlaceholder(rememberedValue3 as Function1<Any?, Unit>, true))
+                    val boxWithClick = box.then(PointerInputPlaceholder(semanticsCallback as Function1<Any?, Unit>, true))
 
                     val block = BoxLayout.boxMeasurePolicy(Alignments.topStart, false)
                     val compositeKeyHash = composer.compoundKeyHash.hashCode()
