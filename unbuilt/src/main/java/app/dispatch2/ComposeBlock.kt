@@ -29,10 +29,10 @@ class ComposeBlock : Function2<Any?, Any?, Any?> {
     ): Any? {
         if (kind == 0) {
             val value = composerArg as ComposerState
-            val value_1 = (changedArg as Number).toInt()
+            val changed = (changedArg as Number).toInt()
             // Bit 0 of the changed flags is passed on. When the low two bits equal 2, the composer
             // may skip this group.
-            if (value.shouldExecute((value_1 and 1), ((value_1 and 3) != 2))) {
+            if (value.shouldExecute((changed and 1), ((changed and 3) != 2))) {
                 // The height is at least `SheetDimensions.minHeight`, and the width then fills the
                 // parent before padding applies.
                 val sized = SizeModifiers.sizeIn(receiver as ModifierChain, 0.0f, SheetDimensions.minHeight, 1)
@@ -71,8 +71,8 @@ class ComposeBlock : Function2<Any?, Any?, Any?> {
             }
         } else {
             val value = composerArg as ComposerState
-            val value_1 = (changedArg as Number).toInt()
-            if (value.shouldExecute((value_1 and 1), ((value_1 and 3) != 2))) {
+            val changed = (changedArg as Number).toInt()
+            if (value.shouldExecute((changed and 1), ((changed and 3) != 2))) {
                 val callback = ModifierCallback(1, receiver as InteractionState)
                 val callbackModifier = CallbackModifier(callback)
                 val scope = argument as ContentScope
