@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Size
+import androidx.media3.common.C
+import androidx.media3.common.text.Cue
 import app.audio.util.DeviceUtils
 import app.binding.ApiException
 import app.camera.AeState
@@ -236,10 +238,9 @@ class MultiStateHolder : TimedSource, SampleSource, CueProvider {
     }
     override fun queueSample(data: Sample) {
         MediaUtil.description
-        // -9223372036854775807 marks an unset time
         var timeUs: Long
         synchronized(second as TimedState) {
-            timeUs = if ((second as TimedState).lastTimestampUs != -9223372036854775807L) (second as TimedState).lastTimestampUs + (second as TimedState).timestampOffsetUs else (second as TimedState).firstSampleTimestampUs()
+            timeUs = if ((second as TimedState).lastTimestampUs != C.TIME_UNSET) (second as TimedState).lastTimestampUs + (second as TimedState).timestampOffsetUs else (second as TimedState).firstSampleTimestampUs()
         }
         val adjuster = second as TimedState
         var offsetUs: Long
@@ -248,7 +249,7 @@ class MultiStateHolder : TimedSource, SampleSource, CueProvider {
         }
         // No sample is written until the adjuster has both a timestamp and an offset. Samples
         // arriving earlier are dropped, not queued.
-        if (timeUs == -9223372036854775807L || offsetUs == -9223372036854775807L) {
+        if (timeUs == C.TIME_UNSET || offsetUs == C.TIME_UNSET) {
             return
         }
         val format = first as TrackFormat
@@ -353,7 +354,7 @@ class MultiStateHolder : TimedSource, SampleSource, CueProvider {
                 val cue = timed.cue
                 // A line of -Float.MAX_VALUE is treated as having no line position. Such cues get
                 // their line assigned in the loop below.
-                if (cue.line == -3.4028235E38f) {
+                if (cue.line == Cue.DIMEN_UNSET) {
                     unpositioned.add(timed)
                 } else {
                     list.add(cue)

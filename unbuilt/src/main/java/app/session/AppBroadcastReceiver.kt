@@ -274,8 +274,7 @@ class AppBroadcastReceiver(@JvmField val kind: Int,
                 refreshIntent.putExtra(
                     "CustomTabMainActivity.extra_url",
                     intent!!.getStringExtra("CustomTabMainActivity.extra_url"))
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                refreshIntent.addFlags(603979776)
+                refreshIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 activity.startActivity(refreshIntent)
             }
 

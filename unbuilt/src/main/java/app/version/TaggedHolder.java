@@ -227,7 +227,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
 
         // With no quirk the result is false. On API 28 and above it is also false when resolveMode
         // returns 5.
-        var supported = (quirk != null) && !(Build.VERSION.SDK_INT >= 28 && ProductFlow.resolveMode(quirk.a, 5) == 5);
+        var supported = (quirk != null) && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ProductFlow.resolveMode(quirk.a, 5) == 5);
 
         CameraLog.debug("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: " + supported);
 

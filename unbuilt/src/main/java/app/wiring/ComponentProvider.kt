@@ -60,10 +60,10 @@ class ComponentProvider(
                     }
                     2 -> {
                         val context: Context = component.applicationContextModule.a
-                        // Mode 0 is Context.MODE_PRIVATE. The file name is the single preferences
-                        // file every binding that uses this provider reads and writes.
+                        // The file name is the single preferences file every binding that uses this
+                        // provider reads and writes.
                         val preferences: SharedPreferences? =
-                            context.getSharedPreferences("water.eject.speaker.cleaner.PREFERENCE_FILE_KEY", 0)
+                            context.getSharedPreferences("water.eject.speaker.cleaner.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE)
                         // A null result throws here instead of reaching consumers that expect a
                         // non-null SharedPreferences.
                         preferences

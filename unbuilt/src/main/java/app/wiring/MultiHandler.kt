@@ -96,8 +96,7 @@ class MultiHandler : o2.d_2, o, m_2, q9_2, y1_2, o0.c_2, yd.e_2 {
     override fun a(view: View): Boolean {
         val behavior = delegate as SwipeDismissBehavior<*>
         if (behavior.r(view)) {
-            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL.
-            val isRtl = view.layoutDirection == 1
+            val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
             val direction = behavior.d
             // Direction 0 in RTL or 1 in LTR slides the view left by its width. Any other pairing
             // slides it right. For example, width 300, direction 0, LTR gives +300.
@@ -144,7 +143,7 @@ class MultiHandler : o2.d_2, o, m_2, q9_2, y1_2, o0.c_2, yd.e_2 {
         writer.name("params").beginObject()
         val body = delegate as ByteArray
         val length = body.size
-        val encoded = Base64.encodeToString(body, 0)
+        val encoded = Base64.encodeToString(body, Base64.DEFAULT)
         if (length < 10000) {
             writer.name("body").value(encoded)
         } else {

@@ -44,6 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.media3.container.Mp4Box
 
 import java.io.DataInputStream
 import java.io.IOException
@@ -175,7 +176,7 @@ abstract class CompatUtils {
                 }
                 // Only a ColorDrawable is converted below API 29. Every other drawable gives null
                 // there.
-                Build.VERSION.SDK_INT < 29 -> {
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.Q -> {
                     null
                 }
                 d3.f_2.r(drawable) -> {
@@ -370,7 +371,7 @@ abstract class CompatUtils {
             val util = services.c
             val currentUid = android.os.Process.myUid()
             // Root and system processes get no CookieManager.
-            if (currentUid == 0 || currentUid == 1000) {
+            if (currentUid == 0 || currentUid == android.os.Process.SYSTEM_UID) {
                 return null
             }
 
@@ -656,7 +657,7 @@ abstract class CompatUtils {
 
             // The delegation task runs only on API 29 and above. Older versions complete jc.b_2.v
             // with null.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val taskCompletionSource = rf.g_2()
                 com.google.firebase.messaging.t_2(0, context, taskCompletionSource, delegationEnabled)
                     .run()
@@ -707,7 +708,7 @@ abstract class CompatUtils {
                 var bodySize = (size - headerSize).toInt()
                 if (isFirstBox) {
                     // 'ftyp'
-                    if (id != 1718909296 || bodySize < 8) {
+                    if (id != Mp4Box.TYPE_ftyp || bodySize < 8) {
                         return false
                     }
                     scratch.J(
@@ -735,7 +736,7 @@ abstract class CompatUtils {
                         isFirstBox = false
                         continue
                     }
-                } else if (id != 1836086884) {
+                } else if (id != Mp4Box.TYPE_mpvd) {
                     // Skip every box other than 'mpvd'.
                     if (bodySize != 0) {
                         input.a(bodySize, false)

@@ -1,6 +1,7 @@
 package app.ui.runtime
 
 import android.os.Trace
+import android.view.MotionEvent
 
 class OwnerRunnable(
     private val owner: ComposeOwnerView,
@@ -25,8 +26,8 @@ class OwnerRunnable(
             else -> {
                 owner.hoverExitPending = false
                 val motionEvent = owner.previousMotionEvent!!
-                // Action 10 is ACTION_HOVER_EXIT; any other stored event fails this check.
-                check(motionEvent.actionMasked == 10) { "The ACTION_HOVER_EXIT event was not cleared." }
+                // Any stored event other than ACTION_HOVER_EXIT fails this check.
+                check(motionEvent.actionMasked == MotionEvent.ACTION_HOVER_EXIT) { "The ACTION_HOVER_EXIT event was not cleared." }
                 owner.dispatchMotionEvent(motionEvent)
             }
         }

@@ -362,8 +362,7 @@ class DispatchRunnable : Runnable {
                         val evtData = EventMetadata(sessionId, timeSeconds, eventMap)
                         val controller = crashlytics.reportStore
                         val msg = "Persisting non-fatal event for session ".plus(sessionId)
-                        // Level 2 is Log.VERBOSE.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", msg, null)
                         }
                         controller.persistEvent(throwable, thread, "error", evtData, false)
