@@ -5,7 +5,7 @@ import a3.n0_2
 import android.view.DragEvent
 import android.view.View
 
-import kotlin.jvm.internal.d0_2
+import kotlin.jvm.internal.Ref
 
 import t3.k_2
 import t3.x1_2
@@ -53,13 +53,13 @@ class DragTargetListener : View.OnDragListener, DragTargetHost {
             }
 
             DragEvent.ACTION_DRAG_STARTED -> {
-                val handled = d0_2(0)
+                val handled = Ref.BooleanRef()
                 val visitor = n3.e_2(dragEvent, root, handled)
                 if (visitor.invoke(root) == x1_2.ContinueTraversal) {
                     k_2.y(root, visitor)
                 }
                 // This is read only after the traversal, because the visitor writes into it.
-                val result = handled.d
+                val result = handled.element
                 val iterator = h1.a_2(entered)
                 while (iterator.hasNext()) {
                     (iterator.next() as DragTargetNode).dispatchStarted(dragEvent)

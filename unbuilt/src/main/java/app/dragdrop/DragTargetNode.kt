@@ -1,6 +1,6 @@
 package app.dragdrop
 
-import kotlin.jvm.internal.h0_2
+import kotlin.jvm.internal.Ref
 
 import qa.v_2
 
@@ -78,9 +78,9 @@ class DragTargetNode : o(), y1_2, t_2 {
             val found: y1_2? = if (!d.D0) {
                 null
             } else {
-                val match = h0_2(0)
+                val match = Ref.ObjectRef<Any?>()
                 k_2.y(this, j1.g_2(match, this, event, 4))
-                match.d as y1_2?
+                match.element as y1_2?
             }
             // The search must yield a DragTargetNode or null, or this cast throws.
             found as DragTargetNode?

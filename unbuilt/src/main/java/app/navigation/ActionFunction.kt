@@ -10,10 +10,7 @@ import gestures.DragEvent
 import gestures.FloatChecks
 import gestures.ScrollAxis
 import java.io.Serializable
-import kotlin.jvm.internal.d0_2
-import kotlin.jvm.internal.e0_2
-import kotlin.jvm.internal.f0_2
-import kotlin.jvm.internal.h0_2
+import kotlin.jvm.internal.Ref
 import launcher.LauncherHolder
 import nav.NavBackStackEntry
 import runtime.EffectScope
@@ -32,7 +29,7 @@ class ActionFunction : Function1<Any?, Any?> {
     @JvmField val fifth: Any?
     @JvmField val first: Any?
 
-    constructor(second: ScrollingLogic?, third: h0_2?, fourth: e0_2?, fifth: ScrollAxis?, first: d0_2?) {
+    constructor(second: ScrollingLogic?, third: Ref.ObjectRef<Any?>?, fourth: Ref.FloatRef?, fifth: ScrollAxis?, first: Ref.BooleanRef?) {
         // This constructor always selects the drag branch in the else case.
         kind = 2
         this.second = second
@@ -55,25 +52,25 @@ class ActionFunction : Function1<Any?, Any?> {
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val popped = first as d0_2
+                val popped = first as Ref.BooleanRef
                 val pending = second as ArrayList<Any?>
-                val popIndex = third as f0_2
+                val popIndex = third as Ref.IntRef
                 val font = fourth as NavigationState
                 val result = fifth as Bundle?
                 val entry = o as NavBackStackEntry
                 // This is set whenever the callback runs, even for an entry that is not pending.
-                popped.d = true
+                popped.element = true
                 val index: Int = pending.indexOf(entry)
                 val entriesToPop: List<*>
                 if (index != -1) {
                     // Take the pending entries from the last taken position up to and including this one.
-                    val start = popIndex.d
+                    val start = popIndex.element
                     val end = index + 1
                     entriesToPop = pending.subList(start, end)
-                    popIndex.d = end
+                    popIndex.element = end
                 } else {
                     // An entry that is not pending is added with an empty list.
-                    entriesToPop = kotlin.collections.h0_2.d
+                    entriesToPop = emptyList<Any?>()
                 }
                 font.addToBackStack(entry.destination, result, entry, entriesToPop)
                 return Unit
@@ -92,22 +89,22 @@ class ActionFunction : Function1<Any?, Any?> {
             }
             else -> {
                 val compositeMap = second as ScrollingLogic
-                val finalHorizontalVector = third as h0_2
-                val finalTimeStamp = fourth as e0_2
+                val finalHorizontalVector = third as Ref.ObjectRef<Any?>
+                val finalTimeStamp = fourth as Ref.FloatRef
                 val scrollAxis = fifth as ScrollAxis
-                val hasScroll = first as d0_2
+                val hasScroll = first as Ref.BooleanRef
                 val value = o as Float
                 val event: DragEvent? = ScrollingLogic.pollEvent(compositeMap.events as EventChannel)
                 // With no event, nothing is changed and false is returned.
                 if (event != null) {
                     compositeMap.applyEvent(event)
-                    val update = (finalHorizontalVector.d as DragEvent).merge(event)
-                    finalHorizontalVector.d = update
-                    finalTimeStamp.d = scrollAxis.toFloat(scrollAxis.reverseIfNeeded(update.delta))
-                    val nearZeroF = FloatChecks.isNearZero(finalTimeStamp.d - value)
+                    val update = (finalHorizontalVector.element as DragEvent).merge(event)
+                    finalHorizontalVector.element = update
+                    finalTimeStamp.element = scrollAxis.toFloat(scrollAxis.reverseIfNeeded(update.delta))
+                    val nearZeroF = FloatChecks.isNearZero(finalTimeStamp.element - value)
                     // The flag is true when the merged, axis-adjusted delta differs from the
                     // passed value by more than the near-zero tolerance.
-                    hasScroll.d = !nearZeroF
+                    hasScroll.element = !nearZeroF
                 }
 
                 return event != null

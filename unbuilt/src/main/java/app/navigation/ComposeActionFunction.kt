@@ -10,9 +10,7 @@ import gestures.ScrollScope
 import immutable.PersistentItems
 import items.ItemsModel
 import keys.ItemKey
-import kotlin.collections.h0_2
-import kotlin.jvm.internal.d0_2
-import kotlin.jvm.internal.e0_2
+import kotlin.jvm.internal.Ref
 import lambdas.ComposableLambdaHolder
 import lazylist.ItemInterval
 import lazylist.LazyContentScope
@@ -61,21 +59,21 @@ class ComposeActionFunction : Function1<Any?, Any?> {
     override fun invoke(o: Any?): Any? {
         when (kind) {
             0 -> {
-                val added = first as d0_2
+                val added = first as Ref.BooleanRef
                 val store = second as NavigationState
                 val destination = third as NavDestination
                 val arguments = fourth as Bundle?
                 val entry = o as NavBackStackEntry
                 // The flag is set before the push; the entry is added with an empty list of extra
                 // entries.
-                added.d = true
-                store.addToBackStack(destination, arguments, entry, h0_2.d)
+                added.element = true
+                store.addToBackStack(destination, arguments, entry, emptyList<Any?>())
                 return Unit
             }
             1 -> {
                 val holderState = first as MutableValueState
                 val animation = second as TransitionGroup
-                val scale = third as e0_2
+                val scale = third as Ref.FloatRef
                 val parentJob = fourth as TaskScope
                 val frameTimeMillis = o as Long
                 val state = holderState.value as ValueState?
@@ -84,16 +82,16 @@ class ComposeActionFunction : Function1<Any?, Any?> {
                 val animations = animation.animations
                 // Long.MIN_VALUE means never started. A first frame or a changed duration scale
                 // restarts the clock and flags every animation to take a new start offset.
-                if (startTimeNanos == Long.MIN_VALUE || scale.d != Durations.durationScale(parentJob.context())) {
+                if (startTimeNanos == Long.MIN_VALUE || scale.element != Durations.durationScale(parentJob.context())) {
                     animation.startTimeNanos = frameTimeMillis
                     val group = animations.content
                     val tail = animations.size
                     for (i in 0 until tail) {
                         (group[i] as AnimationState).resetPending = true
                     }
-                    scale.d = Durations.durationScale(parentJob.context())
+                    scale.element = Durations.durationScale(parentJob.context())
                 }
-                val playTime = scale.d
+                val playTime = scale.element
                 // Each animation is also flagged for reset, so a later nonzero scale restarts it
                 // from that frame; isRunning is left unchanged here.
                 if (playTime == 0f) {
@@ -139,14 +137,14 @@ class ComposeActionFunction : Function1<Any?, Any?> {
                 return Unit
             }
             2 -> {
-                val accumulated = first as e0_2
+                val accumulated = first as Ref.FloatRef
                 val logic = second as ScrollingLogic
                 val scrollScope = third as ScrollScope
                 val callback = fourth as ActionFunction
                 val scope = o as AnimationScope
                 // This is the change since the last frame; accumulated holds the total already
                 // scrolled.
-                val delta = (scope.valueState.value as Number).toFloat() - accumulated.d
+                val delta = (scope.valueState.value as Number).toFloat() - accumulated.element
                 if (!FloatChecks.isNearZero(delta)) {
                     // Stop when the scroll could not consume the whole delta.
                     if (!FloatChecks.isNearZero(delta - logic.scrollBy(scrollScope, delta))) {
@@ -154,11 +152,11 @@ class ComposeActionFunction : Function1<Any?, Any?> {
                         return Unit
                     }
                     // The total advances only when the scroll consumed the whole delta.
-                    accumulated.d += delta
+                    accumulated.element += delta
                 }
                 // The callback returns true when it polled a drag event, which also ends the
                 // animation.
-                if (callback.invoke(accumulated.d) as Boolean) {
+                if (callback.invoke(accumulated.element) as Boolean) {
                     scope.cancelAnimation()
                 }
                 return Unit
@@ -186,9 +184,9 @@ class ComposeActionFunction : Function1<Any?, Any?> {
                 o as EffectScope
                 // The same reference is handed to the observer and the disposable, so both see the
                 // service instance set next.
-                val instanceRef = kotlin.jvm.internal.h0_2(0)
-                instanceRef.d = ServiceLocator.getInstance(context)
-                val stopped = d0_2(0)
+                val instanceRef = Ref.ObjectRef<Any?>()
+                instanceRef.element = ServiceLocator.getInstance(context)
+                val stopped = Ref.BooleanRef()
                 val vibrationLifecycleObserver =
                     VibrationLifecycleObserver(instanceRef, navigation, stopped, handler, context)
                 // The disposable receives the owner and the observer that is registered here.

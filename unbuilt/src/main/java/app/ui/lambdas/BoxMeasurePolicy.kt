@@ -29,10 +29,10 @@ class BoxMeasurePolicy(
 		}
 		val placeables = arrayOfNulls<r3.y0_2>(measurables.size)
 		// Width and height are shared with the placement block, so they are held in references.
-		val boxWidth = kotlin.jvm.internal.f0_2(0)
-		boxWidth.d = o4.a_2.j(constraints)
-		val boxHeight = kotlin.jvm.internal.f0_2(0)
-		boxHeight.d = o4.a_2.i(constraints)
+		val boxWidth = kotlin.jvm.internal.Ref.IntRef()
+		boxWidth.element = o4.a_2.j(constraints)
+		val boxHeight = kotlin.jvm.internal.Ref.IntRef()
+		boxHeight.element = o4.a_2.i(constraints)
 		// Every child is measured before any placement, so the box ends up as large as its widest
 		// and tallest child.
 		for (i in measurables.indices) {
@@ -40,11 +40,11 @@ class BoxMeasurePolicy(
 			measurable.C()
 			val placeable = measurable.A(rawConstraints)
 			placeables[i] = placeable
-			boxWidth.d = maxOf(boxWidth.d, placeable.d)
-			boxHeight.d = maxOf(boxHeight.d, placeable.e)
+			boxWidth.element = maxOf(boxWidth.element, placeable.d)
+			boxHeight.element = maxOf(boxHeight.element, placeable.e)
 		}
 
-		return r3.o0_2.u(measureScope, boxWidth.d, boxHeight.d, StateRegistry(placeables, measurables, measureScope, boxWidth, boxHeight, this))
+		return r3.o0_2.u(measureScope, boxWidth.element, boxHeight.element, StateRegistry(placeables, measurables, measureScope, boxWidth, boxHeight, this))
 	}
 
 	override fun equals(other: Any?): Boolean {

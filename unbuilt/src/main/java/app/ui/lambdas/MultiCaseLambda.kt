@@ -296,7 +296,7 @@ class MultiCaseLambda(
                     third = styles.a()?.d
                 }
                 val style = if (mergedWithSecond != null) mergedWithSecond.c(third) else third
-                val counter = kotlin.jvm.internal.d0_2(0)
+                val counter = kotlin.jvm.internal.Ref.BooleanRef()
                 state.b = state.a.b(b9.e_2(counter, textDelegate, style, 17))
                 return Unit
             }
