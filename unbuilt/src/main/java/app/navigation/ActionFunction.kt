@@ -55,7 +55,7 @@ class ActionFunction : Function1<Any?, Any?> {
                 val popped = first as Ref.BooleanRef
                 val pending = second as ArrayList<Any?>
                 val popIndex = third as Ref.IntRef
-                val font = fourth as NavigationState
+                val state = fourth as NavigationState
                 val result = fifth as Bundle?
                 val entry = o as NavBackStackEntry
                 // This is set whenever the callback runs, even for an entry that is not pending.
@@ -72,7 +72,7 @@ class ActionFunction : Function1<Any?, Any?> {
                     // An entry that is not pending is added with an empty list.
                     entriesToPop = emptyList<Any?>()
                 }
-                font.addToBackStack(entry.destination, result, entry, entriesToPop)
+                state.addToBackStack(entry.destination, result, entry, entriesToPop)
                 return Unit
             }
             1 -> {
@@ -88,20 +88,20 @@ class ActionFunction : Function1<Any?, Any?> {
                 return DisposeLambda(2, holder)
             }
             else -> {
-                val compositeMap = second as ScrollingLogic
-                val finalHorizontalVector = third as Ref.ObjectRef<Any?>
-                val finalTimeStamp = fourth as Ref.FloatRef
+                val logic = second as ScrollingLogic
+                val mergedEvent = third as Ref.ObjectRef<Any?>
+                val axisDelta = fourth as Ref.FloatRef
                 val scrollAxis = fifth as ScrollAxis
                 val hasScroll = first as Ref.BooleanRef
                 val value = o as Float
-                val event: DragEvent? = ScrollingLogic.pollEvent(compositeMap.events as EventChannel)
+                val event: DragEvent? = ScrollingLogic.pollEvent(logic.events as EventChannel)
                 // With no event, nothing is changed and false is returned.
                 if (event != null) {
-                    compositeMap.applyEvent(event)
-                    val update = (finalHorizontalVector.element as DragEvent).merge(event)
-                    finalHorizontalVector.element = update
-                    finalTimeStamp.element = scrollAxis.toFloat(scrollAxis.reverseIfNeeded(update.delta))
-                    val nearZeroF = FloatChecks.isNearZero(finalTimeStamp.element - value)
+                    logic.applyEvent(event)
+                    val update = (mergedEvent.element as DragEvent).merge(event)
+                    mergedEvent.element = update
+                    axisDelta.element = scrollAxis.toFloat(scrollAxis.reverseIfNeeded(update.delta))
+                    val nearZeroF = FloatChecks.isNearZero(axisDelta.element - value)
                     // The flag is true when the merged, axis-adjusted delta differs from the
                     // passed value by more than the near-zero tolerance.
                     hasScroll.element = !nearZeroF

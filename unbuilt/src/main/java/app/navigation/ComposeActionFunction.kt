@@ -91,10 +91,10 @@ class ComposeActionFunction : Function1<Any?, Any?> {
                     }
                     scale.element = Durations.durationScale(parentJob.context())
                 }
-                val playTime = scale.element
+                val durationScale = scale.element
                 // Each animation is also flagged for reset, so a later nonzero scale restarts it
                 // from that frame; isRunning is left unchanged here.
-                if (playTime == 0f) {
+                if (durationScale == 0f) {
                     // Animations are disabled: jump every animation to its target value.
                     val group = animations.content
                     val tail = animations.size
@@ -107,7 +107,7 @@ class ComposeActionFunction : Function1<Any?, Any?> {
                 } else {
                     // Elapsed time is divided by the scale: 2,000,000 ns elapsed at scale 2 gives
                     // 1,000,000 ns of animation time.
-                    val animSkipTime = ((playTimeNanos - animation.startTimeNanos) / playTime).toLong()
+                    val animSkipTime = ((playTimeNanos - animation.startTimeNanos) / durationScale).toLong()
                     val group = animations.content
                     val tail = animations.size
                     var allFinished = true

@@ -17,7 +17,7 @@ class ListAction(val kind: Int, val list: ArrayList<Any?>) : (Any?) -> Any? {
             val scope = p1 as PlacementContext
             for (measured in list as ArrayList<MeasureEntry>) {
                 val placeables = measured.placeables
-                val xY = measured.withLayer
+                val withLayer = measured.withLayer
                 // An Int.MIN_VALUE position marks an entry that was never positioned.
                 if (measured.position == Int.MIN_VALUE) {
                     LayoutChecks.fail("position() should be called first")
@@ -33,7 +33,7 @@ class ListAction(val kind: Int, val list: ArrayList<Any?>) : (Any?) -> Any? {
                     val position = OffsetMath.add((y.toLong() and 0xffffffffL) or (x.toLong() shl 32), measured.baseOffset)
 
                     // withLayer decides whether each placeable gets a graphics layer.
-                    if (xY) {
+                    if (withLayer) {
                         scope.placeWithLayer(placeable, position)
                     } else {
                         scope.place(placeable, position)

@@ -19,10 +19,10 @@ class ValueChangeHandler(
      * The value from animate is returned unchanged. The block below only tidies the leftover page
      * offset.
      */
-    override suspend fun scroll(scrollPriority: ScrollSession, block: Float): Float = scrollState.animate(
-        scrollPriority,
-        block,
-        ScrollDelta(this, scrollPriority),
+    override suspend fun scroll(scope: ScrollSession, initialVelocity: Float): Float = scrollState.animate(
+        scope,
+        initialVelocity,
+        ScrollDelta(this, scope),
     ).let {
         val scrollEntry = owner.positionHolder
         // A tiny nonzero offset is cleared by moving to the current page with no offset

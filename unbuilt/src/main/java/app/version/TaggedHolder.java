@@ -373,7 +373,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
         return "1".equals(result) || Boolean.parseBoolean(result);
     }
 
-    public ByteBuffer getBuffer2() {
+    public ByteBuffer getBuffer() {
         return ((Image.Plane)value).getBuffer();
     }
 
@@ -420,7 +420,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
         return null;
     }
 
-    public int getPixelStride2() {
+    public int getPixelStride() {
         return ((Image.Plane)value).getPixelStride();
     }
 
@@ -473,7 +473,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
         }
     }
 
-    public int getRowStride2() {
+    public int getRowStride() {
         return ((Image.Plane)value).getRowStride();
     }
 

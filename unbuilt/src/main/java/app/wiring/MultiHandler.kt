@@ -55,8 +55,8 @@ class MultiHandler : o2.d_2, o, m_2, q9_2, y1_2, o0.c_2, yd.e_2 {
     /**
      * Codes 2, 7, 16 and 22 pick a delegate. Any other code builds h2.e_2 over a 16-slot array.
      */
-    constructor(i: Int) {
-        when (i) {
+    constructor(code: Int) {
+        when (code) {
             2 -> {
                 val store = o2.c_2()
                 delegate = store
@@ -77,8 +77,8 @@ class MultiHandler : o2.d_2, o, m_2, q9_2, y1_2, o0.c_2, yd.e_2 {
         }
     }
 
-    constructor(d: Any?) {
-        delegate = d
+    constructor(delegate: Any?) {
+        this.delegate = delegate
     }
 
     /**

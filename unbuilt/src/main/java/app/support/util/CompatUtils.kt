@@ -74,7 +74,7 @@ abstract class CompatUtils {
     /**
      * The cast throws if getSystemService returns null for "phone".
      */
-    open fun getNetworkType2(context: Context): Int = (context.getSystemService("phone") as TelephonyManager).networkType
+    open fun getNetworkType(context: Context): Int = (context.getSystemService("phone") as TelephonyManager).networkType
 
     /**
      * This delegates to buildClient, which throws UnsupportedOperationException unless a subclass
@@ -298,16 +298,16 @@ abstract class CompatUtils {
             }
         }
 
-        private fun saveToFile(e: String) {
+        private fun saveToFile(json: String) {
             val parser = sb.u_2.a
             if (qc.a_2.b(parser)) return
 
             try {
                 // The write is handed to an executor, so this catch sees only failures raised
                 // while submitting, not ones raised by the task itself.
-                rb.r_2.c().execute(sb.t_2(e, 0))
-            } catch (e5: Throwable) {
-                qc.a_2.a(parser, e5)
+                rb.r_2.c().execute(sb.t_2(json, 0))
+            } catch (e: Throwable) {
+                qc.a_2.a(parser, e)
             }
         }
 

@@ -179,8 +179,8 @@ class DispatchRunnable : Runnable {
                 val callback: ExecutorCallback = task.callback
                     ?: throw IllegalStateException("One and only one callback is allowed.")
                 Log.e("DecibelCamera", "Failed to capture image from camera", error)
-                val future = callback.continuation as ResumableContinuation<Bitmap?>
-                future.resumeWith(Result.success(null))
+                val continuation = callback.continuation as ResumableContinuation<Bitmap?>
+                continuation.resumeWith(Result.success(null))
             }
             6 -> {
                 val task = this.target as TakePictureTask
@@ -431,11 +431,11 @@ class DispatchRunnable : Runnable {
             }
             22 -> {
                 val source = this.target as TaskSource
-                val zzt = this.payload as CaptureRequestRecord
+                val record = this.payload as CaptureRequestRecord
                 // Completes the source with null first, then cancels the record with interruption
                 // allowed.
                 source.complete(null)
-                zzt.cancel(true)
+                record.cancel(true)
             }
             23 -> {
                 val dispatcher = this.target as RendererEventDispatcher
@@ -461,9 +461,9 @@ class DispatchRunnable : Runnable {
                 // lock and makes that thread's writes visible here.
                 synchronized(snapshot) { }
                 val wrapper = collector.playerWrapper
-                val exoPlayer = wrapper.player.analytics
-                val player = exoPlayer.eventStampFor(exoPlayer.periods.currentPeriod as PeriodKey)
-                exoPlayer.dispatchEvent(player, 1020, TwoArgTask(player, snapshot, 14))
+                val analytics = wrapper.player.analytics
+                val eventTime = analytics.eventStampFor(analytics.periods.currentPeriod as PeriodKey)
+                analytics.dispatchEvent(eventTime, 1020, TwoArgTask(eventTime, snapshot, 14))
             }
             27 -> (this.target as ImageReleaseHandler).onImageReleased(this.payload as ImageWriter)
             28 -> {
