@@ -319,10 +319,10 @@ class MultiStateHolder : TimedSource, SampleSource, CueProvider {
             // JSONException and ends the session with an error.
             bundle.putString("com.facebook.platform.extra.USER_ID", obj?.getString("id"))
             (handler).complete(third as RequestData?, bundle)
-        } catch (e2: JSONException) {
+        } catch (e: JSONException) {
             val session = handler.session()
             val request = handler.session().pendingRequest
-            val message = e2.message
+            val message = e.message
             val parts = ArrayList<String>()
             // The message reads "Caught exception", followed by ": " and the exception text when
             // there is one.
@@ -590,8 +590,8 @@ class MultiStateHolder : TimedSource, SampleSource, CueProvider {
                     if (value != null && ProfileValue::class.java.isArray) {
                         // The value is wrapped so deepToString prints array contents, and then the
                         // outer brackets are trimmed off.
-                        val s2 = Arrays.deepToString(arrayOf<Any>(value))
-                        builder.append(s2, 1, s2.length - 1)
+                        val text = Arrays.deepToString(arrayOf<Any>(value))
+                        builder.append(text, 1, text.length - 1)
                     } else {
                         builder.append(value)
                     }

@@ -144,12 +144,12 @@ open class WrapperAdapter : EventSink, AsyncTransform, FutureResolver, SnapAppro
                     val left = stack.pop()
                     partition = RopeSequence(left, partition)
                 }
-                var removed = RopeSequence(partition, segment)
+                var merged = RopeSequence(partition, segment)
                 // The merged piece keeps absorbing the stack top until the top is at least the
                 // next threshold above the merged length. This keeps the stack ordered by size.
                 while (!stack.isEmpty()) {
                     val nextThresholds = RopeSequence.LENGTH_THRESHOLDS
-                    var nextPosition = Arrays.binarySearch(nextThresholds, removed.totalLength)
+                    var nextPosition = Arrays.binarySearch(nextThresholds, merged.totalLength)
                     if (nextPosition < 0) {
                         nextPosition++
                         nextPosition = -nextPosition - 1
@@ -160,9 +160,9 @@ open class WrapperAdapter : EventSink, AsyncTransform, FutureResolver, SnapAppro
                         break
                     }
                     val left = stack.pop()
-                    removed = RopeSequence(left, removed)
+                    merged = RopeSequence(left, merged)
                 }
-                stack.push(removed)
+                stack.push(merged)
                 return
             }
             stack.push(segment)
