@@ -227,7 +227,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
 
         // With no quirk the result is false. On API 28 and above it is also false when resolveMode
         // returns 5.
-        var supported = (quirk != null) && !(Build.VERSION.SDK_INT >= 28 && ProductFlow.resolveMode(quirk.a, 5) == 5);
+        var supported = (quirk != null) && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ProductFlow.resolveMode(quirk.a, 5) == 5);
 
         CameraLog.debug("UseFlashModeTorchFor3aUpdate", "shouldUseFlashModeTorch: " + supported);
 
@@ -373,7 +373,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
         return "1".equals(result) || Boolean.parseBoolean(result);
     }
 
-    public ByteBuffer getBuffer2() {
+    public ByteBuffer getBuffer() {
         return ((Image.Plane)value).getBuffer();
     }
 
@@ -420,7 +420,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
         return null;
     }
 
-    public int getPixelStride2() {
+    public int getPixelStride() {
         return ((Image.Plane)value).getPixelStride();
     }
 
@@ -473,7 +473,7 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
         }
     }
 
-    public int getRowStride2() {
+    public int getRowStride() {
         return ((Image.Plane)value).getRowStride();
     }
 
