@@ -3,54 +3,55 @@ package androidx.lifecycle
 import android.os.Bundle
 
 /**
- * Saves the state of the handles held by [d] into the registry [a] and restores it from there.
+ * Saves the state of the handles held by [viewModel] into the registry [savedStateRegistry] and
+ * restores it from there.
  */
-public class y0_2(
+public class SavedStateHandlesProvider(
   savedStateRegistry: y9.d_2,
   viewModelStoreOwner: j1_2
 ) : y9.c_2 {
 
-  @JvmField public var b: Boolean = false
+  @JvmField public var restored: Boolean = false
 
-  @JvmField public var c: Bundle? = null
+  @JvmField public var restoredState: Bundle? = null
 
-  @JvmField public val a: y9.d_2 = savedStateRegistry
+  @JvmField public val savedStateRegistry: y9.d_2 = savedStateRegistry
 
-  @JvmField public val d: kn.x_2 = kn.n.b(x0_2(0, viewModelStoreOwner))
+  @JvmField public val viewModel: kn.x_2 = kn.n.b(x0_2(0, viewModelStoreOwner))
 
   override fun a(): Bundle {
     kotlin.collections.o0_2.d()
     val savedState = cc.v_2.f(*arrayOf<Pair<String, Any?>>())
 
-    val restoredState = this.c
+    val restoredState = this.restoredState
     if (restoredState != null) {
       // Restored state not yet taken is saved again; handle values put later win on the same key.
       savedState.putAll(restoredState)
     }
 
     // Each handle's non-empty state is stored under its key
-    for ((key, value) in (d.getValue() as z0_2).b as Map<*, *>) {
+    for ((key, value) in (viewModel.getValue() as z0_2).b as Map<*, *>) {
       val savedValue = ((value as t0_2).b.X as f.f_2).a()
       if (!savedValue.isEmpty) {
         fo.g0_2.M(savedState, key as String, savedValue)
       }
     }
 
-    // Lets the next b() restore again.
-    b = false
+    // Lets the next performRestore() restore again.
+    restored = false
     return savedState
   }
 
-  fun b() {
+  fun performRestore() {
     // Restores only once until the next save
-    if (!b) {
-      val restoredState = a.a("androidx.lifecycle.internal.SavedStateHandlesProvider")
+    if (!restored) {
+      val restoredState = savedStateRegistry.a("androidx.lifecycle.internal.SavedStateHandlesProvider")
 
       // Merges the state kept so far with the state restored from the registry
       kotlin.collections.o0_2.d()
       val savedState = cc.v_2.f(*arrayOf<Pair<String, Any?>>())
 
-      val previousState = this.c
+      val previousState = this.restoredState
       if (previousState != null) {
         savedState.putAll(previousState)
       }
@@ -60,11 +61,11 @@ public class y0_2(
         savedState.putAll(restoredState)
       }
 
-      this.c = savedState
-      b = true
+      this.restoredState = savedState
+      restored = true
 
       // Initialises the lazily created holder
-      d.getValue() as z0_2
+      viewModel.getValue() as z0_2
     }
   }
 }
