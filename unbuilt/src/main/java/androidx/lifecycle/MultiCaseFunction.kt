@@ -7,10 +7,10 @@ import java.util.UUID
 import kotlin.jvm.functions.Function0
 import m1.p1_2
 
-// Runs one of several small tasks, picked by [d], on the object held in [e].
-public class x0_2(@JvmField public val d: Int, @JvmField public val e: Any?) : Function0<Any?> {
+// Runs one of several small tasks, picked by [task], on the object held in [e].
+public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public val e: Any?) : Function0<Any?> {
   public override fun invoke(): Any? {
-    when (d) {
+    when (task) {
       0 -> {
         return w0_2.g(e as j1_2)
       }

@@ -40,7 +40,7 @@ import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacemen
 /**
  * Several suspend lambda bodies sharing one class; [task] selects which body runs.
  */
-class r_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
+class MultiCaseSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
     val task: Int
     var p1: Any?
     val p2: Any?
@@ -66,13 +66,13 @@ class r_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         // these bodies keep their captured first value instead of taking the receiver
         val p1 = if (task in setOf(2,6,8,10)) p1 else value
-        return r_2(p1, p2, completion as Continuation<Any?>, task) as Continuation<Unit>
+        return MultiCaseSuspendLambda(p1, p2, completion as Continuation<Any?>, task) as Continuation<Unit>
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // Every call builds a fresh instance through create, so the values captured in this one
         // are never changed by a run.
-        val result = (create(p1,p2 as Continuation<*>) as r_2).invokeSuspend(Result.success(Unit))
+        val result = (create(p1,p2 as Continuation<*>) as MultiCaseSuspendLambda).invokeSuspend(Result.success(Unit))
         if (task == 7) throw NullPointerException()
         return result
     }
@@ -340,7 +340,7 @@ class r_2 : SuspendLambda, Function2<Any?, Any?, Any?> {
             }
             11 -> {
                 val currentContext = (p1 as xq.v_2).E()
-                val block = p2 as x0_2
+                val block = p2 as MultiCaseFunction
                 try {
                     // interrupt this thread when the job of the context is cancelled
                     val threadState = xq.q1_2()

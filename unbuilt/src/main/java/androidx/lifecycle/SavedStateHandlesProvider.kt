@@ -17,7 +17,7 @@ public class SavedStateHandlesProvider(
 
   @JvmField public val savedStateRegistry: y9.d_2 = savedStateRegistry
 
-  @JvmField public val viewModel: kn.x_2 = kn.n.b(x0_2(0, viewModelStoreOwner))
+  @JvmField public val viewModel: kn.x_2 = kn.n.b(MultiCaseFunction(0, viewModelStoreOwner))
 
   override fun a(): Bundle {
     kotlin.collections.o0_2.d()

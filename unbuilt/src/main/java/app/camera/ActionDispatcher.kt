@@ -6,7 +6,7 @@ import android.os.Build
 import android.view.SurfaceView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.m0_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.MultiCaseSuspendLambda
 import animation.AnimatedFloat
 import animation.DeferredAnimation
 import animation.Transition
@@ -117,7 +117,7 @@ class ActionDispatcher(
                 // Work is launched only on API level 34, and only when s_2.i does not match the
                 // build fingerprint against "robolectric" with the flag set to true.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !s_2.i(Build.FINGERPRINT, "robolectric", true)) {
-                    Builders.launch(scope, MainDispatcher.instance, null, r_2(view, state, null, 2), 2)
+                    Builders.launch(scope, MainDispatcher.instance, null, MultiCaseSuspendLambda(view, state, null, 2), 2)
                 }
                 Unit
             }
