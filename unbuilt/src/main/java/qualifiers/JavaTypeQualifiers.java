@@ -9,7 +9,7 @@ public final class JavaTypeQualifiers {
      */
     public static final JavaTypeQualifiers DEFAULT = new JavaTypeQualifiers(null, false);
 
-    public final UserPreferences nullability;
+    public final NullabilityQualifier nullability;
 
     public final MutabilityQualifier mutability;
 
@@ -17,8 +17,8 @@ public final class JavaTypeQualifiers {
 
     public final boolean nullabilityForWarning;
 
-    public JavaTypeQualifiers(UserPreferences userPreferences, MutabilityQualifier mutabilityQualifier, boolean definitelyNotNull, boolean nullabilityForWarning) {
-        this.nullability = userPreferences;
+    public JavaTypeQualifiers(NullabilityQualifier nullabilityQualifier, MutabilityQualifier mutabilityQualifier, boolean definitelyNotNull, boolean nullabilityForWarning) {
+        this.nullability = nullabilityQualifier;
         this.mutability = mutabilityQualifier;
         this.definitelyNotNull = definitelyNotNull;
         this.nullabilityForWarning = nullabilityForWarning;
@@ -27,8 +27,8 @@ public final class JavaTypeQualifiers {
     /**
      * Leaves mutability null and nullabilityForWarning false.
      */
-    public JavaTypeQualifiers(UserPreferences userPreferences, boolean definitelyNotNull) {
-        this(userPreferences, null, definitelyNotNull, false);
+    public JavaTypeQualifiers(NullabilityQualifier nullabilityQualifier, boolean definitelyNotNull) {
+        this(nullabilityQualifier, null, definitelyNotNull, false);
     }
 
     @Override
@@ -47,10 +47,10 @@ public final class JavaTypeQualifiers {
 
     @Override
     public final int hashCode() {
-        UserPreferences userPreferences = this.nullability;
+        NullabilityQualifier nullabilityQualifier = this.nullability;
         // Null fields contribute 0, so with both null the value passed on below is (0 * 31 + 0) *
         // 31 = 0.
-        int hashCode = (userPreferences == null ? 0 : userPreferences.hashCode()) * 31;
+        int hashCode = (nullabilityQualifier == null ? 0 : nullabilityQualifier.hashCode()) * 31;
         MutabilityQualifier mutabilityQualifier = this.mutability;
         // Uses the same four fields as equals, so equal objects give equal hashes.
         return Boolean.hashCode(this.nullabilityForWarning) + x2_2.f((hashCode + (mutabilityQualifier != null ? mutabilityQualifier.hashCode() : 0)) * 31, 31, this.definitelyNotNull);

@@ -73,7 +73,7 @@ public interface TypeSystemContext {
     boolean areSameConstructor(model.ConstructorMarker first, model.ConstructorMarker second);
 
     /**
-     * Returns builtins.UserPreferences, which is a separate type from qualifiers.UserPreferences.
+     * Returns builtins.UserPreferences, which is a separate type from qualifiers.NullabilityQualifier.
      */
     UserPreferences getBuiltIns();
 
