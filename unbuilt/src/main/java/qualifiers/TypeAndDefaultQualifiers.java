@@ -1,23 +1,23 @@
 package qualifiers;
 
-import defaults.QualifierScope;
+import defaults.JavaDefaultQualifiers;
 
-import descriptors.MotionState;
+import descriptors.TypeParameterDescriptor;
 
 /**
  * All three fields are final and set only in the constructor.
  */
-public final class ClassifierBundle {
+public final class TypeAndDefaultQualifiers {
 
     public final model.TypeMarker type;
 
-    public final QualifierScope scope;
+    public final JavaDefaultQualifiers defaultQualifiers;
 
-    public final MotionState config;
+    public final TypeParameterDescriptor typeParameterForArgument;
 
-    public ClassifierBundle(model.TypeMarker type, QualifierScope scope, MotionState config) {
+    public TypeAndDefaultQualifiers(model.TypeMarker type, JavaDefaultQualifiers defaultQualifiers, TypeParameterDescriptor typeParameterForArgument) {
         this.type = type;
-        this.scope = scope;
-        this.config = config;
+        this.defaultQualifiers = defaultQualifiers;
+        this.typeParameterForArgument = typeParameterForArgument;
     }
 }

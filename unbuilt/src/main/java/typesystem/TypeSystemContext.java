@@ -92,10 +92,10 @@ public interface TypeSystemContext {
     ComposerImpl asFlexibleType(model.TypeMarker type);
 
     /**
-     * This parameter is descriptors.MotionState, whereas getTypeConstructor and
+     * This parameter is descriptors.TypeParameterDescriptor, whereas getTypeConstructor and
      * getRigidConstructor return types.MotionState; the two are distinct types.
      */
-    boolean isSubtypeOfWith(descriptors.MotionState parameter, model.ConstructorMarker constructor);
+    boolean isSubtypeOfWith(descriptors.TypeParameterDescriptor parameter, model.ConstructorMarker constructor);
 
     int getVariableCount(model.TypeMarker type);
 
@@ -111,7 +111,7 @@ public interface TypeSystemContext {
 
     boolean isIntersectionType(model.ConstructorMarker constructor);
 
-    model.TypeVariance getParameterVariance(descriptors.MotionState parameter);
+    model.TypeVariance getParameterVariance(descriptors.TypeParameterDescriptor parameter);
 
     boolean isMarkedNullable(model.ConstructorMarker constructor);
 
@@ -152,7 +152,7 @@ public interface TypeSystemContext {
 
     model.TypeMarker getOriginalType(model.TypeMarker type);
 
-    descriptors.MotionState getParameterAt(model.ConstructorMarker constructor, int index);
+    descriptors.TypeParameterDescriptor getParameterAt(model.ConstructorMarker constructor, int index);
 
     boolean isUnresolved(model.TypeMarker type);
 
