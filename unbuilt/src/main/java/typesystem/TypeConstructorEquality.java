@@ -1,12 +1,9 @@
 package typesystem;
 
-import types.MotionState;
+import types.TypeConstructor;
 
-public interface TypeEqualityChecker {
+public interface TypeConstructorEquality {
 
-    /**
-     * Both arguments are types.MotionState, not the descriptors variant.
-     */
-    boolean areTypesEqual(MotionState motionState, MotionState otherMotionState);
+    boolean equals(TypeConstructor a, TypeConstructor b);
 
 }

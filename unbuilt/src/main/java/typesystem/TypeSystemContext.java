@@ -93,13 +93,13 @@ public interface TypeSystemContext {
 
     /**
      * This parameter is descriptors.TypeParameterDescriptor, whereas getTypeConstructor and
-     * getRigidConstructor return types.MotionState; the two are distinct types.
+     * getRigidConstructor return types.TypeConstructor; the two are distinct types.
      */
     boolean isSubtypeOfWith(descriptors.TypeParameterDescriptor parameter, model.ConstructorMarker constructor);
 
     int getVariableCount(model.TypeMarker type);
 
-    types.MotionState getRigidConstructor(model.RigidTypeMarker type);
+    types.TypeConstructor getRigidConstructor(model.RigidTypeMarker type);
 
     CapturedType asNewCapturedType(model.RigidTypeMarker type);
 
@@ -119,7 +119,7 @@ public interface TypeSystemContext {
 
     boolean isDynamic(UnwrappedType type);
 
-    types.MotionState getTypeConstructor(model.TypeMarker type);
+    types.TypeConstructor getTypeConstructor(model.TypeMarker type);
 
     ConfigManager getLowerBound(model.TypeMarker type);
 
