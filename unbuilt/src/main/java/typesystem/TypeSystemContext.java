@@ -10,7 +10,7 @@ import types.UnwrappedType;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import builtins.UserPreferences;
+import builtins.KotlinBuiltIns;
 
 /**
  * Answers every question about marker-typed values, so callers never inspect those types directly.
@@ -72,10 +72,7 @@ public interface TypeSystemContext {
 
     boolean areSameConstructor(model.ConstructorMarker first, model.ConstructorMarker second);
 
-    /**
-     * Returns builtins.UserPreferences, which is a separate type from qualifiers.NullabilityQualifier.
-     */
-    UserPreferences getBuiltIns();
+    KotlinBuiltIns getBuiltIns();
 
     boolean isClassType(model.ConstructorMarker constructor);
 
