@@ -1,7 +1,7 @@
 package typesystem;
 
 import types.ClassLikeType;
-import types.ComposerImpl;
+import types.FlexibleType;
 import types.ConfigManager;
 import types.PurchaseLauncher;
 import types.TypeProjection;
@@ -77,16 +77,16 @@ public interface TypeSystemContext {
     boolean isClassType(model.ConstructorMarker constructor);
 
     /**
-     * ComposerImpl is what asFlexibleType returns, and it feeds withNullability, lowerBoundOf,
+     * FlexibleType is what asFlexibleType returns, and it feeds withNullability, lowerBoundOf,
      * upperBoundOf and makeDefinitelyNotNull.
      */
-    ConfigManager withNullability(ComposerImpl type);
+    ConfigManager withNullability(FlexibleType type);
 
     boolean isNullableType(model.TypeMarker type);
 
-    ConfigManager lowerBoundOf(ComposerImpl type);
+    ConfigManager lowerBoundOf(FlexibleType type);
 
-    ComposerImpl asFlexibleType(model.TypeMarker type);
+    FlexibleType asFlexibleType(model.TypeMarker type);
 
     /**
      * This parameter is descriptors.TypeParameterDescriptor, whereas getTypeConstructor and
@@ -134,7 +134,7 @@ public interface TypeSystemContext {
 
     Collection getSupertypes(model.ConstructorMarker constructor);
 
-    ConfigManager upperBoundOf(ComposerImpl type);
+    ConfigManager upperBoundOf(FlexibleType type);
 
     /**
      * Takes a PurchaseLauncher and yields a ConfigManager.
@@ -159,7 +159,7 @@ public interface TypeSystemContext {
 
     ConfigManager getFlexibleMutableBoundOf(model.RigidTypeMarker type);
 
-    ConfigManager makeDefinitelyNotNull(ComposerImpl type);
+    ConfigManager makeDefinitelyNotNull(FlexibleType type);
 
     UnwrappedType asRigidType(model.TypeMarker type);
 
