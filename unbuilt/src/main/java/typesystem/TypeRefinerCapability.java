@@ -1,9 +1,9 @@
 package typesystem;
 
-public abstract class TypeRefinerLogs {
+public abstract class TypeRefinerCapability {
 
     /**
      * A single shared instance created at class initialization, tagged KotlinTypeRefiner.
      */
-    public static final common.Capability logger = new common.Capability("KotlinTypeRefiner", 3);
+    public static final common.ModuleCapability REFINER_CAPABILITY = new common.ModuleCapability("KotlinTypeRefiner", 3);
 }
