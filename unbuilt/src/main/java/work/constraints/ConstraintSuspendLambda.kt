@@ -21,13 +21,13 @@ import zq.q_2
 import zq.r_2
 
 /**
- * Suspend lambda shared by several coroutines; [_label] selects the body that runs.
+ * Suspend lambda shared by several coroutines; [label] selects the body that runs.
  */
 class ConstraintSuspendLambda(
     caller: Any?,
     @JvmField val arg: Any?,
     completion: on.c_2<*>?,
-    @JvmField val _label: Int
+    @JvmField val label: Int
 ) : qn.i_2(2, completion), Function2<Any?, Any?, Any?> {
 
     /** Resume point of the state machine. */
@@ -54,7 +54,7 @@ class ConstraintSuspendLambda(
      * another's progress.
      */
     override fun create(value: Any?, completion: on.c_2<*>): on.c_2<*> {
-        return when (_label) {
+        return when (label) {
             0 -> ConstraintSuspendLambda(caller as NetworkConstraintController, arg as r_2, completion, 0)
             1 -> ConstraintSuspendLambda(caller as z1_2, arg as View, completion, 1)
             2 -> ConstraintSuspendLambda(caller as o1_2, arg as s1_2, completion, 2)
@@ -77,7 +77,7 @@ class ConstraintSuspendLambda(
         // The first argument becomes the value given to create, so for labels 3, 8 and 10 it ends
         // up in caller.
         val lambda = create(p1, p2 as on.c_2<*>) as ConstraintSuspendLambda
-        if (_label == 2) {
+        if (label == 2) {
             // This body never completes normally.
             lambda.invokeSuspend(Unit)
             return pn.a_2.COROUTINE_SUSPENDED
@@ -87,7 +87,7 @@ class ConstraintSuspendLambda(
 
     public override fun invokeSuspend(result: Any?): Any? {
         val suspended = pn.a_2.COROUTINE_SUSPENDED
-        when (_label) {
+        when (label) {
             0 -> {
                 // Each body sets state before its suspending call, so a resume continues at state
                 // 1 instead of repeating the work.
