@@ -90,12 +90,12 @@ import worklog.WorkLogger
 import workspec.WorkSpecification
 
 /**
- * A Runnable whose action is chosen by d, with e and i carrying the objects that action needs;
- * their roles differ per case. Any d not matched in run falls to the else branch.
+ * A Runnable whose action is chosen by type, with e and i carrying the objects that action needs;
+ * their roles differ per case. Any type not matched in run falls to the else branch.
  */
 class w_2 : Runnable {
     @JvmField
-    val d: Int
+    val type: Int
 
     /**
      * e is mutable because the queue-draining case replaces it with each next task.
@@ -107,7 +107,7 @@ class w_2 : Runnable {
     val i: Any?
 
     constructor(type: Int, payload: Any?, target: Any?) {
-        d = type
+        this.type = type
         e = payload
         i = target
     }
@@ -117,7 +117,7 @@ class w_2 : Runnable {
      * The flag is not read.
      */
     constructor(type: Int, target: Any?, payload: Any?, flag: Boolean) {
-        d = type
+        this.type = type
         i = target
         e = payload
     }
@@ -126,19 +126,19 @@ class w_2 : Runnable {
      * The flag is not read.
      */
     constructor(behavior: SwipeDismissBehavior<*>?, view: View?, flag: Boolean) {
-        d = 28
+        type = 28
         this.i = behavior
         this.e = view
     }
 
     constructor(futureToObserve: ListenableFuture<*>, continuation: ResumableContinuation<*>?) {
-        d = 26
+        type = 26
         this.e = futureToObserve
         this.i = continuation
     }
 
     override fun run() {
-        when (d) {
+        when (type) {
             28 -> {
                 val dragHelper = (i as SwipeDismissBehavior<*>).a
                 // Keep posting while the drag helper is still settling the view
@@ -723,9 +723,9 @@ class w_2 : Runnable {
     }
 
     override fun toString(): String {
-        return when (this.d) {
+        return when (this.type) {
             0 -> {
-                // Only d 0 has a custom form, which names the callback. All other values use the
+                // Only type 0 has a custom form, which names the callback. All other values use the
                 // default Object string.
                 val builder = ToStringBuilder(w_2::class.java.simpleName, 5)
                 val callback = i as TriggerUriCallback
