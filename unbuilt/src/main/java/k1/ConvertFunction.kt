@@ -176,7 +176,7 @@ class ConvertFunction(val kind: Int) : Function1<Any?, Any?> {
                 // Arrays are printed by content, so key k with an array of 1 and 2 gives "k : [1,
                 // 2]".
                 if (value is Array<*>) {
-                    value = java.util.Arrays.toString(value as Array<out Any?>)
+                    value = java.util.Arrays.toString(value)
                 }
                 return "$key : $value"
             }
