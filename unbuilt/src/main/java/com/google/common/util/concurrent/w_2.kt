@@ -307,7 +307,7 @@ class w_2 : Runnable {
                 recorder.checkThread()
                 // Trigger URIs are handled only on API 30 and above. Below that, the list is
                 // ignored.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val triggerUris = i as List<*>
                     val preferences = (recorder.host as MeasurementHost).preferences
                     MeasurementHost.requireInitialized(preferences)
