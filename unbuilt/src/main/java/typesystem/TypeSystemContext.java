@@ -1,7 +1,7 @@
 package typesystem;
 
 import types.ClassLikeType;
-import types.ComposerImpl;
+import types.FlexibleType;
 import types.ConfigManager;
 import types.PurchaseLauncher;
 import types.TypeProjection;
@@ -10,7 +10,7 @@ import types.UnwrappedType;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import builtins.UserPreferences;
+import builtins.KotlinBuiltIns;
 
 /**
  * Answers every question about marker-typed values, so callers never inspect those types directly.
@@ -72,34 +72,31 @@ public interface TypeSystemContext {
 
     boolean areSameConstructor(model.ConstructorMarker first, model.ConstructorMarker second);
 
-    /**
-     * Returns builtins.UserPreferences, which is a separate type from qualifiers.UserPreferences.
-     */
-    UserPreferences getBuiltIns();
+    KotlinBuiltIns getBuiltIns();
 
     boolean isClassType(model.ConstructorMarker constructor);
 
     /**
-     * ComposerImpl is what asFlexibleType returns, and it feeds withNullability, lowerBoundOf,
+     * FlexibleType is what asFlexibleType returns, and it feeds withNullability, lowerBoundOf,
      * upperBoundOf and makeDefinitelyNotNull.
      */
-    ConfigManager withNullability(ComposerImpl type);
+    ConfigManager withNullability(FlexibleType type);
 
     boolean isNullableType(model.TypeMarker type);
 
-    ConfigManager lowerBoundOf(ComposerImpl type);
+    ConfigManager lowerBoundOf(FlexibleType type);
 
-    ComposerImpl asFlexibleType(model.TypeMarker type);
+    FlexibleType asFlexibleType(model.TypeMarker type);
 
     /**
-     * This parameter is descriptors.MotionState, whereas getTypeConstructor and
-     * getRigidConstructor return types.MotionState; the two are distinct types.
+     * This parameter is descriptors.TypeParameterDescriptor, whereas getTypeConstructor and
+     * getRigidConstructor return types.TypeConstructor; the two are distinct types.
      */
-    boolean isSubtypeOfWith(descriptors.MotionState parameter, model.ConstructorMarker constructor);
+    boolean isSubtypeOfWith(descriptors.TypeParameterDescriptor parameter, model.ConstructorMarker constructor);
 
     int getVariableCount(model.TypeMarker type);
 
-    types.MotionState getRigidConstructor(model.RigidTypeMarker type);
+    types.TypeConstructor getRigidConstructor(model.RigidTypeMarker type);
 
     CapturedType asNewCapturedType(model.RigidTypeMarker type);
 
@@ -111,7 +108,7 @@ public interface TypeSystemContext {
 
     boolean isIntersectionType(model.ConstructorMarker constructor);
 
-    model.TypeVariance getParameterVariance(descriptors.MotionState parameter);
+    model.TypeVariance getParameterVariance(descriptors.TypeParameterDescriptor parameter);
 
     boolean isMarkedNullable(model.ConstructorMarker constructor);
 
@@ -119,7 +116,7 @@ public interface TypeSystemContext {
 
     boolean isDynamic(UnwrappedType type);
 
-    types.MotionState getTypeConstructor(model.TypeMarker type);
+    types.TypeConstructor getTypeConstructor(model.TypeMarker type);
 
     ConfigManager getLowerBound(model.TypeMarker type);
 
@@ -137,7 +134,7 @@ public interface TypeSystemContext {
 
     Collection getSupertypes(model.ConstructorMarker constructor);
 
-    ConfigManager upperBoundOf(ComposerImpl type);
+    ConfigManager upperBoundOf(FlexibleType type);
 
     /**
      * Takes a PurchaseLauncher and yields a ConfigManager.
@@ -152,7 +149,7 @@ public interface TypeSystemContext {
 
     model.TypeMarker getOriginalType(model.TypeMarker type);
 
-    descriptors.MotionState getParameterAt(model.ConstructorMarker constructor, int index);
+    descriptors.TypeParameterDescriptor getParameterAt(model.ConstructorMarker constructor, int index);
 
     boolean isUnresolved(model.TypeMarker type);
 
@@ -162,7 +159,7 @@ public interface TypeSystemContext {
 
     ConfigManager getFlexibleMutableBoundOf(model.RigidTypeMarker type);
 
-    ConfigManager makeDefinitelyNotNull(ComposerImpl type);
+    ConfigManager makeDefinitelyNotNull(FlexibleType type);
 
     UnwrappedType asRigidType(model.TypeMarker type);
 

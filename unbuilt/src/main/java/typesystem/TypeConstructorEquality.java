@@ -1,0 +1,9 @@
+package typesystem;
+
+import types.TypeConstructor;
+
+public interface TypeConstructorEquality {
+
+    boolean equals(TypeConstructor a, TypeConstructor b);
+
+}
