@@ -22,7 +22,7 @@ import water.eject.speaker.cleaner.core.theme.sfProText
 
 /**
  * The settings screen: premium (only for a user who has not paid), rate, share, reminder and
- * contact, ad consent (when a form is available), and the legal pages. [onSetReminderMonth]
+ * contact, ad consent (when a form is available), and the legal pages. [onRateSubmit]
  * receives the stars picked in the rate dialog.
  */
 @Composable
@@ -32,14 +32,14 @@ fun SupportScreen(
     showRateDialog: Boolean,
     onBack: () -> Unit,
     onPremiumClick: () -> Unit,
-    onRestorePurchaseClick: () -> Unit,
+    onContactClick: () -> Unit,
     onPrivacyPolicyClick: () -> Unit,
     onTermOfUseClick: () -> Unit,
     onRateClick: () -> Unit,
     onConsentClick: () -> Unit,
     onReminderClick: () -> Unit,
     onShareClick: () -> Unit,
-    onSetReminderMonth: (Int) -> Unit,
+    onRateSubmit: (Int) -> Unit,
 ) {
     Column(Modifier.fillMaxSize().background(White).verticalScroll(rememberScrollState())) {
         TopBar(stringResource(R.string.settings), R.drawable.ic_close, onBack, onBack)
@@ -50,7 +50,7 @@ fun SupportScreen(
         SettingItem(null, stringResource(R.string.support_rate_us), onClicked = onRateClick)
         SettingItem(null, stringResource(R.string.support_share), onClicked = onShareClick)
         SettingItem(null, stringResource(R.string.reminder_title), onClicked = onReminderClick)
-        SettingItem(null, stringResource(R.string.support_contact), onClicked = onRestorePurchaseClick)
+        SettingItem(null, stringResource(R.string.support_contact), onClicked = onContactClick)
         if (isConsentFormAvailable) {
             SettingItem(null, stringResource(R.string.support_manage_data), onClicked = onConsentClick)
         }
@@ -59,7 +59,7 @@ fun SupportScreen(
         SettingItem(null, stringResource(R.string.web_terms_title), onClicked = onTermOfUseClick)
     }
     if (showRateDialog) {
-        ResultDialog(onSetReminderMonth)
+        ResultDialog(onRateSubmit)
     }
 }
 

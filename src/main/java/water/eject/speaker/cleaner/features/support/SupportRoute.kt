@@ -103,14 +103,14 @@ fun SupportRoute(
         showRateDialog = state.showRateDialog,
         onBack = onBack,
         onPremiumClick = { onPremiumClick(viewModel) },
-        onRestorePurchaseClick = { onRestorePurchaseClick(viewModel) },
+        onContactClick = { onContactClick(viewModel) },
         onPrivacyPolicyClick = { openPrivacyPolicy(viewModel, privacyPolicyTitle, privacyPolicyUrl) },
         onTermOfUseClick = { openTermsOfUse(viewModel, termOfUseTitle, termOfUseUrl) },
         onRateClick = { onRateClick(viewModel) },
         onConsentClick = { showConsentForm(consentManager, context) },
         onReminderClick = { onReminderClick(viewModel) },
         onShareClick = { onShareClick(viewModel) },
-        onSetReminderMonth = { month: Int -> setReminderMonth(viewModel, month) },
+        onRateSubmit = { stars: Int -> submitRating(viewModel, stars) },
     )
 }
 
@@ -135,7 +135,7 @@ private fun onPremiumClick(viewModel: SupportViewModel) {
     viewModel.onEvent(BuyPremiumClicked)
 }
 
-private fun onRestorePurchaseClick(viewModel: SupportViewModel) {
+private fun onContactClick(viewModel: SupportViewModel) {
     viewModel.onEvent(CopyEmailClicked)
 }
 
@@ -161,7 +161,7 @@ private fun onShareClick(viewModel: SupportViewModel) {
     viewModel.onEvent(ShareClicked)
 }
 
-private fun setReminderMonth(viewModel: SupportViewModel, month: Int) {
+private fun submitRating(viewModel: SupportViewModel, stars: Int) {
     // The stars picked in the rate dialog are sent as the RateSubmitted payload.
-    viewModel.onEvent(RateSubmitted(month))
+    viewModel.onEvent(RateSubmitted(stars))
 }

@@ -17,7 +17,7 @@ public final class SupportRouteLambda implements Function0 {
         // fall through to onShareClick.
         switch (selector) {
             case 0:
-                return SupportRouteKt.onRestorePurchaseClick(navigator);
+                return SupportRouteKt.onContactClick(navigator);
             case 1:
                 return SupportRouteKt.onRateClick(navigator);
             case 2:
