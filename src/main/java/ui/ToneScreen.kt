@@ -45,7 +45,7 @@ import water.eject.speaker.cleaner.R
 fun ToneScreen(
     frequency: Float,
     isPlaying: Boolean,
-    showToneHint: Boolean,
+    isTablet: Boolean,
     showSwipeHint: Boolean,
     onNavigateToSettings: () -> Unit,
     onFrequencyChange: (Float) -> Unit,

@@ -56,7 +56,7 @@ fun ToneRoute(
     ToneScreen(
         frequency = localFrequency.floatValue,
         isPlaying = state.isPlaying,
-        showToneHint = state.isTablet,
+        isTablet = state.isTablet,
         showSwipeHint = state.showHint,
         onNavigateToSettings = onBack,
         onFrequencyChange = { delta ->
