@@ -23,7 +23,7 @@ class SplashActivity : Hilt_SplashActivity() {
   lateinit var splashRepository: WaterEjectRepository
 
   @Inject
-  lateinit var adsStateHolder: BillingClientWrapper
+  lateinit var billingClientWrapper: BillingClientWrapper
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
