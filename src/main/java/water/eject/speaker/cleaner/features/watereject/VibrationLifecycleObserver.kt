@@ -5,7 +5,7 @@ import android.os.Vibrator
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import app.billing.BillingFlow
+import app.billing.PulseVibrator
 import kotlin.jvm.internal.Ref
 
 class VibrationLifecycleObserver(
@@ -36,7 +36,7 @@ class VibrationLifecycleObserver(
                     viewModel.resetBackgroundStopFlag()
                     onDismiss()
                 } else {
-                    vibratorRef.element = BillingFlow.vibratorFor(context)
+                    vibratorRef.element = PulseVibrator.vibratorFor(context)
                 }
             }
             else -> {}

@@ -50,7 +50,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
-import app.billing.BillingFlow
+import app.billing.PulseVibrator
 import app.cleaner.ui.CleanerHint
 import app.cleaner.ui.GradientButton
 import app.cleaner.ui.SummaryItem
@@ -210,7 +210,7 @@ fun WaterEjectingRoute(
     // back closes the screen.
     DisposableEffect(lifecycleOwner) {
         val vibratorRef = Ref.ObjectRef<Vibrator?>()
-        vibratorRef.element = BillingFlow.vibratorFor(context)
+        vibratorRef.element = PulseVibrator.vibratorFor(context)
         val stopped = Ref.BooleanRef()
         val observer = VibrationLifecycleObserver(vibratorRef, viewModel, stopped, onBack, context)
         lifecycleOwner.lifecycle.addObserver(observer)

@@ -9,7 +9,7 @@ import android.os.VibratorManager
 /**
  * The phone's vibrator for the ejecting screen, already vibrating in a repeating pulse.
  */
-object BillingFlow {
+object PulseVibrator {
     private val pattern = longArrayOf(0, 500, 500)
 
     fun vibratorFor(context: Context): Vibrator {
