@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
-import di.WiringComponent
 import reminders.BootEntryPoint
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 
@@ -31,10 +30,9 @@ class BootReceiver : BroadcastReceiver() {
                 if (!isInjected) {
                     val appComponent = BroadcastReceiverComponentManager.generatedComponent(context)
                     val bootEntryPoint = appComponent as BootEntryPoint
-                    val wiringComponent = bootEntryPoint as WiringComponent
 
-                    this.repository = wiringComponent.repositoryProvider.get()
-                    this.notificationScheduler = wiringComponent.schedulerProvider.get()
+                    this.repository = bootEntryPoint.repositoryProvider.get()
+                    this.notificationScheduler = bootEntryPoint.schedulerProvider.get()
 
                     isInjected = true
                 }

@@ -12,7 +12,6 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager
-import di.WiringComponent
 import np.NPFog
 import reminders.NotificationEntryPoint
 import water.eject.speaker.cleaner.R
@@ -41,9 +40,8 @@ class NotificationReceiver : BroadcastReceiver() {
                 if (!isInjected) {
                     val appComponent = BroadcastReceiverComponentManager.generatedComponent(context)
                     val notificationEntryPoint = appComponent as NotificationEntryPoint
-                    val wiringComponent = notificationEntryPoint as WiringComponent
 
-                    this.repository = wiringComponent.repositoryProvider.get()
+                    this.repository = notificationEntryPoint.repositoryProvider.get()
 
                     isInjected = true
                 }
