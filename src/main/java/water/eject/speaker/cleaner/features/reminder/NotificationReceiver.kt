@@ -1,5 +1,6 @@
 package water.eject.speaker.cleaner.features.reminder
 
+import android.Manifest
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
@@ -83,10 +84,10 @@ class NotificationReceiver : BroadcastReceiver() {
         Log.d("NotificationHelper", "showReminderNotification called")
         // From API 33, posting needs the runtime POST_NOTIFICATIONS grant. Without it this returns
         // and nothing is shown.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val hasPermission = ContextCompat.checkSelfPermission(
                 context,
-                "android.permission.POST_NOTIFICATIONS"
+                Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
             Log.d("NotificationHelper", "POST_NOTIFICATIONS permission: $hasPermission")
             if (!hasPermission) {
