@@ -28,22 +28,22 @@ class DefaultStereoAudioService(private val context: Context) : StereoAudioServi
         // Raises the system music stream to its maximum; flag 0 shows no volume UI.
         setVolumeToMax()
 
-        var fd1: AssetFileDescriptor? = null
-        var fd2: AssetFileDescriptor? = null
+        var normalFd: AssetFileDescriptor? = null
+        var bassFd: AssetFileDescriptor? = null
 
         try {
             // Initialize Normal Player
-            fd1 = context.resources.openRawResourceFd(R.raw.stereo_simple)
+            normalFd = context.resources.openRawResourceFd(R.raw.stereo_simple)
             normalPlayer = MediaPlayer().apply {
-                setDataSource(fd1.fileDescriptor, fd1.startOffset, fd1.length)
+                setDataSource(normalFd.fileDescriptor, normalFd.startOffset, normalFd.length)
                 isLooping = true
                 prepare()
             }
 
             // Initialize Bass Player
-            fd2 = context.resources.openRawResourceFd(R.raw.stereo_bass)
+            bassFd = context.resources.openRawResourceFd(R.raw.stereo_bass)
             bassPlayer = MediaPlayer().apply {
-                setDataSource(fd2.fileDescriptor, fd2.startOffset, fd2.length)
+                setDataSource(bassFd.fileDescriptor, bassFd.startOffset, bassFd.length)
                 isLooping = true
                 prepare()
             }
@@ -70,10 +70,10 @@ class DefaultStereoAudioService(private val context: Context) : StereoAudioServi
             release()
         } finally {
             // Ensure file descriptors are closed after setData
-            fd1?.close()
+            normalFd?.close()
             // MediaPlayer keeps its own reference after setDataSource, so the descriptors can be
             // closed here.
-            fd2?.close()
+            bassFd?.close()
         }
     }
 
