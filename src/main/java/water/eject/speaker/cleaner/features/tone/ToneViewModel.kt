@@ -86,9 +86,8 @@ class ToneViewModel @Inject constructor(
                         return@launch
                     }
                     try {
-                        val freq = state.value.frequency.coerceIn(20f, 20_000f)
+                        audioService.frequency = state.value.frequency.coerceIn(20f, 20_000f)
 
-                        audioService.frequency = freq
                         audioService.start()
                         state.update {
                             it.copy(isPlaying = true, error = null)
