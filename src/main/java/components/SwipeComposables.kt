@@ -111,8 +111,8 @@ fun swipeHint(modifier: Modifier, text: String, touchText: String, onDismiss: ()
             Icon(painterResource(R.drawable.ic_swipe), contentDescription = text, modifier = Modifier.size(24.dp), tint = AccentColor)
         }
         Column(Modifier.weight(1f).padding(start = 4.dp)) {
-            Text(text, style = TextStyle(color = TitleColor, fontSize = 12.sp, fontWeight = FontWeight(500), fontFamily = AppFontFamily))
-            Text(touchText, style = TextStyle(color = Gray, fontSize = 12.sp, fontWeight = FontWeight(600), fontFamily = AppFontFamily))
+            Text(text, style = TextStyle(color = TitleColor, fontSize = 12.sp, fontWeight = FontWeight.Medium, fontFamily = AppFontFamily))
+            Text(touchText, style = TextStyle(color = Gray, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, fontFamily = AppFontFamily))
         }
         IconButton(onClick = onDismiss, modifier = Modifier.padding(start = 12.dp)) {
             Icon(painterResource(R.drawable.ic_close), contentDescription = stringResource(R.string.tone_hint_close), tint = Gray)

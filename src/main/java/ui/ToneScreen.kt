@@ -80,7 +80,7 @@ fun ToneScreen(
                         TextStyle(
                             color = TitleColor,
                             fontSize = 32.sp,
-                            fontWeight = FontWeight(300),
+                            fontWeight = FontWeight.Light,
                             fontFamily = AppFontFamily,
                             textAlign = TextAlign.Center,
                         ),
@@ -95,7 +95,7 @@ fun ToneScreen(
                         TextStyle(
                             color = Color(0xFF197CB3),
                             fontSize = 48.sp,
-                            fontWeight = FontWeight(400),
+                            fontWeight = FontWeight.Normal,
                             fontFamily = AppFontFamily,
                             textAlign = TextAlign.Center,
                         ),
