@@ -63,7 +63,7 @@ class WaveCanvasDrawer(val amplitude: Float, val active: Boolean, val phase: Mut
                 // The wave height ranges from 0.4 to 1.0 of half the height.
                 val waveHeight = (Math.sin(angle).toFloat() * 0.3f + 0.7f) * halfHeight
                 val lift = 0.1f * waveHeight
-                val arrayList = ArrayList<Offset>()
+                val points = ArrayList<Offset>()
                 if (segments >= 0) {
                     var index = 0
                     while (true) {
@@ -75,7 +75,7 @@ class WaveCanvasDrawer(val amplitude: Float, val active: Boolean, val phase: Mut
                         val y = centerY - lift * envelope - (Math.sin(
                             (offset * 3.1415927f + progress * (frequency * 6.283185307179586).toFloat() + phaseShift).toDouble()
                         ).toFloat() + 1.0f) * (waveHeight * envelope * 0.7f) / 2.0f
-                        arrayList.add(Offset(x, y))
+                        points.add(Offset(x, y))
                         if (index == segments) {
                             break
                         } else {
@@ -84,37 +84,34 @@ class WaveCanvasDrawer(val amplitude: Float, val active: Boolean, val phase: Mut
                     }
                 }
                 val fillPath = Path()
-                fillPath.moveTo(arrayList[0].x, arrayList[0].y)
-                val size = arrayList.size
-                var i3 = 1
-                while (i3 < size) {
-                    fillPath.lineTo(arrayList[i3].x, arrayList[i3].y)
-                    i3++
+                fillPath.moveTo(points[0].x, points[0].y)
+                var pointIndex = 1
+                while (pointIndex < points.size) {
+                    fillPath.lineTo(points[pointIndex].x, points[pointIndex].y)
+                    pointIndex++
                 }
                 // Close the shape back along the mirrored lower edge
-                for (i4 in arrayList.size - 1 downTo 0) {
-                    fillPath.lineTo(arrayList[i4].x, centerY - (arrayList[i4].y - centerY))
+                for (i in points.size - 1 downTo 0) {
+                    fillPath.lineTo(points[i].x, centerY - (points[i].y - centerY))
                 }
                 fillPath.close()
                 // The fill uses 0.3 of the layer colour's own alpha. The strokes below use the
                 // full colour.
                 drawScope.drawPath(fillPath, color.copy(alpha = color.alpha * 0.3f), style = Fill)
                 val strokePath = Path()
-                strokePath.moveTo(arrayList[0].x, arrayList[0].y)
-                val size3 = arrayList.size
-                for (i5 in 1 until size3) {
-                    strokePath.lineTo(arrayList[i5].x, arrayList[i5].y)
+                strokePath.moveTo(points[0].x, points[0].y)
+                for (i in 1 until points.size) {
+                    strokePath.lineTo(points[i].x, points[i].y)
                 }
                 drawScope.drawPath(strokePath, color, style = Stroke(width = 0.0f, cap = StrokeCap.Round))
                 val mirrorPath = Path()
-                val size4 = arrayList.size
-                for (i6 in 0 until size4) {
-                    val intBitsToFloat2 = arrayList[i6].x
-                    val f8 = centerY - (arrayList[i6].y - centerY)
-                    if (i6 == 0) {
-                        mirrorPath.moveTo(intBitsToFloat2, f8)
+                for (i in 0 until points.size) {
+                    val x = points[i].x
+                    val mirroredY = centerY - (points[i].y - centerY)
+                    if (i == 0) {
+                        mirrorPath.moveTo(x, mirroredY)
                     } else {
-                        mirrorPath.lineTo(intBitsToFloat2, f8)
+                        mirrorPath.lineTo(x, mirroredY)
                     }
                 }
                 drawScope.drawPath(mirrorPath, color, style = Stroke(width = 0.0f, cap = StrokeCap.Round))
