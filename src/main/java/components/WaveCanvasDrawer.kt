@@ -53,7 +53,7 @@ class WaveCanvasDrawer(val amplitude: Float, val active: Boolean, val phase: Mut
                 // Values below 10 give a negative result; for example, 1 gives -10.
                 val scaled = if (layerAmplitude <= 0.5f) layerAmplitude else (Math.log10((layerAmplitude / 100.0f).toDouble()).toFloat() + 1.0f) * 10.0f
                 // The angle wraps every 3000 units of amplitude.
-                val angle = (layerAmplitude % 3000.0f / 3000.0f * 2 * 3.1415927f).toDouble()
+                val angle = (layerAmplitude % 3000.0f / 3000.0f * 2 * Math.PI.toFloat()).toDouble()
                 // The frequency stays between 0.6 and 1.0 times scaled.
                 val frequency = (Math.sin(angle).toFloat() * 0.2f + 0.8f) * scaled
                 // There are never fewer than 100 segments, so the point list is never empty and
@@ -71,9 +71,9 @@ class WaveCanvasDrawer(val amplitude: Float, val active: Boolean, val phase: Mut
                         val progress = x / width
                         // The envelope is 0 at both edges, which pins every layer to centerY at x
                         // = 0 and x = width.
-                        val envelope = Math.sin((progress * 3.1415927f).toDouble()).toFloat()
+                        val envelope = Math.sin((progress * Math.PI.toFloat()).toDouble()).toFloat()
                         val y = centerY - lift * envelope - (Math.sin(
-                            (offset * 3.1415927f + progress * (frequency * 6.283185307179586).toFloat() + phaseShift).toDouble()
+                            (offset * Math.PI.toFloat() + progress * (frequency * 2 * Math.PI).toFloat() + phaseShift).toDouble()
                         ).toFloat() + 1.0f) * (waveHeight * envelope * 0.7f) / 2.0f
                         points.add(Offset(x, y))
                         if (index == segments) {

@@ -24,11 +24,10 @@ class WavePhaseAnimator(
             // The step is clamped to 0.5–5. For example, amplitude 2000 gives 2.0, which adds 0.3
             // rad per tick.
             val step = (speed / 1000.0f).coerceIn(0.5f, 5.0f)
-            val phaseState = phase
-            phaseState.floatValue = step * 0.15f + phaseState.floatValue
+            phase.floatValue = step * 0.15f + phase.floatValue
             // Keep the phase within one full turn
-            if (phaseState.floatValue > 6.283185307179586) {
-                phaseState.floatValue = phaseState.floatValue - 6.2831855f
+            if (phase.floatValue > 2 * Math.PI) {
+                phase.floatValue = phase.floatValue - (2 * Math.PI).toFloat()
             }
             delay(16L)
         }
