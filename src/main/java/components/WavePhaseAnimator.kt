@@ -10,18 +10,18 @@ import kotlinx.coroutines.isActive
  */
 class WavePhaseAnimator(
     val active: Boolean,
-    val amplitude: Float,
+    val frequency: Float,
     val phase: MutableFloatState,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(coroutineScope: CoroutineScope) {
-        val speed = amplitude
-        // When inactive or at zero amplitude, the phase is left as it is and no loop starts.
+        val speed = frequency
+        // When inactive or at zero frequency, the phase is left as it is and no loop starts.
         if (!active || !(speed > 0.0f)) {
             return
         }
         while (coroutineScope.isActive) {
-            // The step is clamped to 0.5–5. For example, amplitude 2000 gives 2.0, which adds 0.3
+            // The step is clamped to 0.5–5. For example, frequency 2000 gives 2.0, which adds 0.3
             // rad per tick.
             val step = (speed / 1000.0f).coerceIn(0.5f, 5.0f)
             phase.floatValue = step * 0.15f + phase.floatValue
