@@ -17,7 +17,7 @@ public final class SupportRouteLambda implements Function0 {
         // fall through to onShareClick.
         switch (selector) {
             case 0:
-                return SupportRouteKt.onRestorePurchaseClick(viewModel);
+                return SupportRouteKt.onContactClick(viewModel);
             case 1:
                 return SupportRouteKt.onRateClick(viewModel);
             case 2:
