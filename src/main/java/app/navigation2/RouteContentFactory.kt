@@ -44,8 +44,8 @@ class RouteContentFactory(
                 { host.navigate(WaterEjectionCompletedRoute) { popUpTo<WaterEjectingRoute> { inclusive = true } } },
                 { host.navigate(SupportRoute) },
             )
-            // "Check sound" (onBack) reopens the cleaner with the sound test, the settings icon
-            // (onDone) opens support, and closing (onSettings) reopens the cleaner.
+            // "Check sound" (onCheckSound) reopens the cleaner with the sound test, the settings
+            // icon (onSettings) opens support, and closing (onHome) reopens the cleaner.
             2 -> SummaryRoute(
                 { host.navigate(WaterEjectRoute(showSoundTest = true)) { popUpTo<WaterEjectRoute> { inclusive = true } } },
                 { host.navigate(SupportRoute) },

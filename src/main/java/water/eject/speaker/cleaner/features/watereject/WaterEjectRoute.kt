@@ -60,8 +60,8 @@ fun WaterEjectRoute(
 
     ReadyContent(
         state = state,
-        onBack = { viewModel.onEjectClicked() },
-        onPlay = select,
+        onEject = { viewModel.onEjectClicked() },
+        onSelectDuration = select,
         onSettings = onSettings,
         onStart = onSettings,
     )

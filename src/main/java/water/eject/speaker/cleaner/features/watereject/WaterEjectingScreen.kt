@@ -78,8 +78,8 @@ const val flagF = 0
 @Composable
 fun ReadyContent(
     state: WaterEjectState,
-    onBack: () -> Unit,
-    onPlay: (Int) -> Unit,
+    onEject: () -> Unit,
+    onSelectDuration: (Int) -> Unit,
     onSettings: () -> Unit,
     onStart: () -> Unit,
 ) {
@@ -148,7 +148,7 @@ fun ReadyContent(
                             modifier = Modifier
                                 .size(200.dp)
                                 .clip(CircleShape)
-                                .clickable { onBack() },
+                                .clickable { onEject() },
                         )
                         // Aligned to the end of the box, then moved 73.dp in and 30.dp down; the
                         // offset does not change the layout size.
@@ -175,7 +175,7 @@ fun ReadyContent(
         ) {
             // Takes all spare width, pushing TypeSelector to the end edge.
             Spacer(modifier = Modifier.weight(1f))
-            TypeSelector(state.selectedEjectType) { onPlay(it.durationSeconds) }
+            TypeSelector(state.selectedEjectType) { onSelectDuration(it.durationSeconds) }
         }
     }
 }
@@ -190,7 +190,7 @@ fun WaterEjectingRoute(
     val context = LocalContext.current
     val lifecycleOwner = LocalLifecycleOwner.current
 
-    val elapsed by viewModel.currentImageIndex.collectAsState()
+    val imageIndex by viewModel.currentImageIndex.collectAsState()
 
     val progress by viewModel.ejectingPercent.collectAsState()
 
@@ -224,9 +224,9 @@ fun WaterEjectingRoute(
     }
 
     EjectingContent(
-        state = WaterEjectingState(progress, elapsed),
+        state = WaterEjectingState(progress, imageIndex),
         percent = progress,
-        onBack = { viewModel.onStopClicked() },
+        onStop = { viewModel.onStopClicked() },
         onSettings = onSettings,
     )
 }
@@ -235,7 +235,7 @@ fun WaterEjectingRoute(
 fun EjectingContent(
     state: WaterEjectingState,
     percent: Int,
-    onBack: () -> Unit,
+    onStop: () -> Unit,
     onSettings: () -> Unit,
 ) {
     val pulses = listOf(
@@ -348,7 +348,7 @@ fun EjectingContent(
                     brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
                     text = stringResource(R.string.cleaner_stop),
                     textColor = TextColor,
-                    onClick = { onBack() },
+                    onClick = { onStop() },
                 )
             }
         }
@@ -357,20 +357,20 @@ fun EjectingContent(
 
 @Composable
 fun SummaryRoute(
-    onBack: () -> Unit,
-    onDone: () -> Unit,
+    onCheckSound: () -> Unit,
     onSettings: () -> Unit,
-    state: WaterEjectionCompletedViewModel = hiltViewModel(),
+    onHome: () -> Unit,
+    viewModel: WaterEjectionCompletedViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
     // Exactly three entries, because SummaryContent reads list[0], list[1] and list[2] with no
     // bounds check. Each entry is its own state, so updating one recomposes the screen.
     val items = remember { List(3) { mutableStateOf(SummaryItemState(false, false)) } }
-    val isDialogVisible by state.showRateUsDialog.collectAsState()
+    val isDialogVisible by viewModel.showRateUsDialog.collectAsState()
 
     // Disabled, so this handler never runs and system back falls through to the next enabled
     // handler.
-    BackHandler(enabled = false) { onSettings() }
+    BackHandler(enabled = false) { onHome() }
 
     // Runs once when the route enters composition and marks every speaker as done and successful,
     // so the initial false/false values are only visible for the first frame.
@@ -378,35 +378,32 @@ fun SummaryRoute(
         items.forEach { it.value = SummaryItemState(true, true) }
     }
     LaunchedEffect(Unit) {
-        state.navigateToSoundTest.collect { onBack() }
+        viewModel.navigateToSoundTest.collect { onCheckSound() }
     }
     LaunchedEffect(Unit) {
-        state.navigateToHome.collect { onSettings() }
+        viewModel.navigateToHome.collect { onHome() }
     }
 
-    // The route's onBack reopens home with the sound test, onDone opens the settings and
-    // onSettings goes home. The screen's callbacks are crossed here: the settings icon (onBack)
-    // calls the route's onDone, the check-sound button (onDone) calls the route's onBack, and the
-    // continue button (onSettings) only asks the view model, which answers through navigateToHome.
+    // The continue button only asks the view model, which answers through navigateToHome.
     SummaryContent(
         list = items.mapTo(ArrayList(items.size)) { it.value },
-        onBack = onDone,
-        onDone = onBack,
-        onSettings = { state.onContinueClicked() },
+        onSettings = onSettings,
+        onCheckSound = onCheckSound,
+        onContinue = { viewModel.onContinueClicked() },
     )
     // The dialog stays in composition only while isDialogVisible is true; its result is passed on
     // with the current context.
     if (isDialogVisible) {
-        RateUsDialog { state.onRateUsResult(context, it) }
+        RateUsDialog { viewModel.onRateUsResult(context, it) }
     }
 }
 
 @Composable
 fun SummaryContent(
     list: ArrayList<SummaryItemState>,
-    onBack: () -> Unit,
-    onDone: () -> Unit,
     onSettings: () -> Unit,
+    onCheckSound: () -> Unit,
+    onContinue: () -> Unit,
 ) {
     Column(
         modifier = Modifier
@@ -420,7 +417,7 @@ fun SummaryContent(
             TopBar(
                 title = stringResource(R.string.home_screen_title),
                 icon = R.drawable.ic_settings,
-                onIconClick = onBack,
+                onIconClick = onSettings,
                 onBackClick = {},
             )
             Spacer(modifier = Modifier.height(20.dp))
@@ -473,13 +470,13 @@ fun SummaryContent(
                 brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
                 text = stringResource(R.string.summary_check_sound),
                 textColor = TextColor,
-                onClick = { onDone() },
+                onClick = { onCheckSound() },
             )
             GradientButton(
                 modifier = Modifier.padding(top = 16.dp),
                 brush = Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
                 text = stringResource(R.string.summary_continue),
-                onClick = { onSettings() },
+                onClick = { onContinue() },
             )
             Spacer(modifier = Modifier.height(24.dp))
         }
