@@ -12,11 +12,11 @@ import androidx.compose.ui.unit.IntOffset
  */
 class EjectTransitionLambda(private val variant: Int) : (Any?) -> Any? {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(fullWidth: Any?): Any? {
         return when (variant) {
             // Starting one full width to the right means entering content begins fully off screen.
-            0 -> p1 as Int
-            1 -> -(p1 as Int)
+            0 -> fullWidth as Int
+            1 -> -(fullWidth as Int)
             else -> {
                 // New content slides in from the right, old content slides out to the left
                 val enter = slideInHorizontally(

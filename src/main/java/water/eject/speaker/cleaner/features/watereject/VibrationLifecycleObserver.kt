@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class VibrationLifecycleObserver(
     private val vibratorRef: Ref.ObjectRef<Vibrator?>,
     private val viewModel: WaterEjectingViewModel,
-    private val pausedFlag: Ref.BooleanRef,
+    private val stoppedFlag: Ref.BooleanRef,
     private val onDismiss: () -> Unit,
     private val context: Context,
 ) : LifecycleEventObserver {
@@ -27,12 +27,12 @@ class VibrationLifecycleObserver(
             }
             Lifecycle.Event.ON_STOP -> {
                 viewModel.stopPlayback()
-                pausedFlag.element = true
+                stoppedFlag.element = true
             }
             Lifecycle.Event.ON_RESUME -> {
                 // Resuming after a stop clears the stopped state and dismisses instead of
                 // restarting, while a plain pause only reacquires the vibrator.
-                if (pausedFlag.element) {
+                if (stoppedFlag.element) {
                     viewModel.resetBackgroundStopFlag()
                     onDismiss()
                 } else {
