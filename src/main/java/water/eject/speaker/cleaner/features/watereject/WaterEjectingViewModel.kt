@@ -16,6 +16,7 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.base.BaseViewModel
 import water.eject.speaker.cleaner.core.util.AudioPlayer
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
+import water.eject.speaker.cleaner.utils.VERIFY_PROGRESS_TIMEOUT_MS
 
 /**
  * ViewModel for managing water ejection audio playback.
@@ -155,7 +156,7 @@ class WaterEjectingViewModel @Inject constructor(
         progressJob = viewModelScope.launch {
             // Polls every 500 ms until cancelled, starting before the player has reported
             // prepared.
-            delay(500)
+            delay(VERIFY_PROGRESS_TIMEOUT_MS)
             _ejectingPercent.value = audioPlayer.getCurrentProgressInPercents()
             // Thresholds depend on the selected duration: with 60 s at position 40, 34 ≤ 40 < 43
             // gives index 2.
