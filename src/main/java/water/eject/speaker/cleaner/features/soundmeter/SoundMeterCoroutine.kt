@@ -56,7 +56,7 @@ internal class SoundMeterCoroutine(
             }
             else -> {
                 // The route shows this toast and resets its recording flag.
-                viewModel.premiumMutableFlow.emit(R.string.toast_allow_mic_permissions)
+                viewModel.toastMutableFlow.emit(R.string.toast_allow_mic_permissions)
             }
         }
     }

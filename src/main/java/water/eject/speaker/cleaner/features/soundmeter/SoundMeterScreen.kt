@@ -85,10 +85,10 @@ internal fun SoundMeterRoute(
     val decibelMin by recorder.minDecibel.collectAsState()
     val hzCurrent by recorder.frequency.collectAsState()
 
-    // Any emission on premiumMutableFlow resets the button to "start". The coroutine's else branch
+    // Any emission on toastMutableFlow resets the button to "start". The coroutine's else branch
     // emits the mic-permission toast id here when recording cannot begin.
     LaunchedEffect(Unit) {
-        viewModel.premiumMutableFlow.collect {
+        viewModel.toastMutableFlow.collect {
             isRecording = false
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
         }

@@ -34,8 +34,8 @@ class SoundMeterViewModel @Inject constructor(
   val soundFlow = soundMutableFlow.asSharedFlow()
 
   // Carries the id of the toast shown when the microphone permission is missing.
-  internal val premiumMutableFlow = MutableSharedFlow<Int>()
-  val premiumFlow = premiumMutableFlow.asSharedFlow()
+  internal val toastMutableFlow = MutableSharedFlow<Int>()
+  val toastFlow = toastMutableFlow.asSharedFlow()
 
   internal var startTime: Long? = null
 
