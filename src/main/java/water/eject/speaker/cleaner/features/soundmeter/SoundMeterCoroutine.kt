@@ -31,8 +31,7 @@ internal class SoundMeterCoroutine(
                 // If checkTestCount fails, nothing happens at all: no recording and no event.
                 if (!viewModel.checkTestCount()) return
                 val context = viewModel.context
-                val permissionChecker = viewModel.permissionChecker
-                if (ContextCompat.checkSelfPermission(permissionChecker.context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(viewModel.permissionChecker.context, android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     // The recorder is started before the start time is stamped and before the
                     // sampling loop is launched, so sampling never runs ahead of start().
                     viewModel.recorder.start()
