@@ -70,7 +70,7 @@ import water.eject.speaker.cleaner.core.theme.TextColor
 import water.eject.speaker.cleaner.features.watereject.model.EjectType
 
 // Drag handle of the sound sheet
-val defaultContent: @Composable () -> Unit = {}
+val emptyDragHandle: @Composable () -> Unit = {}
 
 @Composable
 fun TypeSelector(
@@ -285,7 +285,7 @@ fun SoundSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         containerColor = SurfaceColor,
-        dragHandle = defaultContent
+        dragHandle = emptyDragHandle
     ) {
     }
 }
