@@ -22,7 +22,7 @@ internal class SoundMeterRouteDestination(
         // purchased the click does nothing. Support and decibel camera clicks always push their
         // routes.
         SoundMeterRoute(
-            onBackClick = { navController.navigate(SupportRoute) },
+            onSettingsClick = { navController.navigate(SupportRoute) },
             onCameraClick = { navController.navigate(DecibelCameraRoute) },
             onPermissionDenied = {
                 // START PAYWALL - инапп покупка

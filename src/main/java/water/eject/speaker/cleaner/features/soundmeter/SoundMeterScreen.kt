@@ -66,7 +66,7 @@ const val SCREEN_FLAGS = 0
 @OptIn(ExperimentalPermissionsApi::class)
 @Composable
 internal fun SoundMeterRoute(
-    onBackClick: () -> Unit,
+    onSettingsClick: () -> Unit,
     onCameraClick: () -> Unit,
     onPermissionDenied: () -> Unit,
     viewModel: SoundMeterViewModel = hiltViewModel(),
@@ -131,7 +131,7 @@ internal fun SoundMeterRoute(
     // behind the next screen. The camera counts against the free allowance like a start.
     SoundMeterScreen(
         state = state,
-        onBackClick = onBackClick,
+        onSettingsClick = onSettingsClick,
         onCameraClick = {
             viewModel.stopMeasuring()
             viewModel.viewModelScope.launch {
@@ -161,7 +161,7 @@ internal fun SoundMeterRoute(
 @Composable
 internal fun SoundMeterScreen(
     state: SoundMeterState,
-    onBackClick: () -> Unit,
+    onSettingsClick: () -> Unit,
     onCameraClick: () -> Unit,
     onMeasureClick: (Boolean) -> Unit,
 ) {
@@ -176,7 +176,7 @@ internal fun SoundMeterScreen(
         TopBar(
             title = stringResource(R.string.home_screen_title),
             icon = R.drawable.ic_settings,
-            onIconClick = onBackClick,
+            onIconClick = onSettingsClick,
             onBackClick = {},
         )
 
