@@ -150,7 +150,7 @@ fun DecibelCameraRoute(
         )
 
     DecibelCameraContent(
-        isRecording = hasPermissions,
+        hasPermissions = hasPermissions,
         soundMeterState = soundMeterState,
         onBack = onBack,
         onCapture = onCapture,
@@ -162,7 +162,7 @@ fun DecibelCameraRoute(
 
 @Composable
 fun DecibelCameraContent(
-    isRecording: Boolean,
+    hasPermissions: Boolean,
     soundMeterState: SoundMeterState,
     onBack: () -> Unit,
     onCapture: (Bitmap?) -> Unit,
@@ -179,11 +179,11 @@ fun DecibelCameraContent(
     val contentBounds = remember { mutableStateOf<Rect?>(null) }
 
     // Bind the camera preview and the image capture use case once the preview view exists
-    LaunchedEffect(isRecording, previewView.value) {
+    LaunchedEffect(hasPermissions, previewView.value) {
         // The effect is keyed on previewView, so it runs again once CameraPreview hands over its
         // view. Without permission, nothing is bound. A capture tapped before the bind resumes
         // with null.
-        DecibelCameraBinder().bindCamera(context, lifecycleOwner, isRecording, previewView, imageCapture)
+        DecibelCameraBinder().bindCamera(context, lifecycleOwner, hasPermissions, previewView, imageCapture)
     }
 
     Column {
@@ -204,7 +204,7 @@ fun DecibelCameraContent(
                         contentBounds.value = coordinates.boundsInWindow().toAndroidRect()
                     },
         ) {
-            if (isRecording) {
+            if (hasPermissions) {
                 // previewView is set from this callback, and that assignment triggers the camera
                 // binding effect above.
                 CameraPreview({ previewView.value = it }, Modifier.fillMaxSize())
@@ -233,7 +233,7 @@ fun DecibelCameraContent(
                         .padding(PaddingValues(8.dp)),
             ) {
                 // Sound Meter Card - Use common component
-                if (isRecording) {
+                if (hasPermissions) {
                     Box(
                         modifier =
                             Modifier
@@ -275,7 +275,7 @@ fun DecibelCameraContent(
                     )
 
                     // Capture button, hidden while a screenshot is being taken
-                    if (isRecording && showCaptureButton.value) {
+                    if (hasPermissions && showCaptureButton.value) {
                         Image(
                             painter = painterResource(R.drawable.ic_camera_btn),
                             contentDescription = "SHOT",
