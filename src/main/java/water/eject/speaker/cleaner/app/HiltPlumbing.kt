@@ -9,34 +9,26 @@ import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.managers.ComponentSupplier
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.components.SingletonComponent
-import dagger.hilt.internal.GeneratedComponentManager
 import javax.inject.Provider
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 
 // The Hilt plumbing that MainActivityCompose and WaterEjectApplication write out by hand, joined to
 // Hilt's own runtime classes and to the component that Hilt generates.
 
-typealias GeneratedComponentOwner = GeneratedComponentManager<Any>
-
-typealias ComponentHolder = ApplicationComponentManager
-
-typealias AppComponent = WaterEjectApplication_GeneratedInjector
-
 /** The application component's view of the two services the Application takes at start. */
 @EntryPoint
 @InstallIn(SingletonComponent::class)
-interface AppComponentImpl {
+interface ApplicationEntryPoint {
     val billingClientWrapperProvider: Provider<BillingClientWrapper>
     val preferencesRepositoryProvider: Provider<WaterEjectRepository>
 }
 
 /** Builds the application's generated Hilt component. */
-class StateLevel(private val kind: Int, private val application: WaterEjectApplication) : ComponentSupplier {
+class ApplicationComponentSupplier(private val kind: Int, private val application: WaterEjectApplication) : ComponentSupplier {
     override fun get(): Any = DaggerWaterEjectApplication_HiltComponents_SingletonC.builder()
         .applicationContextModule(ApplicationContextModule(application))
         .build()

@@ -15,6 +15,7 @@ import app.billing.BillingClientWrapper
 import botX.ActivityBootstrap
 import com.inapp.auto.check.update
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.internal.GeneratedComponentManager
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 import water.eject.speaker.cleaner.features.ads.AdsManager
 import hooks.ResumeHook
@@ -22,7 +23,7 @@ import javax.inject.Inject
 import mediation.AdsRegistry
 
 @AndroidEntryPoint
-class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
+class MainActivityCompose : ComponentActivity(), GeneratedComponentManager<Any> {
 
     @Volatile private var componentManager: ComponentManager? = null
     private val componentLock = Any()

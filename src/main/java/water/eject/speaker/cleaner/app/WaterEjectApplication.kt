@@ -15,6 +15,8 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.AppConfig
 import dagger.hilt.android.HiltAndroidApp
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import initializer.AppInitializer
 import javax.inject.Inject
 import np.NPFog
@@ -25,9 +27,9 @@ import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacemen
 
 @HiltAndroidApp
 class WaterEjectApplication : Application(), Application.ActivityLifecycleCallbacks,
-    DefaultLifecycleObserver, AppInitializer, GeneratedComponentOwner {
+    DefaultLifecycleObserver, AppInitializer, GeneratedComponentManager<Any> {
 
-    private val componentHolder = ComponentHolder(StateLevel(6, this))
+    private val componentHolder = ApplicationComponentManager(ApplicationComponentSupplier(6, this))
     override fun generatedComponent(): Any = componentHolder.generatedComponent()
 
     private var injected = false
@@ -40,7 +42,7 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
     private fun injectIfNeeded() {
         if (!injected) {
             injected = true
-            val comp = generatedComponent() as AppComponent as AppComponentImpl
+            val comp = generatedComponent() as ApplicationEntryPoint
             configHolder = AppConfig()
             billingManager = comp.billingClientWrapperProvider.get()
             val prefsRepo = comp.preferencesRepositoryProvider.get()
