@@ -98,8 +98,8 @@ class AppNavGraph(
             val reminder = RouteContentFactory(navigator, 0)
             composable<ReminderRoute> { reminder(this, it) }
 
-            // The kind selects the paywall variant: 0 is the secondary-button slot and 1 is the
-            // tertiary-button slot.
+            // The kind selects the paywall variant: 0 is the settings paywall and 1 is the
+            // special offer.
             val secondPremium = NavRouteContent(0, state, navigator)
             composable<SecondPremiumRoute> { secondPremium(this, it) }
 

@@ -53,7 +53,7 @@ class NavRouteContent(
                 val onBillingAction = remember(context, billing) { PremiumPlanClickHandler(context, billing, 1) }
                 val onNavigate = remember(navController) { NavigatorAction(navController, 18) }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 3) }
-                PaywallScreens.secondaryButtonSlot(onBillingAction, onNavigate, onOpenLink)
+                PaywallScreens.settingsPaywall(onBillingAction, onNavigate, onOpenLink)
             }
 
             1 -> {
@@ -63,7 +63,7 @@ class NavRouteContent(
                 val onBillingAction = remember(context, billing) { PremiumPlanClickHandler(context, billing, 0) }
                 val onNavigate = remember(navController) { NavigatorAction(navController, 10) }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 2) }
-                PaywallScreens.tertiaryButtonSlot(onBillingAction, onNavigate, onOpenLink)
+                PaywallScreens.specialOfferPaywall(onBillingAction, onNavigate, onOpenLink)
             }
 
             2 -> {

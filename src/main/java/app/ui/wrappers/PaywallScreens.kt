@@ -786,11 +786,11 @@ object PaywallScreens {
 
     /** The settings paywall. */
     @Composable
-    fun secondaryButtonSlot(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
+    fun settingsPaywall(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
         PricingPageCompactContainer({ plan -> onBuy(plan.productId) }, onClose, onOpenWeb)
 
     /** The special offer. */
     @Composable
-    fun tertiaryButtonSlot(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
+    fun specialOfferPaywall(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
         OfferContainer({ plan -> onBuy(plan.productId) }, onClose, onOpenWeb)
 }
