@@ -15,7 +15,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.billing.BillingClientWrapper
-import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager as rememberPaywallSession
+import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager
 import app.navigation.NavigatorAction
 import app.paywall.PaywallCallback
 import app.rating.RatingSelectAction
@@ -70,7 +70,7 @@ class NavRouteContent(
                 val billing = state as BillingClientWrapper
                 val navController = navigator as NavHostController
                 val context = LocalContext.current
-                val session = rememberPaywallSession()
+                val consentManager = rememberGoogleMobileAdsConsentManager()
                 // Placement is decoded from the typed route on each composition. It is also a key
                 // below, so a new placement builds a new billing callback.
                 val placement: PaywallPlacement =
@@ -78,8 +78,8 @@ class NavRouteContent(
                 val onBillingAction = remember(context, billing, placement) {
                     PaywallCallback(context, billing, placement, 14)
                 }
-                val onResult = remember(navController, context, session) {
-                    PaywallCallback(context, session, navController, 15)
+                val onResult = remember(navController, context, consentManager) {
+                    PaywallCallback(context, consentManager, navController, 15)
                 }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 1) }
                 PaywallScreens.choosePremiumScreen(placement, onBillingAction, onResult, onOpenLink)

@@ -20,5 +20,3 @@ class NavigatorFlagAction(val kind: Int, val navigator: NavHostController, val i
         }
     }
 }
-
-typealias RouteBuilderLambda = NavigatorFlagAction

@@ -32,14 +32,14 @@ internal class RouteContentBuilder(
                 SoundMeterRoute(
                     remember(navigator) { NavigatorAction(navigator, 14) },
                     remember(navigator) { NavigatorAction(navigator, 15) },
-                    remember(isPremiumUser, navigator) { RouteBuilderLambda(2, navigator, isPremiumUser) },
+                    remember(isPremiumUser, navigator) { NavigatorFlagAction(2, navigator, isPremiumUser) },
                 )
             }
 
             1 -> {
                 TestRoute(
                     remember(navigator) { NavigatorAction(navigator, 19) },
-                    remember(isPremiumUser, navigator) { RouteBuilderLambda(3, navigator, isPremiumUser) }
+                    remember(isPremiumUser, navigator) { NavigatorFlagAction(3, navigator, isPremiumUser) }
                 )
             }
 
@@ -48,7 +48,7 @@ internal class RouteContentBuilder(
                     remember(navigator) { NavigatorAction(navigator, 6) },
                     remember(navigator) { ExternalLinkAction(navigator, 0) },
                     remember(navigator) { NavigatorAction(navigator, 7) },
-                    remember(isPremiumUser, navigator) { RouteBuilderLambda(0, navigator, isPremiumUser) }
+                    remember(isPremiumUser, navigator) { NavigatorFlagAction(0, navigator, isPremiumUser) }
                 )
             }
         }
