@@ -251,11 +251,11 @@ fun drawPage3() {
             verticalArrangement = Arrangement.spacedBy(4.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            val onboardingState = remember { mutableFloatStateOf(40f) }
+            val titleFontSize = remember { mutableFloatStateOf(40f) }
             Text(
                 text = stringResource(R.string.onboarding_page_3_title_1).uppercase(Locale.ROOT),
                 color = AccentColor,
-                fontSize = onboardingState.floatValue.sp,
+                fontSize = titleFontSize.floatValue.sp,
                 fontWeight = FontWeight.Bold,
                 fontFamily = TitleFontFamily,
                 textAlign = TextAlign.Center,
@@ -267,7 +267,7 @@ fun drawPage3() {
                         // Writing the state triggers another layout until the title fits on its
                         // one line. The value only ever shrinks, and because it is remembered it
                         // stays shrunk across recompositions.
-                        onboardingState.floatValue *= 0.9f
+                        titleFontSize.floatValue *= 0.9f
                     }
                 }
             )
@@ -307,7 +307,7 @@ fun drawPage3() {
 }
 
 @Composable
-fun drawReview(starCount: Int) {
+fun drawReview(reviewIndex: Int) {
     val titles = listOf(
         stringResource(R.string.onboarding_review_1_title),
         stringResource(R.string.onboarding_review_2_title),
@@ -340,7 +340,7 @@ fun drawReview(starCount: Int) {
         )
         Spacer(modifier = Modifier.height(13.dp))
         Text(
-            text = titles[starCount].uppercase(Locale.ROOT),
+            text = titles[reviewIndex].uppercase(Locale.ROOT),
             modifier = Modifier.fillMaxWidth(),
             color = ReviewTitleColor,
             fontSize = 13.sp,
@@ -351,7 +351,7 @@ fun drawReview(starCount: Int) {
         Spacer(modifier = Modifier.height(13.dp))
         // Long review texts are cut off after five lines.
         Text(
-            text = texts[starCount],
+            text = texts[reviewIndex],
             color = ReviewTextColor,
             fontSize = 12.sp,
             fontWeight = FontWeight.Normal,

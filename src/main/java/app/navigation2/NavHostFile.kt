@@ -65,7 +65,7 @@ fun NavHostScreen(
         }
     }
 
-    val keepGoingRoute = listOf(
+    val tabs = listOf(
         FirstTab,
         SecondTab,
         ThirdTab,
@@ -82,12 +82,12 @@ fun NavHostScreen(
     val index = remember(currentScreen) {
         // A type-safe route's string starts with the qualified serial name, so the destination is
         // matched against each tab's route class.
-        keepGoingRoute.indexOfFirst {
+        tabs.indexOfFirst {
             currentDestination != null && currentDestination.hasRoute(it.routeClass)
         }.takeIf { it >= 0 } ?: 0
     }
     val hazeState = remember { HazeState() }
-    val showBottomBar = keepGoingRoute.any {
+    val showBottomBar = tabs.any {
         currentDestination != null && currentDestination.hasRoute(it.routeClass)
     }
 
@@ -131,7 +131,7 @@ fun NavHostScreen(
         // shrinking it.
         if (showBottomBar) {
             BottomNavigationBar(
-                keepGoingRoute,
+                tabs,
                 index,
                 navigator,
                 hazeState,

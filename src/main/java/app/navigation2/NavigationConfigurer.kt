@@ -10,41 +10,41 @@ internal class NavigationConfigurer(private val mode: Int) : (Any) -> Unit {
      * Each mode expects a specific receiver type, and the cast throws if it gets another. Modes 0,
      * 2 and 3 do the same thing.
      */
-    override fun invoke(topLevelNavOptionsBuilder: Any) {
+    override fun invoke(builder: Any) {
         when (mode) {
             0 -> {
-                topLevelNavOptionsBuilder as PopUpToBuilder
-                topLevelNavOptionsBuilder.inclusive = false
+                builder as PopUpToBuilder
+                builder.inclusive = false
             }
             1 -> {
-                topLevelNavOptionsBuilder as NavOptionsBuilder
-                topLevelNavOptionsBuilder.popUpTo<ChoosePremiumRoute>(NavigationConfigurer(5))
-                topLevelNavOptionsBuilder.launchSingleTop = true
+                builder as NavOptionsBuilder
+                builder.popUpTo<ChoosePremiumRoute>(NavigationConfigurer(5))
+                builder.launchSingleTop = true
             }
             2 -> {
-                topLevelNavOptionsBuilder as PopUpToBuilder
-                topLevelNavOptionsBuilder.inclusive = false
+                builder as PopUpToBuilder
+                builder.inclusive = false
             }
             3 -> {
-                topLevelNavOptionsBuilder as PopUpToBuilder
-                topLevelNavOptionsBuilder.inclusive = false
+                builder as PopUpToBuilder
+                builder.inclusive = false
             }
             // The nested configurer runs mode 5, so the pop-up-to is inclusive.
             4 -> {
-                (topLevelNavOptionsBuilder as NavOptionsBuilder).popUpTo(0, NavigationConfigurer(5))
+                (builder as NavOptionsBuilder).popUpTo(0, NavigationConfigurer(5))
             }
             5 -> {
-                topLevelNavOptionsBuilder as PopUpToBuilder
-                topLevelNavOptionsBuilder.inclusive = true
+                builder as PopUpToBuilder
+                builder.inclusive = true
             }
             6 -> {
-                topLevelNavOptionsBuilder as NavOptionsBuilder
-                topLevelNavOptionsBuilder.launchSingleTop = true
+                builder as NavOptionsBuilder
+                builder.launchSingleTop = true
             }
             else -> {
                 // Any mode above 6 lands here and saves the state of what is popped.
-                topLevelNavOptionsBuilder as PopUpToBuilder
-                topLevelNavOptionsBuilder.saveState = true
+                builder as PopUpToBuilder
+                builder.saveState = true
             }
         }
     }

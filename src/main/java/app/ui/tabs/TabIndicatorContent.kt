@@ -41,7 +41,7 @@ import water.eject.speaker.cleaner.core.theme.AppFonts
 class TabIndicatorContent(
    val items: List<DrawerItem>,
    val selectedIndex: Int,
-   val padding: Float,
+   val indicatorHeight: Float,
    val onSelect: (DrawerItem) -> Unit,
    val context: Context
 ) {
@@ -66,7 +66,7 @@ class TabIndicatorContent(
          modifier = Modifier
             .offset(x = indicatorOffset, y = 0.dp)
             .width(indicatorWidth)
-            .height(padding.dp)
+            .height(indicatorHeight.dp)
             .align(Alignment.CenterStart)
             .background(AppColors.accent.copy(alpha = 0.08f), RoundedCornerShape(100))
       )

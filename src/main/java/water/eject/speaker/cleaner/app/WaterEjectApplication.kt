@@ -90,13 +90,13 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
             .addOnFailureListener { }
 
         // Init AppsFlyer
-        val appsFlyerId = AppsFlyerLib.getInstance()
-        appsFlyerId.setDebugLog(false)
-        appsFlyerId.init(getString(NPFog.d(2116148448)), AttributionListeners.attributionListener, this)
-        appsFlyerId.start(this)
+        val appsFlyer = AppsFlyerLib.getInstance()
+        appsFlyer.setDebugLog(false)
+        appsFlyer.init(getString(NPFog.d(2116148448)), AttributionListeners.attributionListener, this)
+        appsFlyer.start(this)
 
         // AppsFlyer ID -> Adapty integration
-        appsFlyerId.getAppsFlyerUID(this)?.let { uid ->
+        appsFlyer.getAppsFlyerUID(this)?.let { uid ->
             Adapty.setIntegrationIdentifier(AdaptyIntegrationIdentifier.appsflyerId(uid)) { error -> }
         }
 
