@@ -4,7 +4,7 @@ import android.media.AudioAttributes
 import android.media.AudioFormat
 import android.media.AudioTrack
 
-import app.items.MotionState
+import app.items.ToneWriter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -56,7 +56,7 @@ class TonePlayer {
                 .setTransferMode(AudioTrack.MODE_STREAM)
                 .build()
             track?.play()
-            job = scope.launch(block = MotionState(this, bufferSize))
+            job = scope.launch(block = ToneWriter(this, bufferSize))
         } catch (e: Exception) {
             // Any partly built track or job is released before rethrowing, so a failed start
             // leaves the player empty.

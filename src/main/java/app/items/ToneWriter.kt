@@ -11,7 +11,7 @@ import kotlinx.coroutines.isActive
  * at a time, until the job is cancelled or the track is gone. The frequency is read for every
  * buffer, so a change applies while the tone plays; the phase carries over so the wave stays whole.
  */
-class MotionState(private val player: TonePlayer, private val bufferSize: Int) : suspend (CoroutineScope) -> Unit {
+class ToneWriter(private val player: TonePlayer, private val bufferSize: Int) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val bytes = ByteArray(bufferSize / 2 * 2)
         var phase = 0.0
