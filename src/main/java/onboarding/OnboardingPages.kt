@@ -132,7 +132,7 @@ fun drawPage1() {
                         style = TextStyle(
                             color = AccentColor,
                             fontSize = 20.sp,
-                            fontWeight = FontWeight(500),
+                            fontWeight = FontWeight.Medium,
                             fontFamily = TitleFontFamily,
                             textAlign = TextAlign.Center,
                             lineHeight = 32.sp
@@ -146,7 +146,7 @@ fun drawPage1() {
                     style = TextStyle(
                         color = AccentColor,
                         fontSize = 28.sp,
-                        fontWeight = FontWeight(800),
+                        fontWeight = FontWeight.ExtraBold,
                         fontFamily = TitleFontFamily,
                         textAlign = TextAlign.Center,
                         lineHeight = 32.sp
@@ -158,7 +158,7 @@ fun drawPage1() {
                         style = TextStyle(
                             color = AccentColor,
                             fontSize = 20.sp,
-                            fontWeight = FontWeight(500),
+                            fontWeight = FontWeight.Medium,
                             fontFamily = TitleFontFamily,
                             textAlign = TextAlign.Center,
                             lineHeight = 32.sp
@@ -209,7 +209,7 @@ fun drawPage2() {
             style = TextStyle(
                 color = AccentColor,
                 fontSize = 40.sp,
-                fontWeight = FontWeight(800),
+                fontWeight = FontWeight.ExtraBold,
                 fontFamily = TitleFontFamily,
                 textAlign = TextAlign.Center,
                 lineHeight = 40.sp
@@ -221,7 +221,7 @@ fun drawPage2() {
             style = TextStyle(
                 color = AccentColor,
                 fontSize = 20.sp,
-                fontWeight = FontWeight(500),
+                fontWeight = FontWeight.Medium,
                 fontFamily = TitleFontFamily,
                 textAlign = TextAlign.Center,
                 lineHeight = 32.sp

@@ -2,6 +2,7 @@ package app.onboarding
 
 import android.app.Activity
 import android.content.Context
+import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -29,8 +30,7 @@ class OnboardingPrefsCoroutine(
                 val window = activity.window
                 val decorView = window.decorView
                 val insetsController = WindowInsetsControllerCompat(window, decorView)
-                // FLAG_LAYOUT_NO_LIMITS
-                window.clearFlags(512)
+                window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                 WindowCompat.setDecorFitsSystemWindows(window, false)
                 insetsController.isAppearanceLightStatusBars = true
                 insetsController.isAppearanceLightNavigationBars = true

@@ -53,8 +53,7 @@ class PaywallCallback(
                 val consentManager = second as GoogleMobileAdsConsentManager
                 val navigator = third as NavHostController
                 val proceed = NavigatorAction(navigator, 23)
-                // Mode 0 is Context.MODE_PRIVATE.
-                val sharedPreferences = context.getSharedPreferences("myPrefs", 0)
+                val sharedPreferences = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
                 if (!sharedPreferences.getBoolean("cmpShown", false)) {
                     // The flag is saved before the request, so consent is requested at most once
                     // for this preferences file, even if the request never finishes.

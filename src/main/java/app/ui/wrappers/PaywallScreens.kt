@@ -512,7 +512,7 @@ fun OfferPage(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(220.dp)
-                    .background(Color(0xFF0D0D0D))
+                    .background(AppColors.HeaderBackground)
             ) {
                 Box(
                     modifier = Modifier
