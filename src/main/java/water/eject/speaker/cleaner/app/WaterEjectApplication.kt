@@ -45,7 +45,7 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
             val comp = generatedComponent() as ApplicationEntryPoint
             configHolder = AppConfig()
             billingManager = comp.billingClientWrapperProvider.get()
-            val prefsRepo = comp.preferencesRepositoryProvider.get()
+            comp.preferencesRepositoryProvider.get()
         }
         super<Application>.onCreate()
     }
