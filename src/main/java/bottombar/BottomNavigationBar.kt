@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
-import app.navigation2.DrawerItem
+import app.navigation2.TabItem
 import app.navigation2.ScreenshotNavAction
 import app.ui.tabs.TabIndicatorContent
 import dev.chrisbanes.haze.HazeState
@@ -25,15 +25,15 @@ import water.eject.speaker.cleaner.core.navigation.WaterEjectRoute
  */
 @Composable
 fun BottomNavigationBar(
-    tabs: List<DrawerItem>,
+    tabs: List<TabItem>,
     selectedIndex: Int,
     navigator: NavHostController,
     hazeState: HazeState,
-    onTabClick: (DrawerItem) -> Unit,
+    onTabClick: (TabItem) -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val context = LocalContext.current
-    val onSelect = { item: DrawerItem ->
+    val onSelect = { item: TabItem ->
         onTabClick(item)
         navigator.navigate(routeOf(item), ScreenshotNavAction(navigator, 3))
     }
@@ -42,7 +42,7 @@ fun BottomNavigationBar(
     }
 }
 
-private fun routeOf(item: DrawerItem): Any = when (item.routeClass) {
+private fun routeOf(item: TabItem): Any = when (item.routeClass) {
     ToneRoute::class -> ToneRoute
     SoundMeterRoute::class -> SoundMeterRoute
     TestRoute::class -> TestRoute

@@ -9,10 +9,10 @@ import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
 // The four tabs in bar order.
-internal val FirstTab: DrawerItem = WaterEjectNavItem
-internal val SecondTab: DrawerItem = ToneNavItem
-internal val ThirdTab: DrawerItem = SoundMeterNavItem
-internal val FourthTab: DrawerItem = TestNavItem
+internal val FirstTab: TabItem = WaterEjectNavItem
+internal val SecondTab: TabItem = ToneNavItem
+internal val ThirdTab: TabItem = SoundMeterNavItem
+internal val FourthTab: TabItem = TestNavItem
 
 /** Runs on every change of the current route; nothing of its body survives, so it does nothing. */
 internal fun onScreenChanged(context: Context) {
@@ -39,7 +39,7 @@ internal suspend fun CoroutineScope.onStartRoute(
 }
 
 /** Every tab tap counts as a user action; only the first one is logged, with the tab's name. */
-internal fun onBottomTabClick(tab: DrawerItem, onUserAction: (() -> Unit)?, context: Context, tabOpened: MutableState<Boolean>) {
+internal fun onBottomTabClick(tab: TabItem, onUserAction: (() -> Unit)?, context: Context, tabOpened: MutableState<Boolean>) {
     onUserAction?.invoke()
     if (!tabOpened.value) {
         tabOpened.value = true

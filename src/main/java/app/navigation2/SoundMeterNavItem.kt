@@ -4,10 +4,10 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.navigation.SoundMeterRoute
 
 /**
- * Drawer entry for the sound meter route. As an object, every reference is the same instance, so
+ * Tab for the sound meter route. As an object, every reference is the same instance, so
  * equals is a type check.
  */
-internal object SoundMeterNavItem : DrawerItem(
+internal object SoundMeterNavItem : TabItem(
     route = SoundMeterRoute::class,
     iconRes = R.drawable.ic_menu_dbmeter,
     colorIconRes = R.drawable.ic_menu_color_dbmeter,

@@ -4,10 +4,10 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.navigation.TestRoute
 
 /**
- * Drawer entry for the test route. Being an object, all references share one instance, so equality
+ * Tab for the test route. Being an object, all references share one instance, so equality
  * is a type check.
  */
-internal object TestNavItem : DrawerItem(
+internal object TestNavItem : TabItem(
     route = TestRoute::class,
     iconRes = R.drawable.ic_menu_stereo,
     colorIconRes = R.drawable.ic_menu_color_stereo,

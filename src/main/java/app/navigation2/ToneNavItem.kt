@@ -4,10 +4,10 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.navigation.ToneRoute
 
 /**
- * Drawer entry for the tone route. Being an object, all references share one instance, so equality
+ * Tab for the tone route. Being an object, all references share one instance, so equality
  * is a type check.
  */
-internal object ToneNavItem : DrawerItem(
+internal object ToneNavItem : TabItem(
     route = ToneRoute::class,
     iconRes = R.drawable.ic_menu_tone_2,
     colorIconRes = R.drawable.ic_menu_color_tone_2,

@@ -4,10 +4,10 @@ import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.navigation.WaterEjectRoute
 
 /**
- * Drawer entry for the water eject route. As an object, every reference is the same instance, so
+ * Tab for the water eject route. As an object, every reference is the same instance, so
  * equals is a type check.
  */
-internal object WaterEjectNavItem : DrawerItem(
+internal object WaterEjectNavItem : TabItem(
     route = WaterEjectRoute::class,
     iconRes = R.drawable.ic_menu_cleaner,
     colorIconRes = R.drawable.ic_menu_color_cleaner,

@@ -33,16 +33,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.navigation2.DrawerItem
+import app.navigation2.TabItem
 import water.eject.speaker.cleaner.core.theme.AppColors
 import water.eject.speaker.cleaner.core.theme.AppFonts
 
 // Content of the tab bar's BoxWithConstraints: a sliding indicator behind a row of tabs
 class TabIndicatorContent(
-   val items: List<DrawerItem>,
+   val items: List<TabItem>,
    val selectedIndex: Int,
    val indicatorHeight: Float,
-   val onSelect: (DrawerItem) -> Unit,
+   val onSelect: (TabItem) -> Unit,
    val context: Context
 ) {
 

@@ -11,7 +11,7 @@ import consent.GoogleMobileAdsConsentManager
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlin.math.abs
-import app.navigation2.DrawerItem
+import app.navigation2.TabItem
 import app.navigation2.SoundMeterNavItem
 import app.navigation2.TestNavItem
 import app.navigation2.ToneNavItem
@@ -76,7 +76,7 @@ class DispatchFunction : Function1<Any?, Any?> {
     /**
      * first holds the screen and second the callback, matching the casts in the final branch.
      */
-    constructor(onNavigate: Function1<*, *>, screen: DrawerItem, context: Context) {
+    constructor(onNavigate: Function1<*, *>, screen: TabItem, context: Context) {
         kind = 18
         second = onNavigate
         first = screen
@@ -429,7 +429,7 @@ class DispatchFunction : Function1<Any?, Any?> {
                 val onSelected = first as Function0<Any?>
                 val context = second as Context
                 val tabOpened = third as f2.z0_2
-                val screen = arg as DrawerItem
+                val screen = arg as TabItem
                 // onSelected runs on every selection. first_tab_opened is logged only once, while
                 // tabOpened is still false.
                 onSelected.invoke()
@@ -484,7 +484,7 @@ class DispatchFunction : Function1<Any?, Any?> {
             }
             else -> {
                 val onNavigate = second as Function1<Any?, Any?>
-                val screen = first as DrawerItem
+                val screen = first as TabItem
                 val context = third as Context
                 // Navigation happens before AppUtils.afterNavigation is called with the context.
                 onNavigate.invoke(screen)

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import kotlin.reflect.KClass
 
 /** One bottom-bar tab: the route class it opens, its plain and its coloured (selected) icon, and its label. */
-abstract class DrawerItem(
+abstract class TabItem(
     route: KClass<*>,
     @DrawableRes iconRes: Int,
     @DrawableRes colorIconRes: Int,
