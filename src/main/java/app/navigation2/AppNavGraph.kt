@@ -34,9 +34,9 @@ class AppNavGraph(
     val context: Context,
     val enabled: Boolean,
     val navigator: NavHostController,
-    val state: BillingClientWrapper,
-    val titleRes: Int?,
-    val onBack: () -> Unit,
+    val billing: BillingClientWrapper,
+    val duration: Int?,
+    val onDurationConsumed: () -> Unit,
 ) : (NavGraphBuilder) -> Unit {
 
     override operator fun invoke(builder: NavGraphBuilder) {
@@ -60,7 +60,7 @@ class AppNavGraph(
             // Only ChoosePremium has a separate pop-exit, so leaving it by back differs from
             // leaving it forward.
             val choosePremiumPopExit = RouteTransition<ExitTransition>(20)
-            val choosePremium = NavRouteContent(2, state, navigator)
+            val choosePremium = NavRouteContent(2, billing, navigator)
             composable<ChoosePremiumRoute>(
                 enterTransition = choosePremiumEnter,
                 exitTransition = choosePremiumExit,
@@ -72,7 +72,7 @@ class AppNavGraph(
             // defaults.
             val waterEjectEnter = RouteTransition<EnterTransition>(21)
             // The shared enabled flag is passed in as soundTestEnabled.
-            val waterEject = WaterEjectContent(titleRes, onBack, navigator, enabled)
+            val waterEject = WaterEjectContent(duration, onDurationConsumed, navigator, enabled)
             composable<WaterEjectRoute>(
                 enterTransition = waterEjectEnter,
                 popEnterTransition = waterEjectEnter,
@@ -100,12 +100,12 @@ class AppNavGraph(
 
             // The kind selects the paywall variant: 0 is the settings paywall and 1 is the
             // special offer.
-            val secondPremium = NavRouteContent(0, state, navigator)
+            val secondPremium = NavRouteContent(0, billing, navigator)
             composable<SecondPremiumRoute> { secondPremium(this, it) }
 
             val specialOfferEnter = RouteTransition<EnterTransition>(15)
             val specialOfferExit = RouteTransition<ExitTransition>(16)
-            val specialOffer = NavRouteContent(1, state, navigator)
+            val specialOffer = NavRouteContent(1, billing, navigator)
             composable<SpecialOfferRoute>(
                 enterTransition = specialOfferEnter,
                 exitTransition = specialOfferExit,

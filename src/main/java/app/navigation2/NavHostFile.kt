@@ -38,10 +38,10 @@ import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacemen
 @Composable
 fun NavHostScreen(
     startRoute: String?,
-    backButtonRes: Int?,
-    handleBackPress: (() -> Unit)?,
-    closeApp: (() -> Unit)?,
-    onRateLaterClick: (() -> Unit)?,
+    duration: Int?,
+    onDurationConsumed: (() -> Unit)?,
+    onStartRouteConsumed: (() -> Unit)?,
+    onUserAction: (() -> Unit)?,
     billingManager: BillingClientWrapper,
     adsManager: AdsManager,
     repository: WaterEjectRepository,
@@ -98,7 +98,7 @@ fun NavHostScreen(
 
     // Runs once per distinct startRoute value.
     LaunchedEffect(startRoute) {
-        onStartRoute(startRoute, showRateDialog, context, navigator, closeApp)
+        onStartRoute(startRoute, showRateDialog, context, navigator, onStartRouteConsumed)
     }
 
     // These routes draw under the status bar, so the Box skips statusBarsPadding for them.
@@ -124,7 +124,7 @@ fun NavHostScreen(
                     style = HazeStyle(tint = Color.Black.copy(alpha = 0.2f), blurRadius = 30.dp)
                 )
         ) {
-            AppNavGraph(context, showRateDialog, navigator, billingManager, backButtonRes, handleBackPress ?: {})(this)
+            AppNavGraph(context, showRateDialog, navigator, billingManager, duration, onDurationConsumed ?: {})(this)
         }
 
         // Sits inside the same Box, so the bar overlaps the bottom of the content instead of
@@ -135,7 +135,7 @@ fun NavHostScreen(
                 index,
                 navigator,
                 hazeState,
-                { tab -> onBottomTabClick(tab, onRateLaterClick, context, tabClickState) },
+                { tab -> onBottomTabClick(tab, onUserAction, context, tabClickState) },
                 Modifier.align(Alignment.BottomCenter)
             )
         }

@@ -11,8 +11,8 @@ import water.eject.speaker.cleaner.core.navigation.WaterEjectRoute
 import water.eject.speaker.cleaner.features.watereject.WaterEjectRoute as WaterEjectRouteScreen
 
 class WaterEjectContent(
-    val titleRes: Int?,
-    val onBack: () -> Unit,
+    val duration: Int?,
+    val onDurationConsumed: () -> Unit,
     val navigator: NavHostController,
     val soundTestEnabled: Boolean,
 ) {
@@ -31,7 +31,7 @@ class WaterEjectContent(
         }
         WaterEjectRouteScreen(
             showSoundTest,
-            titleRes, onBack,
+            duration, onDurationConsumed,
             onPrimaryAction,
             onSecondaryAction,
             onSoundTestAction,
