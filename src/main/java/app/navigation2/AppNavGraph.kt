@@ -47,7 +47,7 @@ class AppNavGraph(
             val onboardingExit = RouteTransition<ExitTransition>(17)
             // Content objects are built once per graph build, outside the composable lambdas.
             // Recomposing a destination therefore reuses them.
-            val onboarding = ContextActionContent(context, enabled, navigator)
+            val onboarding = OnboardingContent(context, enabled, navigator)
             composable<OnboardingRoute>(
                 enterTransition = onboardingEnter,
                 exitTransition = onboardingExit,

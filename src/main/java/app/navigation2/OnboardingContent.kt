@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import app.actions.OnboardingAction
 import app.onboarding.OnboardingFlow
 
-class ContextActionContent(
+class OnboardingContent(
     val context: Context,
     val enabled: Boolean,
     val navigator: NavHostController,
