@@ -98,9 +98,9 @@ class MainActivityCompose : ComponentActivity(), GeneratedComponentManager<Any> 
         super.onCreate(savedInstanceState)
         getComponentManager().initialize()
         // A new foreground session starts the counter over
-        if (WaterEjectApplication.firstLaunch) {
+        if (WaterEjectApplication.newSession) {
             sessionCounter = 0
-            WaterEjectApplication.firstLaunch = false
+            WaterEjectApplication.newSession = false
         }
         // Set before handleIntent so that a special_offer deep link overrides this extra. A
         // missing extra writes null here.

@@ -71,7 +71,7 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
          * MainActivityCompose.onCreate.
          */
         @Volatile
-        var firstLaunch = true
+        var newSession = true
     }
 
     override fun onCreate() {
@@ -114,11 +114,11 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
     override fun onStart(owner: LifecycleOwner) {
         // Both foregrounding and backgrounding set the flag, so the next
         // MainActivityCompose.onCreate resets its sessionCounter.
-        firstLaunch = true
+        newSession = true
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        firstLaunch = true
+        newSession = true
     }
 
     private fun observePurchases() {
