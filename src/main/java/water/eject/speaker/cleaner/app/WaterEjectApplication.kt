@@ -42,10 +42,10 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
     private fun injectIfNeeded() {
         if (!injected) {
             injected = true
-            val comp = generatedComponent() as ApplicationEntryPoint
+            val entryPoint = generatedComponent() as ApplicationEntryPoint
             configHolder = AppConfig()
-            billingManager = comp.billingClientWrapperProvider.get()
-            comp.preferencesRepositoryProvider.get()
+            billingManager = entryPoint.billingClientWrapperProvider.get()
+            entryPoint.preferencesRepositoryProvider.get()
         }
         super<Application>.onCreate()
     }
