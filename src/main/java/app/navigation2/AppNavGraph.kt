@@ -34,9 +34,9 @@ class AppNavGraph(
     val context: Context,
     val enabled: Boolean,
     val navigator: NavHostController,
-    val state: BillingClientWrapper,
-    val titleRes: Int?,
-    val onBack: () -> Unit,
+    val billing: BillingClientWrapper,
+    val duration: Int?,
+    val onDurationConsumed: () -> Unit,
 ) : (NavGraphBuilder) -> Unit {
 
     override operator fun invoke(builder: NavGraphBuilder) {
@@ -47,7 +47,7 @@ class AppNavGraph(
             val onboardingExit = RouteTransition<ExitTransition>(17)
             // Content objects are built once per graph build, outside the composable lambdas.
             // Recomposing a destination therefore reuses them.
-            val onboarding = ContextActionContent(context, enabled, navigator)
+            val onboarding = OnboardingContent(context, enabled, navigator)
             composable<OnboardingRoute>(
                 enterTransition = onboardingEnter,
                 exitTransition = onboardingExit,
@@ -60,7 +60,7 @@ class AppNavGraph(
             // Only ChoosePremium has a separate pop-exit, so leaving it by back differs from
             // leaving it forward.
             val choosePremiumPopExit = RouteTransition<ExitTransition>(20)
-            val choosePremium = NavRouteContent(2, state, navigator)
+            val choosePremium = NavRouteContent(2, billing, navigator)
             composable<ChoosePremiumRoute>(
                 enterTransition = choosePremiumEnter,
                 exitTransition = choosePremiumExit,
@@ -72,7 +72,7 @@ class AppNavGraph(
             // defaults.
             val waterEjectEnter = RouteTransition<EnterTransition>(21)
             // The shared enabled flag is passed in as soundTestEnabled.
-            val waterEject = WaterEjectContent(titleRes, onBack, navigator, enabled)
+            val waterEject = WaterEjectContent(duration, onDurationConsumed, navigator, enabled)
             composable<WaterEjectRoute>(
                 enterTransition = waterEjectEnter,
                 popEnterTransition = waterEjectEnter,
@@ -98,14 +98,14 @@ class AppNavGraph(
             val reminder = RouteContentFactory(navigator, 0)
             composable<ReminderRoute> { reminder(this, it) }
 
-            // The kind selects the paywall variant: 0 is the secondary-button slot and 1 is the
-            // tertiary-button slot.
-            val secondPremium = NavRouteContent(0, state, navigator)
+            // The kind selects the paywall variant: 0 is the settings paywall and 1 is the
+            // special offer.
+            val secondPremium = NavRouteContent(0, billing, navigator)
             composable<SecondPremiumRoute> { secondPremium(this, it) }
 
             val specialOfferEnter = RouteTransition<EnterTransition>(15)
             val specialOfferExit = RouteTransition<ExitTransition>(16)
-            val specialOffer = NavRouteContent(1, state, navigator)
+            val specialOffer = NavRouteContent(1, billing, navigator)
             composable<SpecialOfferRoute>(
                 enterTransition = specialOfferEnter,
                 exitTransition = specialOfferExit,

@@ -15,7 +15,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.toRoute
 import app.billing.BillingClientWrapper
-import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager as rememberPaywallSession
+import water.eject.speaker.cleaner.core.di.rememberGoogleMobileAdsConsentManager
 import app.navigation.NavigatorAction
 import app.paywall.PaywallCallback
 import app.rating.RatingSelectAction
@@ -53,7 +53,7 @@ class NavRouteContent(
                 val onBillingAction = remember(context, billing) { PremiumPlanClickHandler(context, billing, 1) }
                 val onNavigate = remember(navController) { NavigatorAction(navController, 18) }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 3) }
-                PaywallScreens.secondaryButtonSlot(onBillingAction, onNavigate, onOpenLink)
+                PaywallScreens.settingsPaywall(onBillingAction, onNavigate, onOpenLink)
             }
 
             1 -> {
@@ -63,14 +63,14 @@ class NavRouteContent(
                 val onBillingAction = remember(context, billing) { PremiumPlanClickHandler(context, billing, 0) }
                 val onNavigate = remember(navController) { NavigatorAction(navController, 10) }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 2) }
-                PaywallScreens.tertiaryButtonSlot(onBillingAction, onNavigate, onOpenLink)
+                PaywallScreens.specialOfferPaywall(onBillingAction, onNavigate, onOpenLink)
             }
 
             2 -> {
                 val billing = state as BillingClientWrapper
                 val navController = navigator as NavHostController
                 val context = LocalContext.current
-                val session = rememberPaywallSession()
+                val consentManager = rememberGoogleMobileAdsConsentManager()
                 // Placement is decoded from the typed route on each composition. It is also a key
                 // below, so a new placement builds a new billing callback.
                 val placement: PaywallPlacement =
@@ -78,8 +78,8 @@ class NavRouteContent(
                 val onBillingAction = remember(context, billing, placement) {
                     PaywallCallback(context, billing, placement, 14)
                 }
-                val onResult = remember(navController, context, session) {
-                    PaywallCallback(context, session, navController, 15)
+                val onResult = remember(navController, context, consentManager) {
+                    PaywallCallback(context, consentManager, navController, 15)
                 }
                 val onOpenLink = remember(navController) { ExternalLinkAction(navController, 1) }
                 PaywallScreens.choosePremiumScreen(placement, onBillingAction, onResult, onOpenLink)

@@ -33,16 +33,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.navigation2.DrawerItem
+import app.navigation2.TabItem
 import water.eject.speaker.cleaner.core.theme.AppColors
 import water.eject.speaker.cleaner.core.theme.AppFonts
 
 // Content of the tab bar's BoxWithConstraints: a sliding indicator behind a row of tabs
 class TabIndicatorContent(
-   val items: List<DrawerItem>,
+   val items: List<TabItem>,
    val selectedIndex: Int,
-   val padding: Float,
-   val onSelect: (DrawerItem) -> Unit,
+   val indicatorHeight: Float,
+   val onSelect: (TabItem) -> Unit,
    val context: Context
 ) {
 
@@ -66,7 +66,7 @@ class TabIndicatorContent(
          modifier = Modifier
             .offset(x = indicatorOffset, y = 0.dp)
             .width(indicatorWidth)
-            .height(padding.dp)
+            .height(indicatorHeight.dp)
             .align(Alignment.CenterStart)
             .background(AppColors.accent.copy(alpha = 0.08f), RoundedCornerShape(100))
       )

@@ -512,7 +512,7 @@ fun OfferPage(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(220.dp)
-                    .background(Color(0xFF0D0D0D))
+                    .background(AppColors.HeaderBackground)
             ) {
                 Box(
                     modifier = Modifier
@@ -786,11 +786,11 @@ object PaywallScreens {
 
     /** The settings paywall. */
     @Composable
-    fun secondaryButtonSlot(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
+    fun settingsPaywall(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
         PricingPageCompactContainer({ plan -> onBuy(plan.productId) }, onClose, onOpenWeb)
 
     /** The special offer. */
     @Composable
-    fun tertiaryButtonSlot(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
+    fun specialOfferPaywall(onBuy: (String) -> Unit, onClose: () -> Unit, onOpenWeb: (String, String) -> Unit) =
         OfferContainer({ plan -> onBuy(plan.productId) }, onClose, onOpenWeb)
 }

@@ -15,6 +15,7 @@ import app.billing.BillingClientWrapper
 import botX.ActivityBootstrap
 import com.inapp.auto.check.update
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.internal.GeneratedComponentManager
 import water.eject.speaker.cleaner.data.repository.WaterEjectRepository
 import water.eject.speaker.cleaner.features.ads.AdsManager
 import hooks.ResumeHook
@@ -22,7 +23,7 @@ import javax.inject.Inject
 import mediation.AdsRegistry
 
 @AndroidEntryPoint
-class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
+class MainActivityCompose : ComponentActivity(), GeneratedComponentManager<Any> {
 
     @Volatile private var componentManager: ComponentManager? = null
     private val componentLock = Any()
@@ -97,9 +98,9 @@ class MainActivityCompose : ComponentActivity(), GeneratedComponentOwner {
         super.onCreate(savedInstanceState)
         getComponentManager().initialize()
         // A new foreground session starts the counter over
-        if (WaterEjectApplication.firstLaunch) {
+        if (WaterEjectApplication.newSession) {
             sessionCounter = 0
-            WaterEjectApplication.firstLaunch = false
+            WaterEjectApplication.newSession = false
         }
         // Set before handleIntent so that a special_offer deep link overrides this extra. A
         // missing extra writes null here.

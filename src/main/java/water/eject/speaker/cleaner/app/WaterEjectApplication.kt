@@ -15,6 +15,8 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.AppConfig
 import dagger.hilt.android.HiltAndroidApp
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import initializer.AppInitializer
 import javax.inject.Inject
 import np.NPFog
@@ -25,9 +27,9 @@ import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacemen
 
 @HiltAndroidApp
 class WaterEjectApplication : Application(), Application.ActivityLifecycleCallbacks,
-    DefaultLifecycleObserver, AppInitializer, GeneratedComponentOwner {
+    DefaultLifecycleObserver, AppInitializer, GeneratedComponentManager<Any> {
 
-    private val componentHolder = ComponentHolder(StateLevel(6, this))
+    private val componentHolder = ApplicationComponentManager(ApplicationComponentSupplier(6, this))
     override fun generatedComponent(): Any = componentHolder.generatedComponent()
 
     private var injected = false
@@ -40,10 +42,10 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
     private fun injectIfNeeded() {
         if (!injected) {
             injected = true
-            val comp = generatedComponent() as AppComponent as AppComponentImpl
+            val entryPoint = generatedComponent() as ApplicationEntryPoint
             configHolder = AppConfig()
-            billingManager = comp.billingClientWrapperProvider.get()
-            val prefsRepo = comp.preferencesRepositoryProvider.get()
+            billingManager = entryPoint.billingClientWrapperProvider.get()
+            entryPoint.preferencesRepositoryProvider.get()
         }
         super<Application>.onCreate()
     }
@@ -69,7 +71,7 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
          * MainActivityCompose.onCreate.
          */
         @Volatile
-        var firstLaunch = true
+        var newSession = true
     }
 
     override fun onCreate() {
@@ -88,13 +90,13 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
             .addOnFailureListener { }
 
         // Init AppsFlyer
-        val appsFlyerId = AppsFlyerLib.getInstance()
-        appsFlyerId.setDebugLog(false)
-        appsFlyerId.init(getString(NPFog.d(2116148448)), AttributionListeners.attributionListener, this)
-        appsFlyerId.start(this)
+        val appsFlyer = AppsFlyerLib.getInstance()
+        appsFlyer.setDebugLog(false)
+        appsFlyer.init(getString(NPFog.d(2116148448)), AttributionListeners.attributionListener, this)
+        appsFlyer.start(this)
 
         // AppsFlyer ID -> Adapty integration
-        appsFlyerId.getAppsFlyerUID(this)?.let { uid ->
+        appsFlyer.getAppsFlyerUID(this)?.let { uid ->
             Adapty.setIntegrationIdentifier(AdaptyIntegrationIdentifier.appsflyerId(uid)) { error -> }
         }
 
@@ -112,11 +114,11 @@ class WaterEjectApplication : Application(), Application.ActivityLifecycleCallba
     override fun onStart(owner: LifecycleOwner) {
         // Both foregrounding and backgrounding set the flag, so the next
         // MainActivityCompose.onCreate resets its sessionCounter.
-        firstLaunch = true
+        newSession = true
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        firstLaunch = true
+        newSession = true
     }
 
     private fun observePurchases() {

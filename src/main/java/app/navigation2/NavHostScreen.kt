@@ -38,10 +38,10 @@ import water.eject.speaker.cleaner.features.subscription.billing.PaywallPlacemen
 @Composable
 fun NavHostScreen(
     startRoute: String?,
-    backButtonRes: Int?,
-    handleBackPress: (() -> Unit)?,
-    closeApp: (() -> Unit)?,
-    onRateLaterClick: (() -> Unit)?,
+    duration: Int?,
+    onDurationConsumed: (() -> Unit)?,
+    onStartRouteConsumed: (() -> Unit)?,
+    onUserAction: (() -> Unit)?,
     billingManager: BillingClientWrapper,
     adsManager: AdsManager,
     repository: WaterEjectRepository,
@@ -65,7 +65,7 @@ fun NavHostScreen(
         }
     }
 
-    val keepGoingRoute = listOf(
+    val tabs = listOf(
         FirstTab,
         SecondTab,
         ThirdTab,
@@ -82,12 +82,12 @@ fun NavHostScreen(
     val index = remember(currentScreen) {
         // A type-safe route's string starts with the qualified serial name, so the destination is
         // matched against each tab's route class.
-        keepGoingRoute.indexOfFirst {
+        tabs.indexOfFirst {
             currentDestination != null && currentDestination.hasRoute(it.routeClass)
         }.takeIf { it >= 0 } ?: 0
     }
     val hazeState = remember { HazeState() }
-    val showBottomBar = keepGoingRoute.any {
+    val showBottomBar = tabs.any {
         currentDestination != null && currentDestination.hasRoute(it.routeClass)
     }
 
@@ -98,7 +98,7 @@ fun NavHostScreen(
 
     // Runs once per distinct startRoute value.
     LaunchedEffect(startRoute) {
-        onStartRoute(startRoute, showRateDialog, context, navigator, closeApp)
+        onStartRoute(startRoute, showRateDialog, context, navigator, onStartRouteConsumed)
     }
 
     // These routes draw under the status bar, so the Box skips statusBarsPadding for them.
@@ -124,18 +124,18 @@ fun NavHostScreen(
                     style = HazeStyle(tint = Color.Black.copy(alpha = 0.2f), blurRadius = 30.dp)
                 )
         ) {
-            AppNavGraph(context, showRateDialog, navigator, billingManager, backButtonRes, handleBackPress ?: {})(this)
+            AppNavGraph(context, showRateDialog, navigator, billingManager, duration, onDurationConsumed ?: {})(this)
         }
 
         // Sits inside the same Box, so the bar overlaps the bottom of the content instead of
         // shrinking it.
         if (showBottomBar) {
             BottomNavigationBar(
-                keepGoingRoute,
+                tabs,
                 index,
                 navigator,
                 hazeState,
-                { tab -> onBottomTabClick(tab, onRateLaterClick, context, tabClickState) },
+                { tab -> onBottomTabClick(tab, onUserAction, context, tabClickState) },
                 Modifier.align(Alignment.BottomCenter)
             )
         }
