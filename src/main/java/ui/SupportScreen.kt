@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import components.SettingItem
-import dialogs.RateUsDialog
+import dialogs.ResultDialog
 import topbar.TopBar
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.theme.Gray
@@ -59,7 +59,7 @@ fun SupportScreen(
         SettingItem(null, stringResource(R.string.web_terms_title), onClicked = onTermOfUseClick)
     }
     if (showRateDialog) {
-        RateUsDialog(onRateSubmit)
+        ResultDialog(onRateSubmit)
     }
 }
 

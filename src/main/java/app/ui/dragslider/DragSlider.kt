@@ -54,7 +54,7 @@ fun DecibelGauge(modifier: Modifier, decibel: Int) {
     // Picks the highest level not above the input. Input below 0 matches nothing and falls back to
     // the last entry, 0. Input above 120 selects 120.
     val selectedLevel = levels.firstOrNull { it <= decibel } ?: levels.last()
-    // These three values must match the row height in LevelListContent, the list's spacedBy gap and
+    // These three values must match the row height in ItemListLambda, the list's spacedBy gap and
     // its top padding, or the handle drifts away from the rows.
     val itemHeight = 32f
     val itemSpacing = 11f
@@ -88,7 +88,7 @@ fun DecibelGauge(modifier: Modifier, decibel: Int) {
     ) {
         // Lists compare by value, so the new levels list built on each pass still matches, and the
         // item lambda is rebuilt only when selectedLevel changes.
-        val levelList = remember(levels, selectedLevel) { LevelListContent(selectedLevel, levels) }
+        val levelList = remember(levels, selectedLevel) { ItemListLambda(selectedLevel, levels) }
         LazyColumn(
             modifier = Modifier
                 .height(429.dp)

@@ -43,7 +43,7 @@ import water.eject.speaker.cleaner.core.navigation.ScreenshotPreviewRoute
 import water.eject.speaker.cleaner.core.navigation.WaterEjectRoute
 import water.eject.speaker.cleaner.core.theme.WaterEjectTheme
 import water.eject.speaker.cleaner.core.util.DefaultDecibelMeter
-import water.eject.speaker.cleaner.features.decibelcamera.CameraOverlayCaptureCallback
+import water.eject.speaker.cleaner.features.decibelcamera.ExecutorCallback
 import water.eject.speaker.cleaner.meter.closeLaunched
 import water.eject.speaker.cleaner.meter.feedSine
 import water.eject.speaker.cleaner.meter.launched
@@ -130,7 +130,7 @@ class DecibelCameraTest {
         val content = Rect(at[0], at[1], at[0] + preview.width, at[1] + preview.height)
         var picture: Bitmap? = null
         activity.lifecycleScope.launch {
-            picture = suspendCancellableCoroutine { CameraOverlayCaptureCallback(it, content.top, content, activity).onCaptureSuccess(frame()) }
+            picture = suspendCancellableCoroutine { ExecutorCallback(it, content.top, content, activity).onCaptureSuccess(frame()) }
         }
         Ui.settle()
         assertEquals(content.width() to content.height(), picture!!.width to picture!!.height)

@@ -458,7 +458,7 @@ suspend fun captureScreenshotWithCamera(
                     Log.d("DecibelCamera", "Content bounds: $contentBounds")
                     imageCapture.takePicture(
                         ContextCompat.getMainExecutor(context),
-                        CameraOverlayCaptureCallback(continuation, contentBounds.top, contentBounds, activity),
+                        ExecutorCallback(continuation, contentBounds.top, contentBounds, activity),
                     )
                 }
             } else {

@@ -59,7 +59,7 @@ import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
-import dialogs.RateUsDialog
+import dialogs.ResultDialog
 import kotlin.jvm.internal.Ref
 import topbar.TopBar
 import water.eject.speaker.cleaner.R
@@ -394,7 +394,7 @@ fun SummaryRoute(
     // The dialog stays in composition only while isDialogVisible is true; its result is passed on
     // with the current context.
     if (isDialogVisible) {
-        RateUsDialog { viewModel.onRateUsResult(context, it) }
+        ResultDialog { viewModel.onRateUsResult(context, it) }
     }
 }
 

@@ -28,7 +28,7 @@ import water.eject.speaker.cleaner.core.theme.TextColor
  * The rate-us dialog: five stars; choosing one hands its number to [onResult], dismissing hands 0.
  */
 @Composable
-fun RateUsDialog(onResult: (Int) -> Unit) {
+fun ResultDialog(onResult: (Int) -> Unit) {
     val context = LocalContext.current
     val rating = remember { mutableIntStateOf(0) }
     LaunchedEffect(rating.intValue) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Composes a captured camera frame with the window content below [topOffset]: the frame, turned
  * upright and scaled to cover [contentRect], is drawn first and the PixelCopy of the UI over it.
  */
-class CameraOverlayCaptureCallback(
+class ExecutorCallback(
     val continuation: CancellableContinuation<Bitmap?>,
     val topOffset: Int,
     val contentRect: Rect,

@@ -21,7 +21,7 @@ import water.eject.speaker.cleaner.core.theme.AppFontFamily
  * Implements the LazyColumn content function type, so the caller can keep one instance across
  * recompositions.
  */
-class LevelListContent(private val selectedLevel: Int, private val levels: List<Int>) : (LazyListScope) -> Unit {
+class ItemListLambda(private val selectedLevel: Int, private val levels: List<Int>) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
         // The 32 dp row height must stay equal to itemHeight in DecibelGauge. Only the row
         // equal to selectedLevel gets the highlight and the dark text.
