@@ -161,7 +161,7 @@ fun MeterCard(
     // The shadow comes before the clip so the blur outside the rounded shape is not cut off.
     Column(
         modifier = modifier
-            .shadow(32.dp, ambientColor = Color(0xFF4A99C5), spotColor = Color(0xFF4A99C5))
+            .shadow(32.dp, ambientColor = ShadowColor, spotColor = ShadowColor)
             .clip(RoundedCornerShape(24.dp))
             .background(BackgroundColor, RoundedCornerShape(24.dp))
             .border(

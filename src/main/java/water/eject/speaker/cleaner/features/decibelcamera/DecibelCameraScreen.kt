@@ -69,6 +69,7 @@ import topbar.TopBar
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.di.rememberDecibelMeter
 import water.eject.speaker.cleaner.core.theme.AppFontFamily
+import water.eject.speaker.cleaner.core.theme.HorizontalBlueIntensive
 import water.eject.speaker.cleaner.core.theme.PrimaryColor
 import water.eject.speaker.cleaner.features.soundmeter.SoundMeterState
 import kotlin.coroutines.resume
@@ -218,7 +219,7 @@ fun DecibelCameraContent(
                 ) {
                     GradientButton(
                         Modifier.padding(horizontal = 24.dp),
-                        Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
+                        HorizontalBlueIntensive,
                         stringResource(R.string.meter_permission_button),
                     ) {
                         onPermissionRequest()
@@ -401,7 +402,7 @@ fun ScreenshotPreviewScreen(
                     }
                 GradientButton(
                     Modifier,
-                    Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
+                    HorizontalBlueIntensive,
                     saveText,
                 ) {
                     if (!isSaving) {

@@ -27,8 +27,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -52,6 +50,7 @@ import water.eject.speaker.cleaner.core.di.rememberDecibelMeter
 import water.eject.speaker.cleaner.core.theme.Accent
 import water.eject.speaker.cleaner.core.theme.AppFontFamily
 import water.eject.speaker.cleaner.core.theme.Background
+import water.eject.speaker.cleaner.core.theme.HorizontalBlueLight
 import water.eject.speaker.cleaner.core.theme.StartGradient
 import water.eject.speaker.cleaner.core.theme.StopGradient
 import water.eject.speaker.cleaner.core.theme.TextPrimary
@@ -285,7 +284,7 @@ internal fun SoundMeterScreen(
                 GradientButton(
                     modifier = Modifier.widthIn(max = 300.dp),
                     text = stringResource(R.string.meter_camera),
-                    brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
+                    brush = HorizontalBlueLight,
                     textColor = TextPrimary,
                     iconRes = R.drawable.ic_camera,
                     onClick = { onCameraClick() }

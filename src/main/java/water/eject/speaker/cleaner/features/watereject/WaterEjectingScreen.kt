@@ -37,8 +37,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.graphics.Brush
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.painterResource
@@ -65,6 +63,8 @@ import topbar.TopBar
 import water.eject.speaker.cleaner.R
 import water.eject.speaker.cleaner.core.theme.AppFontFamily
 import water.eject.speaker.cleaner.core.theme.BackgroundColor
+import water.eject.speaker.cleaner.core.theme.HorizontalBlueIntensive
+import water.eject.speaker.cleaner.core.theme.HorizontalBlueLight
 import water.eject.speaker.cleaner.core.theme.TextColor
 import water.eject.speaker.cleaner.features.watereject.model.SummaryItemState
 
@@ -345,7 +345,7 @@ fun EjectingContent(
                 }
                 GradientButton(
                     modifier = Modifier.padding(horizontal = 24.dp),
-                    brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
+                    brush = HorizontalBlueLight,
                     text = stringResource(R.string.cleaner_stop),
                     textColor = TextColor,
                     onClick = { onStop() },
@@ -467,14 +467,14 @@ fun SummaryContent(
         }
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
             GradientButton(
-                brush = Brush.horizontalGradient(listOf(Color(0xFFE6F8FF), Color(0xFFD6F0FF))),
+                brush = HorizontalBlueLight,
                 text = stringResource(R.string.summary_check_sound),
                 textColor = TextColor,
                 onClick = { onCheckSound() },
             )
             GradientButton(
                 modifier = Modifier.padding(top = 16.dp),
-                brush = Brush.horizontalGradient(listOf(Color(0xFF69D5FE), Color(0xFF4A99C5))),
+                brush = HorizontalBlueIntensive,
                 text = stringResource(R.string.summary_continue),
                 onClick = { onContinue() },
             )
