@@ -29,7 +29,7 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
         if (!entryImpl.i) {
           throw IllegalStateException("You cannot access the NavBackStackEntry's SavedStateHandle until it is added to the NavController's back stack (i.e., the Lifecycle of the NavBackStackEntry reaches the CREATED state).")
         }
-        if (entryImpl.j.d == p_2.DESTROYED) {
+        if (entryImpl.j.d == Lifecycle.State.DESTROYED) {
           throw IllegalStateException("You cannot access the NavBackStackEntry's SavedStateHandle after the NavBackStackEntry is destroyed.")
         }
         return (xa.f_2.c(entryImpl.a, entryImpl.m.getValue() as f1_2, 4)

@@ -84,8 +84,8 @@ class MultiCaseSuspendLambda : SuspendLambda, Function2<Any?, Any?, Any?> {
                 val scope = p1 as xq.v_2
                 val owner = p2 as s_2
                 val lifecycle = owner.d
-                if ((lifecycle as z_2).d.compareTo(p_2.INITIALIZED) >= 0) {
-                    lifecycle.a(owner)
+                if ((lifecycle as LifecycleRegistry).currentState.compareTo(Lifecycle.State.INITIALIZED) >= 0) {
+                    lifecycle.addObserver(owner)
                 }
                 else{
                     xq.x_2.f(scope.E(), null)

@@ -309,7 +309,7 @@ class DispatchFunction : Function1<Any?, Any?> {
                 return Unit
             }
             10 -> {
-                val owner = first as androidx.lifecycle.x_2
+                val owner = first as androidx.lifecycle.LifecycleOwner
                 val source = third as p6.b_2
                 val callback = second as Function1<Any?, Any?>
                 // The counter starts at 0 and is shared by the observer and the returned object.

@@ -212,16 +212,16 @@ internal fun seekTransitionEffect(
 
 /** Collects [flow] into the producer while the lifecycle is at least [minActiveState]. */
 internal fun collectWithLifecycleEffect(
-    lifecycle: androidx.lifecycle.q_2,
-    minActiveState: androidx.lifecycle.p_2,
+    lifecycle: androidx.lifecycle.Lifecycle,
+    minActiveState: androidx.lifecycle.Lifecycle.State,
     context: CoroutineContext,
     flow: ar.i_2
 ): suspend (q1_2) -> Unit = { producer ->
     val block = br.e_2(context, flow, producer, null, 23)
-    if (minActiveState == androidx.lifecycle.p_2.INITIALIZED) {
+    if (minActiveState == androidx.lifecycle.Lifecycle.State.INITIALIZED) {
         throw IllegalArgumentException("repeatOnLifecycle cannot start work with the INITIALIZED lifecycle state.")
     }
-    if ((lifecycle as androidx.lifecycle.z_2).d != androidx.lifecycle.p_2.DESTROYED) {
+    if ((lifecycle as androidx.lifecycle.LifecycleRegistry).currentState != androidx.lifecycle.Lifecycle.State.DESTROYED) {
         // A destroyed lifecycle never resumes, so no collection is started.
         xq.x_2.h(androidx.lifecycle.n0_2(lifecycle, minActiveState, block, null))
     }

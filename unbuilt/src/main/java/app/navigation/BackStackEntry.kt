@@ -2,9 +2,9 @@ package app.navigation
 
 import android.os.Bundle
 import androidx.lifecycle.a1_2
-import androidx.lifecycle.p_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.w0_2
-import androidx.lifecycle.z_2
 import app.support.util.CompatUtils
 import factory.LazyInitializer
 import kotlin.collections.o0_2
@@ -32,16 +32,16 @@ class BackStackEntry(
 
     @JvmField val arguments: Bundle? = entry.arguments
 
-    @JvmField var currentState: p_2 = entry.currentState
+    @JvmField var currentState: Lifecycle.State = entry.currentState
 
     @JvmField val entryId: EntryId? = entry.entryId
     @JvmField val route: String? = entry.route
     @JvmField val savedState: Bundle? = entry.savedState
     @JvmField val savedStateController =
             SavedStateController(SavedStateOwner(entry, EjectDeferredAction(4, entry)))
-    @JvmField val lifecycleRegistry: z_2
+    @JvmField val lifecycleRegistry: LifecycleRegistry
 
-    @JvmField var targetState: p_2
+    @JvmField var targetState: Lifecycle.State
 
     @JvmField val defaultFactory: a1_2
 
@@ -49,10 +49,10 @@ class BackStackEntry(
 
     init {
         val defaultFactoryLazy = Lazies.create(LazyInitializer(17))
-        lifecycleRegistry = z_2(entry)
+        lifecycleRegistry = LifecycleRegistry(entry)
         // The target starts at INITIALIZED, so updateLifecycle caps the lifecycle there until
         // targetState is raised, whatever currentState is.
-        targetState = p_2.INITIALIZED
+        targetState = Lifecycle.State.INITIALIZED
         // Reading value here runs the initializer during construction rather than on first use.
         defaultFactory = defaultFactoryLazy.value as a1_2
         lazyState = Lazies.create(LazyInitializer(18))

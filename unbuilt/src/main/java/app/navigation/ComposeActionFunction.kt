@@ -2,7 +2,7 @@ package app.navigation
 
 import android.content.Context
 import android.os.Bundle
-import androidx.lifecycle.x_2
+import androidx.lifecycle.LifecycleOwner
 import content.ItemContent
 import coroutines.TaskScope
 import gestures.FloatChecks
@@ -178,7 +178,7 @@ class ComposeActionFunction : Function1<Any?, Any?> {
             }
             else -> {
                 val context = first as Context
-                val owner = second as x_2
+                val owner = second as LifecycleOwner
                 val navigation = third as Navigation
                 val handler = fourth as Function0<*>
                 o as EffectScope

@@ -100,7 +100,7 @@ class MultiCaseLambda(
                 return Unit
             }
             7 -> {
-                val owner = first as androidx.lifecycle.x_2
+                val owner = first as androidx.lifecycle.LifecycleOwner
                 val player = second as MediaPlayer
                 val observer = aa.a_2(4, player)
                 owner.lifecycle.a(observer)
@@ -112,8 +112,8 @@ class MultiCaseLambda(
                 return `SoundMeterScreenKt$SoundMeterRoute$lambda$14$0$$inlined$onDispose$1`(viewModel, state)
             }
             9 -> return onPermissionResult(first as Context, second as ReminderViewModel, p1 as Boolean)
-            10 -> return observeTestLifecycle(first as androidx.lifecycle.x_2, second as TestViewModel, p1 as f2.j0_2)
-            11 -> return observeToneLifecycle(first as androidx.lifecycle.x_2, second as ToneViewModel, p1 as f2.j0_2)
+            10 -> return observeTestLifecycle(first as androidx.lifecycle.LifecycleOwner, second as TestViewModel, p1 as f2.j0_2)
+            11 -> return observeToneLifecycle(first as androidx.lifecycle.LifecycleOwner, second as ToneViewModel, p1 as f2.j0_2)
             12 -> return onFrequencyChanged(first as ToneViewModel, second as f2.y0_2, p1 as Float)
             13 -> {
                 val viewModel = first as WaterEjectViewModel
