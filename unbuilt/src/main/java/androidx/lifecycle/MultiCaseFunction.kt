@@ -12,7 +12,7 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
   public override fun invoke(): Any? {
     when (task) {
       0 -> {
-        return w0_2.g(e as j1_2)
+        return w0_2.g(e as ViewModelStoreOwner)
       }
       1 -> {
         t3.k_2.j(e as b2.a_2)

@@ -8,7 +8,7 @@ import android.os.Bundle
  */
 public class SavedStateHandlesProvider(
   savedStateRegistry: y9.d_2,
-  viewModelStoreOwner: j1_2
+  viewModelStoreOwner: ViewModelStoreOwner
 ) : y9.c_2 {
 
   @JvmField public var restored: Boolean = false
