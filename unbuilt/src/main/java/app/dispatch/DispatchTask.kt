@@ -431,7 +431,7 @@ class DispatchTask(@JvmField val receiver: Any?, @JvmField val argument: Any?, @
 
             18 -> {
                 val entries = this.receiver as ArrayList<*>
-                val observer = this.argument as androidx.lifecycle.h0_2
+                val observer = this.argument as androidx.lifecycle.Observer<*>
                 val name = this.extra as String?
                 try {
                     entries.firstOrNull {

@@ -11,10 +11,10 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.PixelCopy
-import androidx.lifecycle.e0_2
-import androidx.lifecycle.f0_2
-import androidx.lifecycle.g0_2
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import callbacks.ScheduledWork
 import callbacks.SingleArgTask
 import callbacks.TwoArgTask
@@ -258,7 +258,7 @@ class DispatchRunnable : Runnable {
             9 -> (this.target as MotionState).drainExpectedAdsEvents(this.payload as AdsEventBatch)
             10 -> {
                 val owner = this.target as CameraHandle
-                val observer = this.payload as h0_2
+                val observer = this.payload as Observer<*>
                 owner.info().cameraState().removeStateObserver(observer)
             }
             11 -> {
@@ -313,7 +313,7 @@ class DispatchRunnable : Runnable {
             14 -> {
                 val activity = this.target as ActionHolder
                 val listener = this.payload as ValueListener
-                val item = (activity.source as g0_2<*>).c() as ObservedValue?
+                val item = (activity.source as MutableLiveData<*>).value as ObservedValue?
                 if (item != null) {
                     listener.onValue(item.value)
                 }
@@ -381,24 +381,24 @@ class DispatchRunnable : Runnable {
                 }
             }
             20 -> {
-                val feature = this.target as SourceMediator
-                val lifecycle = this.payload as e0_2<Any?>?
-                val arch = SingleArgTask(22, feature)
+                val mediator = this.target as SourceMediator
+                val liveData = this.payload as LiveData<Any?>?
+                val arch = SingleArgTask(22, mediator)
                 val wrapper = DelegatingObserver(1, arch)
                 // The null check comes after the wrapper is created but before any registration,
                 // so a null source leaves the map untouched.
-                if (lifecycle == null) {
+                if (liveData == null) {
                     throw NullPointerException("source cannot be null")
                 }
-                val ext = f0_2(lifecycle, wrapper)
-                val observers = feature.sources
-                val existing = observers.getEntry(lifecycle)
+                val source = MediatorLiveData.Source(liveData, wrapper)
+                val observers = mediator.sources
+                val existing = observers.getEntry(liveData)
                 // Registers the new source only when none is stored for it yet
                 var stored: Any? = null
                 if (existing != null) {
                     stored = existing.entryValue
                 } else {
-                    val newEntry = LinkedEntry(lifecycle, ext)
+                    val newEntry = LinkedEntry(liveData, source)
                     observers.size++
                     val tail = observers.tail
                     if (tail == null) {
@@ -410,13 +410,13 @@ class DispatchRunnable : Runnable {
                         observers.tail = newEntry
                     }
                 }
-                val previous = stored as f0_2<*>?
-                if (previous != null && previous.b != wrapper) {
+                val previous = stored as MediatorLiveData.Source<*>?
+                if (previous != null && previous.mObserver != wrapper) {
                     throw IllegalArgumentException("This source was already added with the different observer")
                 }
                 // A newly added source is started only while the mediator has active observers.
-                if (previous == null && feature.activeCount > 0) {
-                    lifecycle.d(ext)
+                if (previous == null && mediator.activeCount > 0) {
+                    liveData.observeForever(source)
                 }
             }
             21 -> {
