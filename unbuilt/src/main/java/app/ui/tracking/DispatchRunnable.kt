@@ -267,17 +267,17 @@ class DispatchRunnable : Runnable {
                 owner.source().detach(observer)
             }
             12 -> {
-                val viewModel = this.target as HandleRegistry
-                val owner = this.payload as CameraHandle
-                synchronized(viewModel.registryLock) {
-                    viewModel.handles.remove(owner)
+                val registry = this.target as HandleRegistry
+                val handle = this.payload as CameraHandle
+                synchronized(registry.registryLock) {
+                    registry.handles.remove(handle)
                     // Once the last handle is gone, the pending completer is completed with null
                     // and both fields are cleared, so the next registration creates a fresh pair.
                     // Runs under registryLock.
-                    if (viewModel.handles.isEmpty()) {
-                        viewModel.releaseCompleter.set(null)
-                        viewModel.releaseCompleter = null
-                        viewModel.releaseFuture = null
+                    if (registry.handles.isEmpty()) {
+                        registry.releaseCompleter.set(null)
+                        registry.releaseCompleter = null
+                        registry.releaseFuture = null
                     }
                 }
             }
