@@ -16,43 +16,43 @@ public final class ImageActionInvoker implements Function2 {
     // Selects which of the merged lambda bodies runs.
     public final int variant;
     public final Object extra;
-    public final Object field1;
-    public final Function0 field2;
-    public final boolean field3;
-    public final int field4;
+    public final Object modifierOrScreenshot;
+    public final Function0 onClose;
+    public final boolean isTabletOrSaving;
+    public final int changed;
 
-    public ImageActionInvoker(t2.p_2 stateLevel, Function0 function0, String str, boolean z, int i) {
+    public ImageActionInvoker(t2.p_2 modifier, Function0 onClose, String title, boolean isTablet, int changed) {
         this.variant = 0;
-        this.field1 = stateLevel;
-        this.field2 = function0;
-        this.extra = str;
-        this.field3 = z;
-        this.field4 = i;
+        this.modifierOrScreenshot = modifier;
+        this.onClose = onClose;
+        this.extra = title;
+        this.isTabletOrSaving = isTablet;
+        this.changed = changed;
     }
 
     /**
-     * Here extra holds a second callback rather than a String. The screen receives bitmap, flag,
-     * function0, then function02.
+     * Here extra holds a second callback rather than a String. The screen receives screenshot,
+     * isSaving, onDismiss, then onSave.
      */
-    public ImageActionInvoker(Bitmap bitmap, boolean z, Function0 function0, Function0 function02, int i) {
+    public ImageActionInvoker(Bitmap screenshot, boolean isSaving, Function0 onDismiss, Function0 onSave, int changed) {
         this.variant = 1;
-        this.field1 = bitmap;
-        this.field3 = z;
-        this.field2 = function0;
-        this.extra = function02;
-        this.field4 = i;
+        this.modifierOrScreenshot = screenshot;
+        this.isTabletOrSaving = isSaving;
+        this.onClose = onDismiss;
+        this.extra = onSave;
+        this.changed = changed;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         switch (this.variant) {
             case 0:
-                // The low bit of field4 is set before it goes to f2.i_2.G; for example 2 becomes
+                // The low bit of changed is set before it goes to f2.i_2.G; for example 2 becomes
                 // 3.
-                PaywallScreens.PaywallHeader((t2.p_2) this.field1, this.field2, (String) this.extra, this.field3, (f2.o) obj, f2.i_2.G(this.field4 | 1));
+                PaywallScreens.PaywallHeader((t2.p_2) this.modifierOrScreenshot, this.onClose, (String) this.extra, this.isTabletOrSaving, (f2.o) obj, f2.i_2.G(this.changed | 1));
                 return Unit.INSTANCE;
             default:
-                DecibelCameraUiKt.ScreenshotPreviewScreen((Bitmap) this.field1, this.field3, this.field2, (Function0) this.extra, (f2.o) obj, f2.i_2.G(this.field4 | 1));
+                DecibelCameraUiKt.ScreenshotPreviewScreen((Bitmap) this.modifierOrScreenshot, this.isTabletOrSaving, this.onClose, (Function0) this.extra, (f2.o) obj, f2.i_2.G(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }
