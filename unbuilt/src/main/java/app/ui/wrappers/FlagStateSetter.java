@@ -25,17 +25,13 @@ public final class FlagStateSetter implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                Boolean valueOf = Boolean.valueOf(false);
                 // In both branches the flag is written before the target state.
-                flagState.setValue(valueOf);
-                InactiveState value = InactiveState.INSTANCE;
-                targetState.setValue(value);
+                flagState.setValue(Boolean.FALSE);
+                targetState.setValue(InactiveState.INSTANCE);
                 return Unit.INSTANCE;
             default:
-                Boolean valueOf2 = Boolean.valueOf(true);
-                flagState.setValue(valueOf2);
-                ActiveState value2 = ActiveState.INSTANCE;
-                targetState.setValue(value2);
+                flagState.setValue(Boolean.TRUE);
+                targetState.setValue(ActiveState.INSTANCE);
                 return Unit.INSTANCE;
         }
     }

@@ -32,12 +32,10 @@ public final class ScopedActionInvoker implements Function2 {
         // the same three stored functions and f2.i_2.G(1).
         switch (this.variant) {
             case 0:
-                int changed = f2.i_2.G(1);
-                PaywallScreens.PaywallContainer(handler, action, content, composer, changed);
+                PaywallScreens.PaywallContainer(handler, action, content, composer, f2.i_2.G(1));
                 return Unit.INSTANCE;
             default:
-                int changed2 = f2.i_2.G(1);
-                PaywallScreens.OfferContainer(handler, action, content, composer, changed2);
+                PaywallScreens.OfferContainer(handler, action, content, composer, f2.i_2.G(1));
                 return Unit.INSTANCE;
         }
     }
