@@ -132,8 +132,8 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
      * Kinds 3, 4 and 5 hold a quirk lookup result, and kind 9 holds a HashMap. Every other kind
      * gets a HashSet, which LibraryVersionInfo casts to and locks on.
      */
-    public TaggedHolder(int i) {
-        this.kind = i;
+    public TaggedHolder(int kind) {
+        this.kind = kind;
         switch (kind) {
             case 3:
                 this.value = DeviceQuirkRegistry.quirks.get(SmallDisplaySizeQuirk.class);
@@ -167,12 +167,12 @@ public final class TaggedHolder implements MotionState, FileProvider, HolderCont
     /**
      * value stays null until set directly.
      */
-    public TaggedHolder(int i, boolean bool){
-        this.kind = i;
+    public TaggedHolder(int kind, boolean bool){
+        this.kind = kind;
     }
 
-    public TaggedHolder(int i, Object obj){
-        this.kind = i;
+    public TaggedHolder(int kind, Object obj){
+        this.kind = kind;
         this.value = obj;
     }
 
