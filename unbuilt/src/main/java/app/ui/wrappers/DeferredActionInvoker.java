@@ -30,9 +30,9 @@ public final class DeferredActionInvoker implements Function2 {
     /**
      * Always builds variant 2, the OptionRow branch. The trailing int is not stored.
      */
-    public DeferredActionInvoker(t2.p_2 stateLevel, int i, t2.h_2 alignment, Pair pair, x1.d_2 d_2Var, Pair pair2, String str, boolean z, Function0 function0, int i2) {
+    public DeferredActionInvoker(t2.p_2 modifier, int i, t2.h_2 alignment, Pair pair, x1.d_2 d_2Var, Pair pair2, String str, boolean z, Function0 function0, int i2) {
         this.variant = 2;
-        this.field1 = stateLevel;
+        this.field1 = modifier;
         this.field5 = i;
         this.field2 = alignment;
         this.field3 = pair;
@@ -47,17 +47,17 @@ public final class DeferredActionInvoker implements Function2 {
      * The last argument picks the variant: 0 is PricingPage and 1 is PricingPageCompact. Any other
      * value reaches the OptionRow branch, whose casts expect the first constructor's types.
      */
-    public DeferredActionInvoker(w_2 onboardingState, String str, String str2, boolean z, Function1 function1, Function0 function0, Function0 function02, Function0 function03, int i, int i2) {
-        this.variant = i2;
-        this.field1 = onboardingState;
-        this.field6 = str;
-        this.field2 = str2;
-        this.field4 = z;
-        this.field3 = function1;
-        this.field7 = function0;
-        this.clickHandler = function02;
-        this.extra = function03;
-        this.field5 = i;
+    public DeferredActionInvoker(w_2 pagerState, String weekPrice, String yearPrice, boolean isTablet, Function1 onContinue, Function0 onLimitedVersion, Function0 onTermsClick, Function0 onPrivacyClick, int changed, int variant) {
+        this.variant = variant;
+        this.field1 = pagerState;
+        this.field6 = weekPrice;
+        this.field2 = yearPrice;
+        this.field4 = isTablet;
+        this.field3 = onContinue;
+        this.field7 = onLimitedVersion;
+        this.clickHandler = onTermsClick;
+        this.extra = onPrivacyClick;
+        this.field5 = changed;
     }
 
     @Override
