@@ -1,9 +1,9 @@
 package app.navigation
 
-import androidx.lifecycle.d1_2
-import androidx.lifecycle.t0_2
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
 
 /**
  * Carries the given handle as a field and adds no behaviour of its own.
  */
-class SavedStateViewModel(@JvmField val handle: t0_2) : d1_2()
+class SavedStateViewModel(@JvmField val handle: SavedStateHandle) : ViewModel()

@@ -1,6 +1,6 @@
 package water.eject.speaker.cleaner.features.support;
 
-import androidx.lifecycle.d1_2;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ public final class ReminderScreenLambda implements Function2 {
     }
 
     /**
-     * Selector 0 needs a ReminderViewModel as listener and 1 a ToneViewModel; d1_2 enforces
+     * Selector 0 needs a ReminderViewModel as listener and 1 a ToneViewModel; ViewModel enforces
      * neither. Any other value reaches the list casts and throws ClassCastException.
      */
-    public ReminderScreenLambda(Function0 callback, d1_2 listener, int flags, int flagsB, int selector) {
+    public ReminderScreenLambda(Function0 callback, ViewModel listener, int flags, int flagsB, int selector) {
         this.selector = selector;
         this.callback = callback;
         this.listener = listener;
