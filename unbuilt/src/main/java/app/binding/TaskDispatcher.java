@@ -15,6 +15,10 @@ import android.media.metrics.TrackChangeEvent;
 import android.os.Handler;
 import android.os.StrictMode;
 
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.exoplayer.PlaybackInfo;
+import androidx.media3.exoplayer.source.MediaSource.MediaPeriodId;
+
 import activity.ActivityListener;
 import activity.ActivityObserver;
 import activity.BaseActivity;
@@ -98,13 +102,9 @@ import playback.PlaylistTracker;
 import player.ConfigHolder;
 import player.CoroutineUtils;
 import player.PlayerCallbacks;
-import player.PurchaseFlowState;
-import player.PurchaseManager;
 import player.SourceHolder;
 
 import requests.CallRequest;
-
-import source.MediaItem;
 
 import state.EntryGroup;
 
@@ -263,7 +263,7 @@ public final class TaskDispatcher implements Runnable {
                     holder.hasDiscontinuity = true;
                 }
                 if (remainingAcks == 0) {
-                    PeriodTimeline newTimeline = ((PurchaseFlowState) mediaSourceListInfoRefreshedEvent
+                    PeriodTimeline newTimeline = ((PlaybackInfo) mediaSourceListInfoRefreshedEvent
                             .f).timeline;
                     int positionDiscontinuityReason = -1;
                     // When a non-empty timeline becomes empty, the mask index is reset to -1 and
@@ -289,39 +289,39 @@ public final class TaskDispatcher implements Runnable {
                     // empty, or when both the period and the position are unchanged.
                     if (holder.hasDiscontinuity) {
                         boolean isInitialDiscontinuity =
-                                ((PurchaseFlowState) mediaSourceListInfoRefreshedEvent.f)
+                                ((PlaybackInfo) mediaSourceListInfoRefreshedEvent.f)
                                         .timeline.isEmpty()
                                         && holder.flowState.timeline.isEmpty();
                         boolean samePeriod =
-                                ((PurchaseFlowState) mediaSourceListInfoRefreshedEvent.f).periodId
+                                ((PlaybackInfo) mediaSourceListInfoRefreshedEvent.f).periodId
                                         .equals(holder.flowState.periodId);
-                        boolean samePosition = ((PurchaseFlowState) mediaSourceListInfoRefreshedEvent.f).positionUs ==
+                        boolean samePosition = ((PlaybackInfo) mediaSourceListInfoRefreshedEvent.f).discontinuityStartPositionUs ==
                                 holder.flowState.startPositionUs;
                         if (isInitialDiscontinuity || samePeriod && samePosition) {
                             positionDiscontinuity = false;
                         }
                         if (positionDiscontinuity) {
                             positionDiscontinuityReason = holder.currentIndex();
-                            // For a non-nested period in a non-empty timeline, the period's offset
+                            // For a period that is no ad in a non-empty timeline, the period's offset
                             // is added to the reported position. For example, position 5000 with
                             // offset 2000 gives 7000. Otherwise the position is used unchanged.
                             if (!newTimeline.isEmpty()
-                                    && !((PurchaseFlowState) mediaSourceListInfoRefreshedEvent
+                                    && !((PlaybackInfo) mediaSourceListInfoRefreshedEvent
                                     .f)
-                                    .periodId.isNested()) {
-                                PurchaseFlowState newMetadata =
-                                        (PurchaseFlowState) mediaSourceListInfoRefreshedEvent.f;
-                                MediaItem newMediaItem = newMetadata.periodId;
-                                long newDiscontinuityUid = newMetadata.positionUs;
-                                Object oldPeriodUid = newMediaItem.periodUid;
-                                DataBox oldPeriod = holder.scratchPeriod;
-                                newTimeline.getPeriod(oldPeriodUid, oldPeriod);
-                                positionDiscontinuityPositionMs = newDiscontinuityUid +
-                                        oldPeriod.positionOffsetMs;
+                                    .periodId.isAd()) {
+                                PlaybackInfo newPlaybackInfo =
+                                        (PlaybackInfo) mediaSourceListInfoRefreshedEvent.f;
+                                MediaPeriodId newPeriodId = newPlaybackInfo.periodId;
+                                long newDiscontinuityPositionUs = newPlaybackInfo.discontinuityStartPositionUs;
+                                Object newPeriodUid = newPeriodId.periodUid;
+                                DataBox newPeriod = holder.scratchPeriod;
+                                newTimeline.getPeriod(newPeriodUid, newPeriod);
+                                positionDiscontinuityPositionMs = newDiscontinuityPositionUs +
+                                        newPeriod.positionOffsetMs;
                             } else {
-                                positionDiscontinuityPositionMs = ((PurchaseFlowState)
+                                positionDiscontinuityPositionMs = ((PlaybackInfo)
                                         mediaSourceListInfoRefreshedEvent.f)
-                                        .positionUs;
+                                        .discontinuityStartPositionUs;
                             }
                         }
                     } else {
@@ -337,7 +337,7 @@ public final class TaskDispatcher implements Runnable {
                     holder.hasDiscontinuity = false;
 
                     holder.applyState(
-                            (PurchaseFlowState) mediaSourceListInfoRefreshedEvent.f,
+                            (PlaybackInfo) mediaSourceListInfoRefreshedEvent.f,
                             1,
                             positionDiscontinuity,
                             holder.discontinuityReason,
@@ -471,7 +471,7 @@ public final class TaskDispatcher implements Runnable {
                 String label = Constants.label;
                 AnalyticsDispatcher analyticsCollector = listener.player.analyticsCollector;
                 analyticsCollector.sendEvent(
-                        analyticsCollector.eventTimeFor((MediaItem) analyticsCollector.periodQueue.readingPeriod),
+                        analyticsCollector.eventTimeFor((MediaPeriodId) analyticsCollector.periodQueue.readingPeriod),
                         1013,
                         new EventAction(21));
 
@@ -480,7 +480,7 @@ public final class TaskDispatcher implements Runnable {
             }
             case 20: {
                 AudioOutputCallback callback = (AudioOutputCallback) first;
-                PurchaseManager deviceInfo = (PurchaseManager) second;
+                DeviceInfo deviceInfo = (DeviceInfo) second;
                 PlayerCallbacks listener = callback.callbacks;
                 String label = Constants.label;
                 Notifier.dispatch(listener.player.listeners, deviceInfo);
