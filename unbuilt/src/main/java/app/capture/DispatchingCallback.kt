@@ -1,17 +1,17 @@
 package app.capture
 
+import androidx.camera.camera2.internal.CaptureSession
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 
 import app.support.util.SyncCallback
 import app.camera.FlashController
 import app.camera.FlashTask
-import app.camera.PurchaseFlowState
 import app.camera.SyncSession
 import app.concurrent.CompleterFuture
 import app.concurrent.FutureCompleter
 import app.concurrent.FutureResolver
 import app.executors.ExecutorSupplier
-import app.flows.BillingFlow
 import app.futures.AsyncTransform
 import app.futures.FutureCombiner
 import app.futures.ImmediateFuture
@@ -125,16 +125,16 @@ class DispatchingCallback(
     }
 
     /**
-     * Kind 2 prepares purchase data and releases the surface. Kind 4 adds a timeout, kind 5
-     * validates surfaces, and any other kind takes a picture.
+     * Kind 2 closes the capture session, releases the surface and then releases the session. Kind 4
+     * adds a timeout, kind 5 validates surfaces, and any other kind takes a picture.
      */
     override fun apply(input: Any?): ListenableFuture<*> = when (kind) {
         2 -> {
-            val data = first as PurchaseFlowState
-            val cameraSource = second as SessionSurface
-            data.prepare()
-            cameraSource.release()
-            data.readyFuture()
+            val session = first as CaptureSession
+            val surface = second as SessionSurface
+            session.close()
+            surface.release()
+            session.release(false)
         }
 
         4 -> {
@@ -143,7 +143,7 @@ class DispatchingCallback(
             // The flash future is bounded by 3 seconds, which is 3000 ms.
             val timeoutMillis = TimeUnit.SECONDS.toMillis(3L)
             val scheduler = controller.scheduler
-            BillingFlow.futureOf(TimeoutResolver(future, scheduler, timeoutMillis, 4))
+            CallbackToFutureAdapter.getFuture(TimeoutResolver(future, scheduler, timeoutMillis, 4))
         }
 
         5 -> {
@@ -181,7 +181,7 @@ class DispatchingCallback(
             if (setup != null) {
                 val pipeline = setup.first as CaptureProcessor
                 FutureCombiner.wrap(
-                    BillingFlow.futureOf(
+                    CallbackToFutureAdapter.getFuture(
                         CaptureRequestTask(
                             pipeline,
                             rotation,
