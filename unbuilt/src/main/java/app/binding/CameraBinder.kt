@@ -7,7 +7,6 @@ import f0.LifecycleHolder
 import f0.StateLevel
 import f0.UseCase
 import f0.ViewModelState
-import kotlin.collections.h0_2
 import kotlin.collections.w_2
 import sb.TraceNames
 
@@ -44,7 +43,7 @@ class CameraBinder(val provider: CameraController) {
                 provider,
                 lifecycleOwner,
                 cameraSelector,
-                ViewModelState(w_2.u(useCases), h0_2.d)
+                ViewModelState(w_2.u(useCases), emptyList<Any?>())
             )
         } finally {
             // The section is closed in finally, so it ends even when a check above throws.

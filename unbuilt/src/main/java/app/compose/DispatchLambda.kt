@@ -10,7 +10,7 @@ import f2.f1_2
 import k1.r0_2
 
 import kotlin.Unit
-import kotlin.jvm.internal.e0_2
+import kotlin.jvm.internal.Ref
 
 import n1.a2_2
 import n1.c2_2
@@ -55,15 +55,15 @@ class DispatchLambda(
             Unit
         }
         3 -> {
-            val floatRef = contextValue as e0_2
+            val floatRef = contextValue as Ref.FloatRef
             val scrollState = secondValue as c2_2
             val scope = thirdValue as a2_2
-            // The delta is taken against floatRef.d, which accumulates what the scroll state
+            // The delta is taken against floatRef.element, which accumulates what the scroll state
             // accepted, so each call sends only the new part of p1.
-            val offset = scrollState.h(scrollState.d(p1 as Float - floatRef.d))
+            val offset = scrollState.h(scrollState.d(p1 as Float - floatRef.element))
             val scrollLogic = scope.a
             val consumed = scrollState.d(scrollState.g(scrollLogic.c(scrollLogic.k, offset, 1)))
-            floatRef.d += consumed
+            floatRef.element += consumed
             Unit
         }
         4 -> sb.i_2.b(contextValue as t2.p_2, secondValue as String, thirdValue as String, p1 as f2.o, f2.i_2.G(1)).let { Unit }

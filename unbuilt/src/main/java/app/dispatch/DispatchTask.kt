@@ -42,7 +42,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.ThreadPoolExecutor
 
-import kotlin.jvm.internal.h0_2
+import kotlin.jvm.internal.Ref
 
 import qa.MultiRoleHolder
 import qa.WorkItem
@@ -201,12 +201,12 @@ class DispatchTask(@JvmField val receiver: Any?, @JvmField val argument: Any?, @
             }
 
             2 -> {
-                val clientRef = this.receiver as h0_2
+                val clientRef = this.receiver as Ref.ObjectRef<*>
                 val billingWrapper = this.argument as BillingWrapper?
                 val context = this.extra as Context?
                 if (!SafeCall.isDisabled(BillingClient::class.java)) {
                     try {
-                        (clientRef.d as BillingConnector).query(ProductType.SUBS, BillingResultCallback(billingWrapper, context, 1))
+                        (clientRef.element as BillingConnector).query(ProductType.SUBS, BillingResultCallback(billingWrapper, context, 1))
                     } catch (th2: Throwable) {
                         SafeCall.report(BillingClient::class.java, th2)
                     }

@@ -126,8 +126,7 @@ import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantLock
 
-import kotlin.collections.h0_2
-import kotlin.jvm.internal.d0_2
+import kotlin.jvm.internal.Ref
 import kotlin.text.StringsKt
 
 import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface
@@ -216,7 +215,7 @@ class TaggedWrapper : SuccessCallback, OnCompleteListener<Any?>, Lockable, Codec
         val builtIns: BuiltIns? = moduleDescriptor.builtIns
         val jvmBuiltIns = builtIns as? JvmBuiltIns
         val settings = DefaultSettings.instance
-        val emptyList = h0_2.d
+        val emptyList = emptyList<Any?>()
         // The parts provider and declaration filter come from JvmBuiltIns when the module's
         // built-ins are of that type, otherwise from the platform defaults.
         val partsProvider: AdditionalClassPartsProvider =
@@ -363,7 +362,7 @@ class TaggedWrapper : SuccessCallback, OnCompleteListener<Any?>, Lockable, Codec
      * annotation.
      */
     override fun loadClass(kotlinClassId: ClassId, source: SourceElement): AnnotationArgumentVisitor? =
-        null.also { if (kotlinClassId == AnnotationNames.markerAnnotation) (value as d0_2).d = true }
+        null.also { if (kotlinClassId == AnnotationNames.markerAnnotation) (value as Ref.BooleanRef).element = true }
 
     override fun findClass(classId: ClassId, name: Name): AnnotationArgumentVisitor? {
         return null
