@@ -207,8 +207,8 @@ class DispatchTask(@JvmField val receiver: Any?, @JvmField val argument: Any?, @
                 if (!SafeCall.isDisabled(BillingClient::class.java)) {
                     try {
                         (clientRef.element as BillingConnector).query(ProductType.SUBS, BillingResultCallback(billingWrapper, context, 1))
-                    } catch (th2: Throwable) {
-                        SafeCall.report(BillingClient::class.java, th2)
+                    } catch (th: Throwable) {
+                        SafeCall.report(BillingClient::class.java, th)
                     }
                 }
             }
@@ -527,25 +527,25 @@ class DispatchTask(@JvmField val receiver: Any?, @JvmField val argument: Any?, @
                 }
             }
             24 -> {
-                val baseFragment = this.receiver as DialogFragment
-                val runnable2 = this.argument as Runnable
-                val runnable3 = this.extra as Runnable
+                val fragment = this.receiver as DialogFragment
+                val onActive = this.argument as Runnable
+                val onInactive = this.extra as Runnable
 
                 // Exactly one of the two runnables runs, chosen by whether the fragment is active.
-                if (baseFragment.isActive) {
-                    runnable2.run()
+                if (fragment.isActive) {
+                    onActive.run()
                 } else {
-                    runnable3.run()
+                    onInactive.run()
                 }
             }
 
             25 -> {
-                val baseFragment2 = this.receiver as DialogFragment
+                val fragment = this.receiver as DialogFragment
                 val request = this.argument as CaptureRequestRecord
                 val map = Collections.EMPTY_MAP
                 val taskSource = this.extra as TaskSource
                 try {
-                    baseFragment2.session.submit(request)
+                    fragment.session.submit(request)
                     // The task completes with null on success and fails on a RuntimeException.
                     // Other throwables propagate and leave it incomplete.
                     taskSource.complete(null)
@@ -560,26 +560,26 @@ class DispatchTask(@JvmField val receiver: Any?, @JvmField val argument: Any?, @
             )
 
             27 -> {
-                val baseFragment3 = this.receiver as SheetFragment
+                val fragment = this.receiver as SheetFragment
                 val request = this.argument as CaptureRequestRecord
                 val map = Collections.EMPTY_MAP
-                val taskSource2 = this.extra as TaskSource
+                val taskSource = this.extra as TaskSource
                 try {
-                    baseFragment3.session.submit(request)
-                    taskSource2.complete(null)
+                    fragment.session.submit(request)
+                    taskSource.complete(null)
                 } catch (e1: RuntimeException) {
-                    taskSource2.fail(e1)
+                    taskSource.fail(e1)
                 }
             }
 
             28 -> {
-                val baseFragment4 = this.receiver as SheetFragment
-                val runnable4 = this.argument as Runnable
-                val runnable5 = this.extra as Runnable
-                if (baseFragment4.isActive) {
-                    runnable4.run()
+                val fragment = this.receiver as SheetFragment
+                val onActive = this.argument as Runnable
+                val onInactive = this.extra as Runnable
+                if (fragment.isActive) {
+                    onActive.run()
                 } else {
-                    runnable5.run()
+                    onInactive.run()
                 }
             }
 
