@@ -34,9 +34,9 @@ import water.eject.speaker.cleaner.R
  */
 class SheetContentLambda : Function2<UiComposer, Int, Unit> {
     val mode: Int
-    val handleText: StateHolder
+    val sheetState: StateHolder
     val onDismissCallback: () -> Unit
-    val trackDevice: TaskScope
+    val scope: TaskScope
     val expandDescription: Boolean
     val labelA: Any?
     val labelB: Any?
@@ -44,9 +44,9 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
     val bodyContent: ComposableBlock
 
     constructor(
-        handleText: StateHolder,
+        sheetState: StateHolder,
         onDismissCallback: () -> Unit,
-        trackDevice: TaskScope,
+        scope: TaskScope,
         expandDescription: Boolean,
         labelA: String,
         labelB: String,
@@ -55,9 +55,9 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
     ) {
         // In mode 0 the three labels must be Strings, because invoke casts each of them to String.
         mode = 0
-        this.handleText = handleText
+        this.sheetState = sheetState
         this.onDismissCallback = onDismissCallback
-        this.trackDevice = trackDevice
+        this.scope = scope
         this.expandDescription = expandDescription
         this.labelA = labelA
         this.labelB = labelB
@@ -68,11 +68,11 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
     constructor(
         insets: Function2<*, *, *>,
         dragController: DragController,
-        handleText: StateHolder,
+        sheetState: StateHolder,
         bodyContent: ComposableBlock,
         columnContent: ComposableBlock,
         onDismissCallback: () -> Unit,
-        trackDevice: TaskScope,
+        scope: TaskScope,
         expandDescription: Boolean
     ) {
         // Mode 1 reuses the label fields. labelA must be a composable returning Insets, labelB a
@@ -80,11 +80,11 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
         mode = 1
         labelA = insets
         labelB = dragController
-        this.handleText = handleText
+        this.sheetState = sheetState
         this.bodyContent = bodyContent
         labelC = columnContent
         this.onDismissCallback = onDismissCallback
-        this.trackDevice = trackDevice
+        this.scope = scope
         this.expandDescription = expandDescription
     }
 
@@ -99,23 +99,23 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
                 if (composer.skipping(i and 1, i and 3 != 2)) {
                     // The click task is rebuilt only when one of its three inputs changed or the
                     // slot is new, so the modifier keeps the same instance across recompositions.
-                    val clickInputsChanged = composer.changed(handleText) or composer.changed(onDismissCallback) or composer.changedInstance(trackDevice)
+                    val clickInputsChanged = composer.changed(sheetState) or composer.changed(onDismissCallback) or composer.changedInstance(scope)
                     var clickTask = composer.rememberedValue()
                     if (clickInputsChanged || clickTask == empty) {
-                        clickTask = BlockingTask(handleText, onDismissCallback, trackDevice)
+                        clickTask = BlockingTask(sheetState, onDismissCallback, scope)
                         composer.updateRememberedValue(clickTask)
                     }
                     val box: UiModifier = CallbackModifier(h_2(3, clickTask as Function0<*>))
 
                     // Remembered slots are read in call order. This second read belongs to the
                     // next slot, so swapping the two blocks would swap their stored values.
-                    val semanticsInputsChanged = composer.changedFlag(expandDescription) or composer.changed(handleText) or composer.changed(labelA as String) or composer.changed(onDismissCallback) or composer.changed(labelB as String) or composer.changedInstance(trackDevice) or composer.changed(labelC as String)
+                    val semanticsInputsChanged = composer.changedFlag(expandDescription) or composer.changed(sheetState) or composer.changed(labelA as String) or composer.changed(onDismissCallback) or composer.changed(labelB as String) or composer.changedInstance(scope) or composer.changed(labelC as String)
                     val s1 = labelA as String
                     val s2 = labelB as String
                     val s3 = labelC as String
                     var semanticsCallback = composer.rememberedValue()
                     if (semanticsInputsChanged || semanticsCallback == empty) {
-                        val flow = MutableFlow(expandDescription, handleText, s1, s2, s3, onDismissCallback, trackDevice)
+                        val flow = MutableFlow(expandDescription, sheetState, s1, s2, s3, onDismissCallback, scope)
                         composer.updateRememberedValue(flow)
                         semanticsCallback = flow
                     }
@@ -170,12 +170,11 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
                         callback = ScopedCallback(1, dragController)
                         composer.updateRememberedValue(callback)
                     }
-                    val state = handleText
                     // The callback layer wraps the padded modifier first, and the offset block
                     // driven by the same state is layered on top.
                     val sheetModifier = GraphicsOps.layerBlock(
                         GraphicsOps.layerBlock(insetsPadding, callback as Function1<Any?, Unit>),
-                        SheetOffsetBlock(state, 1)
+                        SheetOffsetBlock(sheetState, 1)
                     )
                     val columnContent = labelC as ComposableBlock
                     val block = ColumnLayout.columnMeasurePolicy(Arrangements.top, Alignments.start, composer, 0)
@@ -209,7 +208,7 @@ class SheetContentLambda : Function2<UiComposer, Int, Unit> {
                     HandleContainer.content(
                         ComposableBlocks.rememberBlock(
                             2000500644,
-                            SheetContentLambda(state, onDismissCallback, trackDevice, expandDescription, dismiss, expand, collapse, bodyContent),
+                            SheetContentLambda(sheetState, onDismissCallback, scope, expandDescription, dismiss, expand, collapse, bodyContent),
                             composer
                         ),
                         composer,
