@@ -18,34 +18,32 @@ import theme.ThemeState
  */
 class CameraCallback(val state: MutableState<Any?>?, val kind: Int) :
   (Any?) -> Any? {
-  override fun invoke(registry: Any?): Any? =
+  override fun invoke(input: Any?): Any? =
     when (kind) {
       0 ->
-        SyncSurfaceView(registry as Context, state)
+        SyncSurfaceView(input as Context, state)
       1 -> {
-        val snapshot = registry as View
-        state!!.value = snapshot
+        state!!.value = input as View
         Unit
       }
       2 -> {
-        val snapshot = registry as LayoutCoordinates?
-        state!!.value = snapshot
+        state!!.value = input as LayoutCoordinates?
         Unit
       }
       3 -> {
-        val snapshot = registry as ConfigResult?
-        val x = snapshot?.get("water_eject_one_year_special")?.value ?: ""
+        val config = input as ConfigResult?
+        val x = config?.get("water_eject_one_year_special")?.value ?: ""
         state!!.value = x
         Unit
       }
       4 -> {
-        val snapshot = registry as PointerSize
+        val size = input as PointerSize
         // This stores the upper 32 bits of the packed value.
-        state!!.value = (snapshot.packed shr 32).toInt()
+        state!!.value = (size.packed shr 32).toInt()
         Unit
       }
       5 -> {
-        val proto = registry as LayoutCoordinates
+        val proto = input as LayoutCoordinates
         // The width is in the upper 32 bits and the height in the lower; a size of 1080 by 1920
         // gives Rect(0, 0, 1080, 1920).
         val bounds = Rect(0, 0, (proto.size() shr 32).toInt(), (proto.size() and 0xFFFFFFFFL).toInt())
@@ -56,21 +54,20 @@ class CameraCallback(val state: MutableState<Any?>?, val kind: Int) :
         Unit
       }
       6 -> {
-        val peer = registry as Context
+        val peer = input as Context
         val layout = SettingsView(peer)
         state!!.value = layout
         // The view is returned as well as stored.
         layout
       }
       7 -> {
-        val palette = registry as ThemeState
+        val palette = input as ThemeState
         val value: AppColorScheme = if (palette.isDark) palette.dark else palette.light
         state!!.value = value
         Unit
       }
       else -> {
-        val snapshot = registry as List<*>?
-        state?.value = snapshot
+        state?.value = input as List<*>?
         Unit
       }
     }
