@@ -12,29 +12,29 @@ import water.eject.speaker.cleaner.features.test.BassModeChanged
  */
 class MappedCallback(val kind: Int, val callback: (Any?) -> Any?) :
   (Any?) -> Any? {
-  override fun invoke(bridge: Any?): Any? =
+  override fun invoke(input: Any?): Any? =
     when (kind) {
       0 ->
-        callback(bridge as Context) as View?
+        callback(input as Context) as View?
       1 ->
-        callback(bridge as Long)
+        callback(input as Long)
       2 -> {
         // The callback must return a Snapshot, otherwise ClassCastException.
-        val registry = callback(bridge as SnapshotState?) as Snapshot
+        val snapshot = callback(input as SnapshotState?) as Snapshot
         val state = GlobalSnapshot
         // The id is added under the lock so concurrent additions are not lost.
         synchronized(state.lock) {
-          state.current = state.current.plus(registry.id())
+          state.current = state.current.plus(snapshot.id())
         }
-        registry
+        snapshot
       }
       3 -> {
-        callback(bridge as Int)
+        callback(input as Int)
         Unit
       }
       else -> {
         // The Boolean is wrapped in a BassModeChanged event.
-        callback(BassModeChanged(testBassModeEnabled = bridge as Boolean))
+        callback(BassModeChanged(testBassModeEnabled = input as Boolean))
         Unit
       }
     }
