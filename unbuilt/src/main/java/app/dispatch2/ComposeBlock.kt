@@ -28,81 +28,81 @@ class ComposeBlock : Function2<Any?, Any?, Any?> {
         changedArg: Any?,
     ): Any? {
         if (kind == 0) {
-            val value = composerArg as ComposerState
+            val composer = composerArg as ComposerState
             val changed = (changedArg as Number).toInt()
             // Bit 0 of the changed flags is passed on. When the low two bits equal 2, the composer
             // may skip this group.
-            if (value.shouldExecute((changed and 1), ((changed and 3) != 2))) {
+            if (composer.shouldExecute((changed and 1), ((changed and 3) != 2))) {
                 // The height is at least `SheetDimensions.minHeight`, and the width then fills the
                 // parent before padding applies.
                 val sized = SizeModifiers.sizeIn(receiver as ModifierChain, 0.0f, SheetDimensions.minHeight, 1)
                 val minIntrinsic = IntrinsicKind.Min
                 val padded = PaddingModifiers.padding(SizeModifiers.fillWidth(sized), argument as PaddingSpec)
-                val policy = ColumnPolicies.create(Arrangements.top, Alignments.start, value, 0)
-                val keyHash = value.compoundKey.hashCode()
-                val locals = value.currentLocals()
-                val modifier = Materializer.materialize(value, padded)
+                val policy = ColumnPolicies.create(Arrangements.top, Alignments.start, composer, 0)
+                val keyHash = composer.compoundKey.hashCode()
+                val locals = composer.currentLocals()
+                val modifier = Materializer.materialize(composer, padded)
                 val factory = NodeSetters.factory
-                value.startReusableNode()
+                composer.startReusableNode()
                 // A new node is created only while inserting; on recomposition the existing node
                 // is reused.
-                if (value.inserting) {
-                    value.createNode(factory)
+                if (composer.inserting) {
+                    composer.createNode(factory)
                 } else {
-                    value.useNode()
+                    composer.useNode()
                 }
-                NodeUpdater.update(value, policy, NodeSetters.setPolicy)
-                NodeUpdater.update(value, locals, NodeSetters.setLocals)
+                NodeUpdater.update(composer, policy, NodeSetters.setPolicy)
+                NodeUpdater.update(composer, locals, NodeSetters.setLocals)
                 val setKeyHash = NodeSetters.setKeyHash
                 // The key hash is written to the node only on insert or when it differs from the
                 // remembered value, so unchanged recompositions skip the setter.
-                if (value.inserting || value.rememberedValue() != keyHash) {
-                    value.updateRememberedValue(keyHash)
-                    value.apply(keyHash, setKeyHash)
+                if (composer.inserting || composer.rememberedValue() != keyHash) {
+                    composer.updateRememberedValue(keyHash)
+                    composer.apply(keyHash, setKeyHash)
                 }
-                NodeUpdater.update(value, modifier, NodeSetters.setModifier)
-                content.invoke(ColumnContent.instance, value, 6)
+                NodeUpdater.update(composer, modifier, NodeSetters.setModifier)
+                content.invoke(ColumnContent.instance, composer, 6)
                 // Content must be emitted before the node is closed, so its children attach to
                 // this node.
-                value.endNode(true)
+                composer.endNode(true)
             } else {
                 // When skipping, the whole group is passed over and the content is not invoked.
-                value.skipToGroupEnd()
+                composer.skipToGroupEnd()
             }
         } else {
-            val value = composerArg as ComposerState
+            val composer = composerArg as ComposerState
             val changed = (changedArg as Number).toInt()
-            if (value.shouldExecute((changed and 1), ((changed and 3) != 2))) {
+            if (composer.shouldExecute((changed and 1), ((changed and 3) != 2))) {
                 val callback = ModifierCallback(1, receiver as InteractionState)
                 val callbackModifier = CallbackModifier(callback)
                 val scope = argument as ContentScope
                 // The box aligns children to top-start. Its modifier carries only the callback
                 // built from `receiver`.
                 val policy = BoxPolicies.create(Alignments.topStart, false)
-                val keyHash = value.compoundKey.hashCode()
-                val locals = value.currentLocals()
-                val modifier = Materializer.materialize(value, callbackModifier)
+                val keyHash = composer.compoundKey.hashCode()
+                val locals = composer.currentLocals()
+                val modifier = Materializer.materialize(composer, callbackModifier)
                 val factory = NodeSetters.factory
-                value.startReusableNode()
-                if (value.inserting) {
-                    value.createNode(factory)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(factory)
                 } else {
-                    value.useNode()
+                    composer.useNode()
                 }
-                NodeUpdater.update(value, policy, NodeSetters.setPolicy)
-                NodeUpdater.update(value, locals, NodeSetters.setLocals)
+                NodeUpdater.update(composer, policy, NodeSetters.setPolicy)
+                NodeUpdater.update(composer, locals, NodeSetters.setLocals)
                 val setKeyHash = NodeSetters.setKeyHash
-                if (value.inserting || value.rememberedValue() != keyHash) {
-                    value.updateRememberedValue(keyHash)
-                    value.apply(keyHash, setKeyHash)
+                if (composer.inserting || composer.rememberedValue() != keyHash) {
+                    composer.updateRememberedValue(keyHash)
+                    composer.apply(keyHash, setKeyHash)
                 }
-                NodeUpdater.update(value, modifier, NodeSetters.setModifier)
+                NodeUpdater.update(composer, modifier, NodeSetters.setModifier)
                 // The branch-1 content runs in the scope given as `argument`, not a fixed column
                 // scope.
-                content.invoke(scope, value, 6)
-                value.endNode(true)
+                content.invoke(scope, composer, 6)
+                composer.endNode(true)
             } else {
-                value.skipToGroupEnd()
+                composer.skipToGroupEnd()
             }
         }
         return Unit
