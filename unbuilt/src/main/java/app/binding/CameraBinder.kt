@@ -4,7 +4,7 @@ import android.os.Trace
 import androidx.lifecycle.LifecycleOwner
 import ff.CameraController
 import f0.LifecycleHolder
-import f0.StateLevel
+import androidx.camera.core.CameraSelector
 import f0.UseCase
 import f0.ViewModelState
 import kotlin.collections.w_2
@@ -13,7 +13,7 @@ import sb.TraceNames
 class CameraBinder(val provider: CameraController) {
     fun bindToLifecycle(
         lifecycleOwner: LifecycleOwner,
-        cameraSelector: StateLevel,
+        cameraSelector: CameraSelector,
         vararg useCases: UseCase
     ) {
         val provider = this.provider
