@@ -11,6 +11,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.view.PixelCopy
+import androidx.fragment.app.strictmode.Violation
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -59,7 +60,6 @@ import pending.ResumableContinuation
 import playback.PlaybackUpdate
 import playback.VideoSizeNotifier
 import playbackrelay.PlaybackEventRelay
-import policy.UserPreferences
 import serial.SerialGate
 import videoformat.VideoDimensions
 import videooutput.VideoOutputListener
@@ -246,7 +246,7 @@ class DispatchRunnable : Runnable {
             }
             7 -> {
                 val tag = this.target as String
-                val violation = this.payload as UserPreferences
+                val violation = this.payload as Violation
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $tag", violation)
                 // Rethrown after logging, so the violation propagates out of run() on the
                 // executing thread.
