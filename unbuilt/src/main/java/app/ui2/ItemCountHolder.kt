@@ -1,8 +1,8 @@
 package app.ui2
 
+import androidx.compose.runtime.mutableStateOf
 import app.bridge.SaveAdapter
 import app.ui.lambdas.DispatchFunction1
-import app.runtime.UserPreferences
 import app.saving.SaverHolder
 import app.state.SaveBlock
 
@@ -11,7 +11,7 @@ class ItemCountHolder(
     initialOffset: Float,
     function: () -> Int,
 ) : PageListState(initialPage, initialOffset) {
-    val countProvider = UserPreferences.stateOf(function)
+    val countProvider = mutableStateOf(function)
 
     /**
      * The count is read from countProvider on every call, not fixed at construction.
