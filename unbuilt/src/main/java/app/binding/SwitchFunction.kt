@@ -9,13 +9,13 @@ import a4.SemanticsPropertyReceiver
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.View
+import androidx.navigation.NavGraph
 import app.dispatch2.ViewAction
 import c9.AnimBuilder
 import c9.AppRepository
 import c9.NavDestination
 import c9.NavigateOptionsBuilder
 import c9.PopUpToBuilder
-import c9.PurchaseLauncher
 import com.google.android.gms.internal.play_billing.x2_2
 import d2.DataHolder
 import d4.ColorScheme
@@ -109,12 +109,12 @@ class SwitchFunction(val kind: Int) : (Any?) -> Any? {
         }
         14 -> {
             val p = p1 as NavDestination
-            // Only PurchaseLauncher destinations run their executor's callback. Any other
+            // Only NavGraph destinations give their start destination. Any other
             // destination yields null.
-            if (p is PurchaseLauncher) {
-                val executor = p.executor
-                val callback = executor.callback
-                executor.call(callback)
+            if (p is NavGraph) {
+                val impl = p.impl
+                val startDestinationId = impl.startDestinationId
+                impl.findNode(startDestinationId)
             } else {
                 null
             }
