@@ -2,8 +2,6 @@ package qualifiers;
 
 import androidx.appcompat.widget.ActionBarContextView;
 
-import types.ConfigManager;
-
 import animation.AnimatorListener;
 
 /**
@@ -20,7 +18,7 @@ public final class ContextBarHandler implements AnimatorListener {
      */
     public boolean isDone;
 
-    public ContextBarHandler(ConfigManager target, int mode, boolean isDone) {
+    public ContextBarHandler(ActionBarContextView target, int mode, boolean isDone) {
         this.target = target;
         this.mode = mode;
         this.isDone = isDone;
