@@ -1,9 +1,9 @@
 package typesystem;
 
 import types.ClassLikeType;
+import types.DefinitelyNotNullType;
 import types.FlexibleType;
-import types.ConfigManager;
-import types.PurchaseLauncher;
+import types.SimpleType;
 import types.TypeProjection;
 import types.UnwrappedType;
 
@@ -20,9 +20,9 @@ public interface TypeSystemContext {
     void recordVariable(model.RigidTypeMarker type);
 
     /**
-     * Unlike most methods here, asCapturedType takes a ConfigManager rather than a marker.
+     * Unlike most methods here, asCapturedType takes a SimpleType rather than a marker.
      */
-    model.CapturedTypeMarker asCapturedType(ConfigManager type);
+    model.CapturedTypeMarker asCapturedType(SimpleType type);
 
     TypeProjection getArgumentAt(model.TypeMarker type, int index);
 
@@ -32,7 +32,7 @@ public interface TypeSystemContext {
 
     boolean areEqualVariables(model.RigidTypeMarker first, model.RigidTypeMarker second);
 
-    ConfigManager getFlexibleBound(model.RigidTypeMarker type);
+    SimpleType getFlexibleBound(model.RigidTypeMarker type);
 
     boolean isCapturedVariable(model.RigidTypeMarker type);
 
@@ -58,7 +58,7 @@ public interface TypeSystemContext {
      */
     UnwrappedType createIntersectionType(ArrayList typeList);
 
-    ConfigManager getMemberScope(model.TypeMarker type);
+    SimpleType getMemberScope(model.TypeMarker type);
 
     boolean isInlineClass(model.RigidTypeMarker type);
 
@@ -80,11 +80,11 @@ public interface TypeSystemContext {
      * FlexibleType is what asFlexibleType returns, and it feeds withNullability, lowerBoundOf,
      * upperBoundOf and makeDefinitelyNotNull.
      */
-    ConfigManager withNullability(FlexibleType type);
+    SimpleType withNullability(FlexibleType type);
 
     boolean isNullableType(model.TypeMarker type);
 
-    ConfigManager lowerBoundOf(FlexibleType type);
+    SimpleType lowerBoundOf(FlexibleType type);
 
     FlexibleType asFlexibleType(model.TypeMarker type);
 
@@ -112,13 +112,13 @@ public interface TypeSystemContext {
 
     boolean isMarkedNullable(model.ConstructorMarker constructor);
 
-    ConfigManager getUpperBound(model.RigidTypeMarker type);
+    SimpleType getUpperBound(model.RigidTypeMarker type);
 
     boolean isDynamic(UnwrappedType type);
 
     types.TypeConstructor getTypeConstructor(model.TypeMarker type);
 
-    ConfigManager getLowerBound(model.TypeMarker type);
+    SimpleType getLowerBound(model.TypeMarker type);
 
     boolean isInlineableConstructor(model.CapturedTypeMarker type);
 
@@ -134,12 +134,12 @@ public interface TypeSystemContext {
 
     Collection getSupertypes(model.ConstructorMarker constructor);
 
-    ConfigManager upperBoundOf(FlexibleType type);
+    SimpleType upperBoundOf(FlexibleType type);
 
     /**
-     * Takes a PurchaseLauncher and yields a ConfigManager.
+     * Takes a DefinitelyNotNullType and yields a SimpleType.
      */
-    ConfigManager getSubstitutedType(PurchaseLauncher type);
+    SimpleType getSubstitutedType(DefinitelyNotNullType type);
 
     UnwrappedType makeSimpleType(TypeProjection projection);
 
@@ -157,9 +157,9 @@ public interface TypeSystemContext {
 
     boolean isSingleClassifier(model.CapturedTypeMarker type);
 
-    ConfigManager getFlexibleMutableBoundOf(model.RigidTypeMarker type);
+    SimpleType getFlexibleMutableBoundOf(model.RigidTypeMarker type);
 
-    ConfigManager makeDefinitelyNotNull(FlexibleType type);
+    SimpleType makeDefinitelyNotNull(FlexibleType type);
 
     UnwrappedType asRigidType(model.TypeMarker type);
 
@@ -169,7 +169,7 @@ public interface TypeSystemContext {
 
     boolean isError(model.TypeMarker type);
 
-    ConfigManager getApproximatedBound(model.TypeMarker type);
+    SimpleType getApproximatedBound(model.TypeMarker type);
 
     boolean isDenotableVariable(model.RigidTypeMarker type);
 
