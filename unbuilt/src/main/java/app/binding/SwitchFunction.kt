@@ -9,11 +9,11 @@ import a4.SemanticsPropertyReceiver
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.View
+import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import app.dispatch2.ViewAction
 import c9.AnimBuilder
 import c9.AppRepository
-import c9.NavDestination
 import c9.NavigateOptionsBuilder
 import c9.PopUpToBuilder
 import com.google.android.gms.internal.play_billing.x2_2
