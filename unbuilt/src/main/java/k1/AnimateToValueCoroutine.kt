@@ -1,14 +1,16 @@
 package k1
 
+import androidx.compose.animation.core.SeekableTransitionState
+import androidx.compose.animation.core.Transition
 import app.flowops.SuspendDispatcher
 import kotlin.jvm.functions.Function2
 
 class AnimateToValueCoroutine(
-    val value: Any?,
-    val previousValue: Any?,
-    val state: MotionState,
-    val animatable: k1_2,
-    val velocity: Float,
+    val targetState: Any?,
+    val oldTargetState: Any?,
+    val state: SeekableTransitionState<Any?>,
+    val transition: Transition<Any?>,
+    val fraction: Float,
     completion: on.c_2<Any?>?,
 ) : qn.i_2(2, completion), Function2<xq.v_2, on.c_2<Unit>, Any?> {
 
@@ -17,7 +19,7 @@ class AnimateToValueCoroutine(
     var scope: Any? = null
 
     override fun create(scope: Any?, completion: on.c_2<*>): on.c_2<Unit> {
-        val copy = AnimateToValueCoroutine(value, previousValue, state, animatable, velocity, completion as on.c_2<Any?>)
+        val copy = AnimateToValueCoroutine(targetState, oldTargetState, state, transition, fraction, completion as on.c_2<Any?>)
         copy.scope = scope
         return copy
     }
@@ -27,45 +29,46 @@ class AnimateToValueCoroutine(
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        // label is the resume point: 0 on the first call, 1 when runAnimation suspended and this
+        // label is the resume point: 0 on the first call, 1 when the composition wait suspended and this
         // coroutine is resumed later.
         when (label) {
             0 -> {
                 fc.f_2.M(result)
                 val scope = this.scope as xq.v_2
-                // A changed value resets the spring. An unchanged value only clears frameJob, and
-                // returns at once if the target already equals it, so finish is skipped.
-                if (value != previousValue) {
-                    MotionState.resetSpring(state)
+                // A changed target moves the animations to their initial state. An unchanged target
+                // only clears currentAnimation, and returns at once if the current state already
+                // equals it, so seekToFraction is skipped.
+                if (targetState != oldTargetState) {
+                    SeekableTransitionState.moveAnimationToInitialState(state)
                 } else {
-                    state.frameJob = null
-                    if (state.targetFlow.value == value) {
+                    state.currentAnimation = null
+                    if (state.currentState == targetState) {
                         return Unit
                     }
                 }
 
-                // The animatable jumps to the new value, its time restarts at zero, and it takes
-                // the given velocity only when the value actually changed.
-                if (value != previousValue) {
-                    animatable.p(value)
-                    animatable.resetTime(0L)
-                    state.valueFlow.value = value
-                    animatable.setVelocity(velocity)
+                // The transition takes the new target, its play time restarts at zero, and it takes
+                // the given fraction only when the target actually changed.
+                if (targetState != oldTargetState) {
+                    transition.updateTarget(targetState)
+                    transition.playTimeNanos = 0L
+                    state.targetState = targetState
+                    transition.resetAnimationFraction(fraction)
                 }
 
-                state.updateTarget(velocity)
+                state.fraction = fraction
 
-                // With no active frame clock nothing is launched, and startTime is set to
-                // Long.MIN_VALUE instead.
-                if (state.frameClock.isActive()) {
+                // With no initial value animations nothing is launched, and lastFrameTimeNanos is
+                // set to Long.MIN_VALUE instead.
+                if (state.initialValueAnimations.isNotEmpty()) {
                     xq.x_2.u(scope, null, null, SuspendDispatcher(state, null, 5), 3)
                 } else {
-                    state.startTime = Long.MIN_VALUE
+                    state.lastFrameTimeNanos = Long.MIN_VALUE
                 }
 
-                // Resumes here once the animation has run.
+                // Resumes here once composition has taken the new target.
                 label = 1
-                if (MotionState.runAnimation(state, this) === pn.a_2.COROUTINE_SUSPENDED) {
+                if (SeekableTransitionState.waitForCompositionAfterTargetStateChange(state, this) === pn.a_2.COROUTINE_SUSPENDED) {
                     return pn.a_2.COROUTINE_SUSPENDED
                 }
             }
@@ -73,8 +76,8 @@ class AnimateToValueCoroutine(
             else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
         }
 
-        // This runs after runAnimation completes, whether it finished at once or after a resume.
-        state.finish()
+        // This runs after the wait completes, whether it finished at once or after a resume.
+        state.seekToFraction()
         return Unit
     }
 }

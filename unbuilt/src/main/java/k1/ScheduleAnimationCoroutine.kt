@@ -1,20 +1,22 @@
 package k1
 
+import androidx.compose.animation.core.SeekableTransitionState
+import androidx.compose.animation.core.Transition
 import kotlin.jvm.functions.Function1
 
 class ScheduleAnimationCoroutine(
-    val initialValue: Any?,
-    val targetValue: Any?,
-    val state: MotionState,
-    val animatable: k1_2,
-    val velocity: Float,
+    val targetState: Any?,
+    val oldTargetState: Any?,
+    val state: SeekableTransitionState<Any?>,
+    val transition: Transition<Any?>,
+    val fraction: Float,
     completion: on.c_2<Any?>?,
 ) : qn.i_2(1, completion), Function1<on.c_2<Unit>, Any?> {
 
     var label: Int = 0
 
     override fun create(completion: on.c_2<*>): on.c_2<Unit> =
-        ScheduleAnimationCoroutine(initialValue, targetValue, state, animatable, velocity, completion as on.c_2<Any?>)
+        ScheduleAnimationCoroutine(targetState, oldTargetState, state, transition, fraction, completion as on.c_2<Any?>)
 
     override fun invoke(completion: on.c_2<Unit>): Any? =
         (create(completion) as ScheduleAnimationCoroutine).invokeSuspend(Unit)
@@ -23,9 +25,9 @@ class ScheduleAnimationCoroutine(
         when (label) {
             0 -> {
                 fc.f_2.M(result)
-                // initialValue goes into the value slot and targetValue into previousValue, so
-                // swapping them changes whether the spring is reset.
-                val block = AnimateToValueCoroutine(initialValue, targetValue, state, animatable, velocity, null)
+                // Swapping targetState and oldTargetState changes whether the animations are
+                // moved to their initial state.
+                val block = AnimateToValueCoroutine(targetState, oldTargetState, state, transition, fraction, null)
                 // Set before the call so that a resume after suspension takes branch 1 and does
                 // not start the animation again.
                 label = 1
