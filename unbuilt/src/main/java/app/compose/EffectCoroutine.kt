@@ -1,5 +1,6 @@
 package app.compose
 
+import androidx.compose.animation.core.Transition
 import app.flow.h0_2
 import app.compose.i_2
 import f2.e1_2
@@ -12,7 +13,6 @@ import f2.z0_2
 import f2.z1_2
 import java.util.concurrent.CancellationException
 import k1.k0_2
-import k1.k1_2
 import k1.r0_2
 import k7.t0_2
 import kotlin.coroutines.CoroutineContext
@@ -130,7 +130,7 @@ internal fun recomposerRunEffect(
 internal fun seekTransitionEffect(
     state: r0_2,
     targetState: Any,
-    transition: k1_2
+    transition: Transition<Any?>
 ): suspend (xq.v_2) -> Unit = seek@{
     val targetVector = r0_2.J0
     var velocityVector = r0_2.I0
@@ -138,8 +138,8 @@ internal fun seekTransitionEffect(
     if (targetState != current) {
         r0_2.P0(state)
         state.Y0(0.0f)
-        transition.p(targetState)
-        transition.n(0L)
+        transition.updateTarget(targetState)
+        transition.playTimeNanos = 0L
         state.I0(current)
         state.i.value = targetState
     }
