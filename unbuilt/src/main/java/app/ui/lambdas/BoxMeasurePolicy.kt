@@ -18,14 +18,14 @@ class BoxMeasurePolicy(
 			rawConstraints = rawConstraints and 0x1fffffffcL.inv()
 		}
 		if (measurables.size == 1) {
-			val measurables0 = measurables[0]
-			measurables0.C()
-			val placeable = measurables0.A(rawConstraints)
+			val measurable = measurables[0]
+			measurable.C()
+			val placeable = measurable.A(rawConstraints)
 			// Each side is the larger of the constraint value and the child, so
 			// o4.a_2.j(constraints) = 0 and placeable.d = 120 give boxWidth 120.
 			val boxWidth = maxOf(o4.a_2.j(constraints), placeable.d)
 			val boxHeight = maxOf(o4.a_2.i(constraints), placeable.e)
-			return r3.o0_2.u(measureScope, boxWidth, boxHeight, StateLevel(placeable, measurables0, measureScope, boxWidth, boxHeight, this))
+			return r3.o0_2.u(measureScope, boxWidth, boxHeight, PlaceChildBlock(placeable, measurable, measureScope, boxWidth, boxHeight, this))
 		}
 		val placeables = arrayOfNulls<r3.y0_2>(measurables.size)
 		// Width and height are shared with the placement block, so they are held in references.
@@ -44,7 +44,7 @@ class BoxMeasurePolicy(
 			boxHeight.element = maxOf(boxHeight.element, placeable.e)
 		}
 
-		return r3.o0_2.u(measureScope, boxWidth.element, boxHeight.element, StateRegistry(placeables, measurables, measureScope, boxWidth, boxHeight, this))
+		return r3.o0_2.u(measureScope, boxWidth.element, boxHeight.element, PlaceChildrenBlock(placeables, measurables, measureScope, boxWidth, boxHeight, this))
 	}
 
 	override fun equals(other: Any?): Boolean {
