@@ -310,13 +310,13 @@ class DispatchFunction : Function1<Any?, Any?> {
             }
             10 -> {
                 val owner = first as androidx.lifecycle.LifecycleOwner
-                val source = third as p6.b_2
+                val scope = third as p6.b_2
                 val callback = second as Function1<Any?, Any?>
-                // The counter starts at 0 and is shared by the observer and the returned object.
-                val counter = kotlin.jvm.internal.h0_2(0)
-                val observer = o5.l_2(source, counter, callback, 1)
-                owner.lifecycle.a(observer)
-                return d9.m_2(owner, observer, counter, 4)
+                // The effect result is shared by the observer and the returned object.
+                val effectResult = Ref.ObjectRef<Any?>()
+                val observer = o5.l_2(scope, effectResult, callback, 1)
+                owner.lifecycle.addObserver(observer)
+                return d9.m_2(owner, observer, effectResult, 4)
             }
             11 -> {
                 val holder = first as q2.e_2
