@@ -7,24 +7,24 @@ import java.util.UUID
 import kotlin.jvm.functions.Function0
 import m1.p1_2
 
-// Runs one of several small tasks, picked by [task], on the object held in [e].
-public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public val e: Any?) : Function0<Any?> {
+// Runs one of several small tasks, picked by [task], on the object held in [target].
+public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public val target: Any?) : Function0<Any?> {
   public override fun invoke(): Any? {
     when (task) {
       0 -> {
-        return w0_2.g(e as ViewModelStoreOwner)
+        return w0_2.g(target as ViewModelStoreOwner)
       }
       1 -> {
-        t3.k_2.j(e as b2.a_2)
+        t3.k_2.j(target as b2.a_2)
       }
       2 -> {
-        (e as c2.r0_2).w.invoke()
+        (target as c2.r0_2).w.invoke()
       }
       3 -> {
-        return (e as f2_2).b
+        return (target as f2_2).b
       }
       4 -> {
-        val entryImpl = (e as c9.l_2).Z
+        val entryImpl = (target as c9.l_2).Z
         // The entry must be added to the back stack and not yet destroyed.
         if (!entryImpl.i) {
           throw IllegalStateException("You cannot access the NavBackStackEntry's SavedStateHandle until it is added to the NavController's back stack (i.e., the Lifecycle of the NavBackStackEntry reaches the CREATED state).")
@@ -36,7 +36,7 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
             .a(kotlin.jvm.internal.i0_2.a.b(f9.b_2::class.java)) as f9.b_2).b
       }
       5 -> {
-        val entries = (e as y2_2).getValue() as List<*>
+        val entries = (target as y2_2).getValue() as List<*>
         val list = ArrayList<Any?>()
         for (entry in entries) {
           if ((entry as c9.l_2).e.d == "composable") {
@@ -46,7 +46,7 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
         return list
       }
       6 -> {
-        val config = e as da.h_2
+        val config = target as da.h_2
         var databaseName0 = config.e
         // With v set and a name given, the file goes in the no-backup directory; otherwise e is
         // passed as is, even null.
@@ -58,14 +58,14 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
         return databaseName
       }
       7 -> {
-        (e as c9.o).invoke()
+        (target as c9.o).invoke()
       }
       8 -> {
-        return c9.w_2(e as String)
+        return c9.w_2(target as String)
       }
       9 -> {
         // Any ordinal above 3 throws.
-        return when ((e as g0.a_2).a().ordinal) {
+        return when ((target as g0.a_2).a().ordinal) {
           0 -> 0
           1 -> 1
           2 -> 2
@@ -74,56 +74,56 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
         }
       }
       10 -> {
-        val overrides = e as hr.e_2
+        val overrides = target as hr.e_2
         return jr.b_2(a.a_2.e("kotlinx.serialization.Polymorphic", jr.c_2.c, arrayOf<jr.g_2>(),
     a1.d_2(14, overrides)), overrides.a)
       }
       11 -> {
-        return ((e as ArrayList<*>).get(0) as fo.v_2).d()
+        return ((target as ArrayList<*>).get(0) as fo.v_2).d()
       }
       12 -> {
-        val descriptor = e as jr.h_2
+        val descriptor = target as jr.h_2
         return lr.b1_2.e(descriptor, descriptor.k)
       }
-      13 -> return k1.d_2.j((e as xq.v_2).E())
+      13 -> return k1.d_2.j((target as xq.v_2).E())
       14 -> {
-        val spec = e as k1.r0_2
+        val spec = target as k1.r0_2
         // Y becomes 0 when X is null.
         spec.Y = spec.X?.let { (it.l.getValue() as Number).toLong() } ?: 0L
       }
-      15 -> return kotlin.jvm.internal.n0_2.g(e as Array<Any?>)
-      16 -> return (e as Iterable<*>).iterator()
+      15 -> return kotlin.jvm.internal.n0_2.g(target as Array<Any?>)
+      16 -> return (target as Iterable<*>).iterator()
       17 -> {
-        val timeouts = e as p1_2
+        val timeouts = target as p1_2
         val config = t3.k_2.h(timeouts, m1.j1_2.a) as m1.l_2?
         timeouts.Q0 = config
         // R0 is null whenever no config is found.
         timeouts.R0 = config?.let { m1.k_2(it.a, it.b, it.c, it.d) }
       }
       18 -> {
-        val shape = e as m4.b_2
+        val shape = target as m4.b_2
         val size = shape.i
         // 9205357640488583168L holds two NaN floats packed into one long.
         return if ((size.getValue() as z2.d_2).a != 9205357640488583168L && !z2.d_2.e((size.getValue() as z2.d_2).a)) shape.d.I((size.getValue() as z2.d_2).a) else null
       }
       19 -> {
-        val source = e as zq.i_2
+        val source = target as zq.i_2
         return zq.l_2.b(source.d()) as n1.y0_2
       }
       20 -> {
         // The cast only checks the type; every call returns a new random UUID.
-        e as oi.j1_2
+        target as oi.j1_2
         return UUID.randomUUID().toString()
       }
       21 -> {
-        (e as pi.a_2).a.await()
+        (target as pi.a_2).a.await()
       }
       22 -> {
-        val factory = e as q2.b_2
+        val factory = target as q2.b_2
         return factory.d.c(factory, factory.v ?: throw IllegalArgumentException("Value should be initialized"))
       }
       23 -> {
-        val holder = e as q2.j_2
+        val holder = target as q2.j_2
         // Null when i is null or the filled bundle stays empty.
         return holder.i?.let { registry ->
           kotlin.collections.o0_2.d()
@@ -131,7 +131,7 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
         }
       }
       24 -> {
-        val request = e as qa.l_2
+        val request = target as qa.l_2
         // Static read kept for its class initialisation.
         ya.c_2.a
         val continuation = request.c
@@ -172,7 +172,7 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
         }
       }
       25 -> {
-        val state = e as r2.r_2
+        val state = target as r2.r_2
         // The flag c keeps a nested call from draining again; the loop repeats while state.c()
         // returns true.
         do {
@@ -228,11 +228,11 @@ public class MultiCaseFunction(@JvmField public val task: Int, @JvmField public 
             }
         } while (state.c())
       }
-      26 -> return (e as t1.s_2).b().n
-      27 -> return (e as qa.r_2).P(":memory:")
-      28 -> return e
+      26 -> return (target as t1.s_2).b().n
+      27 -> return (target as qa.r_2).P(":memory:")
+      28 -> return target
       else -> {
-        (e as wc.a_2).b()
+        (target as wc.a_2).b()
       }
     }
     // Branches without a return give Unit.
